@@ -1,0 +1,15 @@
+package com.beldatra.lmt.monitor.adapter;
+
+import java.util.Map;
+
+public class IPSecPerformanceMonitorAdapter extends TransferCommonAdapter{
+
+	@Override
+	protected String[] getKeys(Map<String, Object> needShowMap) {
+
+		// The parent class looks these keys up in the map and in the resource bundle.
+		String[] keys = {"ulIPSecTxRate","ulIPSecRxRate","ulIPSecRxDropRate"};
+		return keys;
+	}
+
+}

@@ -1,0 +1,106 @@
+package com.beldatra.lmt.util.ctrls;
+
+import com.beldatra.lmt.util.DebugTracer;
+import com.beldatra.lmt.util.resource.TraceResUtil;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+public class CsvFileSaver extends SaveFileRuler {
+
+	public CsvFileSaver(String path){
+		super(path);
+	}
+	
+	@Override
+	public void saveFile(String[] columnNames, Object[][] data) {
+		// The writer field comes from SaveFileRuler; when it is null nothing is written.
+		if(writer == null){
+			return;
+		}
+		
+		writeColNames(columnNames);		
+		// With no rows the writer stays open after the header line is written.
+		if(data == null || data.length <= 0){
+			return;
+		}
+		try{
+			for(int i = 0;i < data.length;i++){
+				writeOneRecord(data[i]);
+            } 
+			writer.close();
+		}catch(Exception ex){
+			DebugTracer.trace(ex);
+		}
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+    public void saveFile(String[] columnNames, List<List<Object>> data){
+		if(writer == null){
+			return;
+		}
+		
+		writeColNames(columnNames);
+		try{
+			// A null data list throws NullPointerException here, which is caught and shown in a
+			// dialog; null rows are skipped.
+			Iterator it = data.iterator();
+			while(it.hasNext()){
+				Object obj = it.next();
+				if(obj != null){
+					Object[] record = new Object[((List)obj).size()];
+					writeOneRecord(((List)obj).toArray(record));
+				}
+			}
+			writer.close();
+		}catch(Exception ex){
+			JOptionPane.showMessageDialog(null, TraceResUtil.getString("saveFileFailed") + ex.toString());
+			DebugTracer.trace(ex);
+		}
+	}
+	
+	private void writeColNames(String[] columnNames){
+		try{
+			// Header names are joined with commas without quoting; an empty columnNames array
+			// throws and is only traced.
+			StringBuffer buffer = new StringBuffer(columnNames[0]);
+			for(int i = 1;i < columnNames.length;i++){
+				buffer.append(',');
+				buffer.append(columnNames[i]);
+			}
+			writer.write(buffer.toString() + "\n");
+		}catch(Exception ex){
+			DebugTracer.trace(ex);
+		}
+	}
+
+	private void writeOneRecord(Object[] data) throws IOException{
+		// The first cell is neither null-checked nor quoted, unlike the cells that follow.
+		StringBuffer buffer = new StringBuffer(data[0].toString());
+		for(int j = 1;j < data.length;j++){
+			buffer.append(',');
+			String tempString;
+			if(data[j] == null){
+				tempString = "";
+			}else{
+			    tempString = data[j].toString();
+			}
+			
+			// Cells containing a comma are wrapped in double quotes; embedded quotes and newlines
+			// pass through unchanged.
+			if(tempString.indexOf(',') != -1){
+				buffer.append('"');
+				buffer.append(tempString);
+				buffer.append('"');
+			}else{
+				buffer.append(tempString);
+			}
+		}
+		writer.write(buffer.toString() + "\n");
+	}
+
+}
