@@ -567,7 +567,10 @@ public abstract class DebugTracer {
     private static void closeFileStream() {
         if (osWriter != null) {
             osWriter.flush();
-            osWriter.close();
+            // The writer wraps System.out until a log file is open: closing it would close stdout.
+            if (currentFile != null) {
+                osWriter.close();
+            }
         }
     }
 

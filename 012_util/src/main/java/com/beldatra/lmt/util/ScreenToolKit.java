@@ -7,6 +7,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -16,6 +18,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
 
 import javax.swing.JApplet;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -23,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
+import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -30,7 +34,9 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 
 import netscape.javascript.JSException;
 import netscape.javascript.JSObject;
@@ -291,5 +297,45 @@ public final class ScreenToolKit {
         return comp instanceof Button || comp instanceof JCheckBox
                 || comp instanceof JComboBox || comp instanceof JRadioButton
                 || comp instanceof JToggleButton;
+    }
+
+    /**
+     * Makes Enter press the ok button and Esc press the cancel button of the window
+     * that holds them.
+     *
+     * @param okButton the button pressed by Enter
+     * @param cancelButton the button pressed by Esc
+     */
+    public static void setDefaultButtons(JButton okButton, final JButton cancelButton) {
+        JRootPane rootPane = SwingUtilities.getRootPane(okButton);
+        if (rootPane == null) {
+            DebugTracer.trace(1, "ScreenToolKit", "setDefaultButtons", "the button is not in a window.");
+            return;
+        }
+
+        rootPane.setDefaultButton(okButton);
+        rootPane.registerKeyboardAction(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                cancelButton.doClick();
+            }
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+
+    /**
+     * Gives all the buttons one preferred size: the width of the widest and the given height.
+     *
+     * @param buttons the buttons
+     * @param height the height
+     */
+    public static void setPreferredSizeofButtons(JButton[] buttons, int height) {
+        int width = 0;
+        for (int i = 0; i < buttons.length; i++) {
+            width = Math.max(width, buttons[i].getPreferredSize().width);
+        }
+
+        Dimension size = new Dimension(width, height);
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setPreferredSize(size);
+        }
     }
 }

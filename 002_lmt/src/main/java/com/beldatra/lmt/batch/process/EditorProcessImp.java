@@ -186,13 +186,10 @@ public class EditorProcessImp implements ActionListener {
 	 * 查找按钮
 	 */
     public void doFindAction() {
-        // The first call only builds the dialogs and does not show the find dialog; it appears on
-        // the next call.
         if (null == findDialog) {
             initDialog();
-        } else {
-            findDialog.setVisible(true);
         }
+        findDialog.setVisible(true);
     }
 
     /**

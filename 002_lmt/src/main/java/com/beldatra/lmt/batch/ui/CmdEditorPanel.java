@@ -318,6 +318,10 @@ public class CmdEditorPanel extends JPanel {
 		
 		// 获取当前页面的命令进行语法分析
 		MMLAnalysisCenter analyzeHelper = batMMLPanel.getCmdExecutePanel().getCmdActionImp().getMmlAnalysisHelper();
+		// Without the command definitions the line cannot be checked; the reason says so.
+		if (null != analyzeHelper.getErrorReason()) {
+			return res.getString("failToCreateFile");
+		}
 		// 获取当前页命令编辑器传入的错误信息对象
 		AnalyzeResult result = analyzeHelper.doAnalyzeMMLCommand(cmd);
 		// A null result means the line has no error, so null is returned as well.
@@ -632,14 +636,12 @@ public class CmdEditorPanel extends JPanel {
 		// 当弹出对象不存在时，则新建对象并设置菜单项是否可用，否则设置菜单项是否可用
 		if (null == this.popupMenu) {
 			this.initPopMenu();
-			this.setMenuItemEnable();
-		} else {
-			this.setMenuItemEnable();
-			// The menu is packed again before each show because item states may have changed.
-			this.popupMenu.pack();
-			this.popupMenu.show(event.getComponent(), event.getX(), event
-					.getY());
 		}
+		this.setMenuItemEnable();
+		// The menu is packed again before each show because item states may have changed.
+		this.popupMenu.pack();
+		this.popupMenu.show(event.getComponent(), event.getX(), event
+				.getY());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.batch.ui;
 
-import com.beldatra.iview.util.ScreenToolKit;
+import com.beldatra.lmt.util.ScreenToolKit;
 import com.beldatra.lmt.batch.process.DocumentListenerImp;
 import com.beldatra.lmt.batch.process.ISetState;
 import com.beldatra.lmt.util.DebugTracer;

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.batch.ui;
 
-import com.beldatra.iview.util.ScreenToolKit;
+import com.beldatra.lmt.util.ScreenToolKit;
 import com.beldatra.lmt.batch.process.DocumentListenerImp;
 import com.beldatra.lmt.batch.process.ISetState;
 import com.beldatra.lmt.util.DebugTracer;
@@ -34,6 +34,7 @@ import javax.swing.border.TitledBorder;
 import textComponent.search.FindReplaceProcess;
 import textComponent.search.ReplaceCondition;
 import textComponent.search.TextComponent;
+import textComponent.util.ErrorDialog;
 import textComponent.util.SafeUtil;
 
 /**

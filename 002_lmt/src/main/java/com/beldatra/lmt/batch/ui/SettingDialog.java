@@ -556,8 +556,9 @@ public class SettingDialog extends JDialog {
 			DebugTracer.trace(ioe);
 		}
 
-		// 前のファイルが空の場合、そのファイルを削除する。
-		if (null != strLastFileName) {
+		// 前のファイルが空の場合、そのファイルを削除する。 The original file stays: the results are
+		// still written to it (releaseOriginalFile handles it when another file was chosen).
+		if (null != strLastFileName && !strLastFileName.equals(strOriginalFileName)) {
 			File file = FileUtils.getFile(strLastFileName);
 			if ((0 == file.length()) && (!file.delete())) {
 				DebugTracer.trace("SettingDialog, releaseCurrentFile(), delete the last file failed: " + strLastFileName);

@@ -286,11 +286,13 @@ public class MMLAnalysisCenter {
         paraMap.put("httpPara", httpPara);
         MacroResult macroResult = MacroFactory.generateMacroResult(paraMap);
 
-        // If no MacroResult is built, syntaxAnalyzer stays null and the analyze, encrypt and
-        // confirm methods return null.
-        if (null != macroResult) {
+        // If no command set is built, syntaxAnalyzer stays null, errorReason says so and the
+        // analyze, encrypt and confirm methods return null.
+        if (null != macroResult && null != macroResult.getCmmlSet()) {
             mmlset = macroResult.getCmmlSet();
             syntaxAnalyzer = new SyntaxAnalyzer(mmlset, mmlset.getAllCmml().length, 1);
+        } else {
+            errorReason = "Fail to load the macro files.";
         }
     }
 

@@ -169,7 +169,7 @@ public class SyntaxAnalyzeResultDialog extends JDialog
 			bos=
 				new BufferedOutputStream(new FileOutputStream(file));
 
-			Vector<Vector<String>> dataVec=	model.getDataVector();
+			Vector<Vector<String>> dataVec=	(Vector) model.getDataVector();
 			final StringBuilder sb=new StringBuilder();
 			final String mmlString=	res.getString("mmlString");
 			final String errorPrefix=	res.getString("errorPrefix");

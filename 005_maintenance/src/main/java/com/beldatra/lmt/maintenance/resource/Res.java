@@ -59,6 +59,7 @@ public class Res extends ListResourceBundle {
 				{"bestEffort", "Best Effort"},
 				{"failedSaveFile", "Failed to save file."},
 				{ "neExceptionStop", "Stop due to NE exception."},
+				{ "stopBecauseError", "Stopped because of an error."},
 				{ "decryptFailed", "Failed to decrypt ecf file."},
 				{ "wrongCountersign", "Encryption Password error, please check it up."},
 				{ "fillInSecretKey", "Please fill in the correct encryption password first."},

@@ -64,6 +64,7 @@ public class Res_zh_CN extends ListResourceBundle {
 				{"bestEffort", "尽力而为"},
 				{"failedSaveFile", "保存文件失败。"},
 				{ "neExceptionStop", "由于网元异常停止。"},
+				{ "stopBecauseError", "由于错误停止。"},
 				{ "decryptFailed", "解密ecf文件失败。"},
 				{ "wrongCountersign", "加密口令错误，请先核对口令。"},
 				{ "fillInSecretKey", "请先输入正确的加密口令。"},

@@ -51,14 +51,14 @@ public class MaintenanceViewApplet extends ViewApplet {
 	private String proxyPWD = "";
 
 	/**
-	 * Always returns the save path with a trailing backslash, e.g. "C:\logs" becomes "C:\logs\",
+	 * Always returns the save path with a trailing separator, e.g. "C:\logs" becomes "C:\logs\",
 	 * so callers can append a file name directly.
 	 */
 	public static String getDEFAULTFILEPATH() {
 		String tempPath = saveFilePathField.getText().trim();
-		if (tempPath.endsWith("\\"))
+		if (tempPath.endsWith(File.separator))
 			return saveFilePathField.getText().trim();
-		return saveFilePathField.getText().trim() + "\\";
+		return saveFilePathField.getText().trim() + File.separator;
 	}
 	/**
 	 * Order matters: proxy credentials and the page path are read before the view is built, and
@@ -544,7 +544,7 @@ public class MaintenanceViewApplet extends ViewApplet {
 					Long.parseLong(errCode);
 					String strReason = ErrorcodeDealCenter.getErrorCode(
 							httpProtocol, mgrCenter.getIp(),
-							mgrCenter.getPort(), mgrCenter.getSid(), errCode);
+							mgrCenter.getPort(), mgrCenter.getSid(), getCsrfcode(), errCode);
 					result = errMsg + TraceResUtil.getString("ErrFromNE")
 							+ strReason;
 				} catch (NumberFormatException e) {
@@ -597,7 +597,7 @@ public class MaintenanceViewApplet extends ViewApplet {
 	}
 	public String callJSGetDefaultPathForMaintenance() {
 	    String cookiePath = evalJS("jse.topWin.WebLMT.getCookiePath()");
-	    return new StringBuffer().append(cookiePath).append("maintenance\\").toString();
+	    return new StringBuffer().append(cookiePath).append("maintenance").append(File.separator).toString();
 	}
 	public String getProxyUser() {
 		return proxyUser;

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.monitor.ctrl;
 
-import com.huawei.iview.util.DebugTracer;
+import com.beldatra.lmt.util.DebugTracer;
 
 public class FreqByteBuffer
 {

@@ -342,6 +342,8 @@ public class Res extends ListResourceBundle
             {"PRACHRatio","Sum of Preamble Num:"},
             {"CQI", "CQI="},
             {"number", "Number:"},
+            {"F", "FlowType:"}, // flow type of a sent command
+            {"confirmCreateCell", "Substantial cell will be affected when simulated cell is set up, sure to set up the cell?"},
         };
     
     /**

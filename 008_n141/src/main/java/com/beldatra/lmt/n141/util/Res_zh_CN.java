@@ -275,6 +275,8 @@ public class Res_zh_CN extends ListResourceBundle
 
             { "CQI", "CQI=" },
             { "number", "\u6570\u91CF\uFF1A" },
+            { "F", "\u6D41\u7A0B\u7C7B\u578B:" },
+            { "confirmCreateCell", "\u5EFA\u7ACB\u6A21\u62DF\u5C0F\u533A\u4F1A\u5F71\u54CD\u5B9E\u9645\u5C0F\u533A\uFF0C\u786E\u5B9A\u662F\u5426\u65B0\u5EFA\u5C0F\u533A\uFF1F" },
         };
 
     /**

@@ -335,6 +335,17 @@ public class BasicMsgAdapter {
         }
     }
     
+    public String getUX2TrcMsgDirDes(int trcMsgDir){
+        switch (trcMsgDir) {
+        case 1:
+            return TraceResUtil.getString("UX2send");
+        case 2:
+            return TraceResUtil.getString("UX2receive");
+        default:
+            return getOtherTypeFormat(trcMsgDir);
+        }
+    }
+    
     public String getM2TrcMsgDirDes(int trcMsgDir){
         switch (trcMsgDir) {
         case 7:

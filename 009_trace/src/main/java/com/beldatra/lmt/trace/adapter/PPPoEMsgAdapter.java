@@ -116,6 +116,6 @@ public class PPPoEMsgAdapter extends BasicMsgAdapter {
       @Override
       public String getDllName(byte[] binMsg) {
          // Every PPPoE message returns the same enum name, whatever the bytes.
-         return "WebLMT_UNSUPPORTED_EXPLAIN_MSG";
+         return "WebLMT_IFTS_UNSUPPORTED_EXPLAIN_MSG";
       }
 }

@@ -77,6 +77,14 @@ public class MsgNode {
         return this.subNode;
     }
 
+    public int getSubNodeLength() {
+        return (subNode == null) ? 0 : subNode.length;
+    }
+
+    public MsgNode getSubNode(int index) {
+        return this.subNode[index];
+    }
+
     public BitInfo getBitInfo() {
         return this.bitInfo;
     }

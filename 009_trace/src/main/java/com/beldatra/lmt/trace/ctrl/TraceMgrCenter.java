@@ -125,7 +125,7 @@ public final class TraceMgrCenter extends AbstractSocketMgr implements
         }
         if (null == statusParser) {
             statusParser = new RespStatusParser(httpProtocol, hostIp, hostSid,
-                    hostPort);
+                    "", hostPort);
         }
 
         setupSocket();

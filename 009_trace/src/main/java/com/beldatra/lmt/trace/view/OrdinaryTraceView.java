@@ -570,7 +570,7 @@ public class OrdinaryTraceView extends BasicTraceView {
 		SortableTable table = currentPane.getTable();
 		int count = model.getRowCount();
 
-		Vector<Vector<Object>> modelData = model.getDataVector();
+		Vector<Vector> modelData = model.getDataVector();
 		int[] saveIndex;
 
 		List<List<Object>> vec = new ArrayList<List<Object>>();
@@ -620,7 +620,7 @@ public class OrdinaryTraceView extends BasicTraceView {
 		saveTxtOrCsvFile(count, vec, saveRuler, dateStr);
 
 	}
-	private void removeNoNeedSaveColumns(BinMsgMgr currentBinMsgMgr, Vector<Vector<Object>> modelData, List<List<Object>> vec,
+	private void removeNoNeedSaveColumns(BinMsgMgr currentBinMsgMgr, Vector<Vector> modelData, List<List<Object>> vec,
 			int[] saveIndex, int curZeroIndex, int maxSize) {
 		int i;
 		for (i = 0; i < saveIndex.length; i++) {

@@ -20,7 +20,7 @@ import com.beldatra.lmt.util.MFileFilter;
 import com.beldatra.lmt.util.ScreenToolKit;
 import com.beldatra.lmt.util.StringUtils;
 import com.beldatra.lmt.util.WindowManger;
-import com.beldatra.lmt.util.ctrls.CloseableTabbedPaneTrace;
+import com.beldatra.lmt.util.ctrls.CloseableTabbedPane;
 import com.beldatra.lmt.util.ctrls.ColumnHeader;
 import com.beldatra.lmt.util.ctrls.ComboBoxRender;
 import com.beldatra.lmt.util.ctrls.MyFileChooser;
@@ -869,8 +869,7 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 
 		curTask.dispose();
 
-		// The proxy flag is read here before delHandleIsProxyPnp removes it below. Later reads of
-		// the same flag in this method come after that removal.
+		// The proxy flag is read here before delHandleIsProxyPnp removes it below.
 		if (TraceMgrCenter.getInstance().getIsProxyPnp1(handle)) {
 			mapForProxy.remove(taskNo);
 		} else {
@@ -893,7 +892,7 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 		// delete taskFilterParam from TraceMgrCenter
 		TraceMgrCenter.getInstance().deleteTask(String.valueOf(handle),
 				String.valueOf(curTask.getTaskNo()));
-		if (TraceMgrCenter.getInstance().getIsProxyPnp1(handle)) {
+		if (isProxyPnp) {
 			callJSDeleteTask1(handle, true);
 		} else {
 			callJSDeleteTaskEx(handle);
@@ -1410,7 +1409,7 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 							+ ErrorcodeDealCenter.getErrorCode(
 									httpProtocol,
 									mgrCenter.getIp(), mgrCenter.getPort(),
-									mgrCenter.getSid(), returnCode);
+									mgrCenter.getSid(), "", returnCode);
 					if (result.toLowerCase().contains("%s")) {
 						String[] values = specialString.split(",");
 						int length = values.length;
@@ -2411,8 +2410,8 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 			String helpId = "";
 			try {
 				// show different help for different components
-				if (comp instanceof CloseableTabbedPaneTrace) {
-					CloseableTabbedPaneTrace taskPane = (CloseableTabbedPaneTrace) comp;
+				if (comp instanceof CloseableTabbedPane) {
+					CloseableTabbedPane taskPane = (CloseableTabbedPane) comp;
 					BasicTraceView tracePane = (BasicTraceView) taskPane
 							.getSelectedComponent();
 					if (null == tracePane) {

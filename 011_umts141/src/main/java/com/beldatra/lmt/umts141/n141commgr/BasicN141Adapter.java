@@ -101,6 +101,10 @@ public abstract class BasicN141Adapter {
 				// The adapter class is loaded by name and needs a public no-argument constructor.
 				// Any failure is only logged, and "" is returned.
 				Class<?> n141TestClass = Class.forName(n141TestType);
+				// The table names the LTE report adapters of n141, which n141's base builds.
+				if (!BasicN141Adapter.class.isAssignableFrom(n141TestClass)) {
+					return com.beldatra.lmt.n141.n141commgr.BasicN141Adapter.getRptResult(needShowMap);
+				}
 				BasicN141Adapter n141TestInstance = (BasicN141Adapter) n141TestClass
 						.newInstance();
 				result = n141TestInstance

@@ -12,7 +12,6 @@ import com.beldatra.lmt.util.httpsocket.AbstractSocketMgr;
 import com.beldatra.lmt.util.httpsocket.HttpSocketMgr;
 import com.beldatra.lmt.util.httpsocket.HttpURLClient;
 import com.beldatra.lmt.util.parse.RespDataParser;
-import com.beldatra.lmt.util.resource.TraceResUtil;
 
 import java.awt.Color;
 import java.nio.ByteBuffer;
@@ -104,7 +103,7 @@ public final class UmtsTestMgrCenter extends AbstractSocketMgr {
 			strOutput += AppFrame.encodeHex(binMsg, 0) + AppFrame.STRRN;
 		} 
 		else {
-			strOutput += TraceResUtil.getString("strErrorLocalCellInfoRpt") + AppFrame.STRRN;
+			strOutput += N141ResUtil.getString("strErrorLocalCellInfoRpt") + AppFrame.STRRN;
 		}
 		output.append(strOutput, new Color(128,0,0));
 		

@@ -115,9 +115,17 @@ class CellTreeMouseListener extends MouseAdapter {
 			TestFlowInfo testFlowInfo = new TestFlowInfo(selectNode.getParamPanel(),
 					strFlowType, iNodeType + 1, iTestType.intValue(), "  ",
 					false, true, true);			
-			// Under type 1 the item is built but not added to the popup; only its cell name is
-			// set.
+			// Under a cell (type 1) the item goes into the DL (test type 2) or UL (test type 1)
+			// sub-menu.
 			if (iNodeType == 1) {
+			    if (iTestType.intValue() == 2) {
+			        jmDownTest.add(tempItem);
+			        popMenu.add(jmDownTest);
+			    }
+			    if (iTestType.intValue() == 1) {
+			        jmUpTest.add(tempItem);
+			        popMenu.add(jmUpTest);
+			    }
 			    testFlowInfo.strCellName = strMenuText;
 			} else {
 				popMenu.add(tempItem);

@@ -407,7 +407,12 @@ public class Res extends ListResourceBundle {
             { "strNoDLRfUnit", "ERROR:Number of  DLRfUnit is zero."},
             { "strErrorLocalCellInfoRpt","ERROR:Local Cell Infomation is not right! "},
             {"strCellBad","Cell-%s has been deleted,that the cell and all test under it will be deleted!"},
-            {"strCellInfoRefresh","NE has refreshed the local cell infomation.\nPlease rebuild the cell(s) that you have built."}
+            {"strCellInfoRefresh","NE has refreshed the local cell infomation.\nPlease rebuild the cell(s) that you have built."},
+            { "FlowType:", "FlowType:" },
+            { "BLER", "BLER" },
+            { "FRC1", "FRC1-0" },
+            { "FRC4", "FRC4-3" },
+            { "FRC7", "FRC7-6" }
 	};
 
     /**

@@ -398,7 +398,12 @@ public class Res_zh_CN extends ListResourceBundle
 		{ "strNoDLRfUnit", "错误：下行射频处理单元数为0" },
 		{ "strErrorLocalCellInfoRpt", "错误：网元主动上报的本地小区信息不正确" },
 		{ "strCellBad", "小区-%s被删除，该小区及其下所有测试项都将被删除" },
-		{ "strCellInfoRefresh", "网元刷新本地小区信息，请重新创建所有小区。" }
+		{ "strCellInfoRefresh", "网元刷新本地小区信息，请重新创建所有小区。" },
+		{ "FlowType:", "流程类型:" },
+		{ "BLER", "BLER" },
+		{ "FRC1", "FRC1-0" },
+		{ "FRC4", "FRC4-3" },
+		{ "FRC7", "FRC7-6" }
 	};
 	/**
 	 * Called by ListResourceBundle, which builds its lookup table from the result only once, on

@@ -987,9 +987,9 @@ public class UMTS141ViewApplet extends LmtParentApplet{
         Map<Short, TestFlowData> existFlowData = N141TestCommon.getInstance().getMTestDataMap();
         Map<String, NodeFlowInfo> flowMap = N141TestCommon.getInstance().getFlowMap();
 
-        // This checks sHandle1 + 1, not sHandle1. The int sum is boxed as an Integer, while the
-        // map is keyed by Short, so this lookup does not find the entry stored for sHandle1 below.
-        if (existFlowData.get(sHandle1 + 1) != null) {
+        // If parameters for this handle already exist they are kept and the new values are
+        // dropped; only the log shows it.
+        if (existFlowData.get(Short.valueOf(sHandle1)) != null) {
             String strErr = "Test flow " + strFlowType1 + "(handle:" + sHandle1 + ") is exist";
             DebugTracer.trace(3, "addTestPara", "N141Error", strErr);
             return;

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.util.decryptFile;
 
-import com.beldatra.iview.util.ScreenToolKit;
+import com.beldatra.lmt.util.ScreenToolKit;
 import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.util.LmtJPasswordField;
 import com.beldatra.lmt.util.resource.TraceResUtil;

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.util.graphics;
 
-import com.huawei.iview.templates.charts.curve.expand.ChartGraphPanelEx;
+import com.beldatra.iview.templates.charts.curve.expand.ChartGraphPanelEx;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
 import java.util.HashMap;

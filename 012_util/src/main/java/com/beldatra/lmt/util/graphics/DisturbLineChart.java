@@ -1,6 +1,6 @@
 package com.beldatra.lmt.util.graphics;
 
-import com.huawei.iview.util.DebugTracer;
+import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.monitor.ctrl.MonitorMgrCenter;
 import com.beldatra.lmt.monitor.view.MonitorViewApplet;
 import com.beldatra.lmt.util.ScreenToolKit;

@@ -1,7 +1,7 @@
 package com.beldatra.lmt.util.graphics;
 
-import com.huawei.iview.templates.charts.curve.expand.ChartGraphPanelEx;
-import com.huawei.iview.templates.charts.curve.expand.VerticalNumberAxis;
+import com.beldatra.iview.templates.charts.curve.expand.ChartGraphPanelEx;
+import com.beldatra.iview.templates.charts.curve.expand.VerticalNumberAxis;
 import com.beldatra.lmt.monitor.view.MonitorViewApplet;
 import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.util.ScreenToolKit;

@@ -457,10 +457,10 @@ public class GraphicPanelPoll extends GraphicPanel
                     .getMonitorType());
 
             ByteBuffer buffer = ByteBuffer.wrap(binMsg);
-            // The report handle is the signed 16-bit value at byte offsets 2-3, read big-endian
+            // The report handle is the unsigned 16-bit value at byte offsets 2-3, read big-endian
             // because a wrapped ByteBuffer defaults to that order; a report shorter than 4 bytes
             // throws here.
-            int handleId = buffer.getShort(2);
+            int handleId = buffer.getShort(2) & 0xFFFF;
 
             DebugTracer.trace(1, "GraphicPanel", "getDataVector", "hm = " + hm);
             // Reset on every parse so the timer only skips the elapsed-time report stamp while the

@@ -1,10 +1,10 @@
 package com.beldatra.lmt.util.graphics;
 
-import com.huawei.iview.templates.charts.curve.expand.AbstractNumTaskInfo;
-import com.huawei.iview.templates.charts.curve.expand.ChartGraphPanelEx;
-import com.huawei.iview.templates.charts.curve.expand.ChartScrollBar;
-import com.huawei.iview.templates.charts.curve.expand.SeriesTaskInfo;
-import com.huawei.iview.templates.charts.curve.expand.SingleBarTaskInfo;
+import com.beldatra.iview.templates.charts.curve.expand.AbstractNumTaskInfo;
+import com.beldatra.iview.templates.charts.curve.expand.ChartGraphPanelEx;
+import com.beldatra.iview.templates.charts.curve.expand.ChartScrollBar;
+import com.beldatra.iview.templates.charts.curve.expand.SeriesTaskInfo;
+import com.beldatra.iview.templates.charts.curve.expand.SingleBarTaskInfo;
 import com.beldatra.lmt.monitor.view.MonitorViewApplet;
 import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.util.ScreenToolKit;

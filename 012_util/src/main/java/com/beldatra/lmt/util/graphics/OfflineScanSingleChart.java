@@ -1,6 +1,6 @@
 package com.beldatra.lmt.util.graphics;
 
-import com.huawei.iview.templates.charts.curve.expand.AbstractNumTaskInfo;
+import com.beldatra.iview.templates.charts.curve.expand.AbstractNumTaskInfo;
 import com.beldatra.lmt.monitor.adapter.OfflineScanAdapter;
 import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.util.LmtUtil;

@@ -2,6 +2,7 @@ package com.beldatra.lmt.util.httpsocket;
 
 import com.beldatra.lmt.maintenance.ctrl.MaintenanceMgrCenter;
 import com.beldatra.lmt.monitor.ctrl.MonitorMgrCenter;
+import com.beldatra.lmt.n141.n141commgr.TestMgrCenter;
 import com.beldatra.lmt.trace.ctrl.TraceMgrCenter;
 import com.beldatra.lmt.umts141.n141commgr.UmtsTestMgrCenter;
 import com.beldatra.lmt.util.DebugTracer;
@@ -91,8 +92,9 @@ public class HttpSocketMgr
     {
         this.moduleId = moduleId;
         this.sid = sid;
-        disProcessor = disPro;
         init(ip, protocol, port);
+        // init releases the old connection and its keep-alive timer, which clears disProcessor
+        disProcessor = disPro;
     }
     
     /**
@@ -204,6 +206,12 @@ public class HttpSocketMgr
             if (moduleId.equals("umtsn141"))
             {
                 UmtsTestMgrCenter.getInstance().handleMsg(realMsg);
+            }
+            
+            // 供LTE N141用
+            if (moduleId.equals("n141"))
+            {
+                TestMgrCenter.getInstance().handleMsg(realMsg);
             }
             
             // 删除接收中实际消息占用的空间
@@ -650,6 +658,11 @@ public class HttpSocketMgr
         }
     }
     
+    public void sendChunkRequestLongCh(String msg)
+    {
+        this.sendChunkRequestLongCh(msg, null);
+    }
+    
     /**
      * 发送请求消息到服务端，并持续接收返回的chunk消息
      * 
@@ -685,6 +698,10 @@ public class HttpSocketMgr
                     .concat(String.valueOf(para.length())).concat("\r\n\r\n")
                     .concat(para);
         }
+        else
+        {
+            rqt = rqt.concat("\r\n\r\n");
+        }
         
         try
         {
@@ -701,6 +718,11 @@ public class HttpSocketMgr
         }
         
         isConnected = false;
+    }
+    
+    public String sendChunkRequestForValid(String msg)
+    {
+        return this.sendChunkRequestForValid(msg, null);
     }
     
     public String sendChunkRequestForValid(String msg, String para)
@@ -725,6 +747,10 @@ public class HttpSocketMgr
             rqt = rqt.concat("\r\n").concat("Content-Length:")
                     .concat(String.valueOf(para.length())).concat("\r\n\r\n")
                     .concat(para);
+        }
+        else
+        {
+            rqt = rqt.concat("\r\n\r\n");
         }
         
         String nonce = null;
@@ -781,6 +807,12 @@ public class HttpSocketMgr
     }
     
     public boolean sendChunkRequestLongChForTest(String msg, String nonce,
+            String user, String pwd)
+    {
+        return this.sendChunkRequestLongChForTest(msg, nonce, user, pwd, null);
+    }
+    
+    public boolean sendChunkRequestLongChForTest(String msg, String nonce,
             String user, String pwd, String para)
     {
         // 构造具体的请求信息
@@ -808,6 +840,10 @@ public class HttpSocketMgr
             rqt = rqt.concat("Content-Length:")
                     .concat(String.valueOf(para.length())).concat("\r\n\r\n")
                     .concat(para);
+        }
+        else
+        {
+            rqt = rqt.concat("\r\n");
         }
         
         try

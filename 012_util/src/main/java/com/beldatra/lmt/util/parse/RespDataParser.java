@@ -30,7 +30,7 @@ public class RespDataParser
 		Map<String, Object> result = new HashMap<String, Object>();
 		ByteBuffer buffer = ByteBuffer.wrap(data);
 		short cmdcode = buffer.getShort(0);
-		int handle = buffer.getShort(2);
+		int handle = buffer.getShort(2) & 0xFFFF;
 		Integer type = null;
 
 		if (moduleId.equals("monitor"))
@@ -41,7 +41,7 @@ public class RespDataParser
 		{
 			type = type1;
 		}
-		else if (moduleId.equals("maintenance") || moduleId.equals("gsmn141") || moduleId.equals("umtsn141"))
+		else if (moduleId.equals("maintenance") || moduleId.equals("gsmn141") || moduleId.equals("umtsn141") || moduleId.equals("n141"))
 		{
 			type = Integer.parseInt(String.valueOf(cmdcode));
 		}

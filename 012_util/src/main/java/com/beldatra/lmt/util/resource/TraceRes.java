@@ -784,6 +784,14 @@ public class TraceRes extends ListResourceBundle {
     { "LocalCellCE", "Local Cell CE" },
     { "TotalCE", "Local Cell Group/eNodeB Total CE" },
     { "cpuRatio", "CPU/DSP Usage(Percentage)" },
+    { "outputPowerAxis", "Output Power (0.1dBm)" },
+    { "rtwpAxis", "RTWP (0.1dBm)" },
+    { "cpuTypeCol", "CPU Type" },
+    { "unitCol", "Unit" },
+    { "cpuIdCol", "CPU ID" },
+    { "chanNo", "Channel No." },
+    { "subchnNo", "Sub-channel No." },
+    { "seqNo", "Sequence No." },
     
     { "isAutoScroll", "Auto Scroll" },
     { "time", "Time" },
@@ -1682,7 +1690,8 @@ public class TraceRes extends ListResourceBundle {
 		{"unCredible","result is not credible."},
 		{"RepeaterInterfere","is suspected repeater interference."},
 		{"NotRepeaterInterfere","is not suspected repeater interference."},
-		{"interferePercent","interference percent is: "}
+		{"interferePercent","interference percent is: "},
+		{"FolderFilter","Folders"}
     };
 
     /**

@@ -511,6 +511,14 @@ public class TraceRes_zh_CN extends ListResourceBundle
             {"EDCH", "EDCH相关监测"}, {"LocalCellCE", "本地小区信用度"},
             {"TotalCE", "本地小区组/NODEB总信用度"},
             {"cpuRatio", "CPU/DSP占用率(百分比)"},
+            {"outputPowerAxis", "输出功率(0.1dBm)"},
+            {"rtwpAxis", "RTWP(0.1dBm)"},
+            {"cpuTypeCol", "CPU类型"},
+            {"unitCol", "单位"},
+            {"cpuIdCol", "CPU编号"},
+            {"chanNo", "信道号"},
+            {"subchnNo", "子信道号"},
+            {"seqNo", "序列号"},
             {"isAutoScroll", "设置自动滚动"}, {"time", "时间"},
             {"NEName", "MBTS"}, {"PerformRes", "性能监测"},
             {"data", "列表"}, {"chart", "图形"}, {"save", "存储"},
@@ -1252,6 +1260,7 @@ public class TraceRes_zh_CN extends ListResourceBundle
 			{"RepeaterInterfere","疑似直放站干扰"},
 			{"NotRepeaterInterfere","无直放站干扰"},
 			{"interferePercent","干扰比例为： "},
+			{"FolderFilter","文件夹"},
 			};
     /**
      * ListResourceBundle calls this method while building its lookup map and keeps that map

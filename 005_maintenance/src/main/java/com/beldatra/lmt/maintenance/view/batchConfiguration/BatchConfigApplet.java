@@ -6,6 +6,7 @@ import com.beldatra.lmt.util.LmtApplet;
 import com.beldatra.lmt.util.StringUtils;
 
 import java.awt.BorderLayout;
+import java.io.File;
 
 import javax.swing.JPanel;
 
@@ -66,7 +67,7 @@ public class BatchConfigApplet extends LmtApplet
         String glbPath = evalJS("jse.topWin.WebLMT.getCookiePath()");
         
         // Appends a Windows-style subfolder to the cookie path given by the page script.
-        StringBuffer realPath = new StringBuffer().append(glbPath).append("batchConfiguration\\");
+        StringBuffer realPath = new StringBuffer().append(glbPath).append("batchConfiguration").append(File.separator);
         
         return realPath.toString();
     }

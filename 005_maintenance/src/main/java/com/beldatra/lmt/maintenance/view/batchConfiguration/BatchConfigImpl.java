@@ -447,7 +447,7 @@ public class BatchConfigImpl extends BatchConfigPanel {
 	 * @return 执行结果，true是成功，false是失败。
 	 */
 	private boolean executeCanelCmd(String cmd) {
-		MMLHandler mmlHandler = new MMLHandler(applet.isHttps(), applet.ip, applet.port, applet.sid,
+		MMLHandler mmlHandler = new MMLHandler(applet.isHttps(), applet.getIp(), applet.getPort(), applet.getSid(),
 				cmd);
 
 		mmlHandler.setCallBack(new MMLCallBack() {
@@ -657,7 +657,7 @@ public class BatchConfigImpl extends BatchConfigPanel {
 	 * @return 执行结果，true是成功，false是失败。
 	 */
 	private boolean executeMMLCmd(String cmd, boolean isGetReport) {
-		MMLHandler mmlHandler = new MMLHandler(applet.isHttps(), applet.ip, applet.port, applet.sid,
+		MMLHandler mmlHandler = new MMLHandler(applet.isHttps(), applet.getIp(), applet.getPort(), applet.getSid(),
 				cmd);
 
 		mmlHandler.setCallBack(new MMLCallBack() {

@@ -107,7 +107,7 @@ public class ChooseFilePath {
         lastPath = currentPath;
 
         if (isFile) {
-            lastPath = lastPath.substring(0, lastPath.lastIndexOf("\\"));
+            lastPath = lastPath.substring(0, lastPath.lastIndexOf(File.separator));
         }
 
         // 返回当前路径

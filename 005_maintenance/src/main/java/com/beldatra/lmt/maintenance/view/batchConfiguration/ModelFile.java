@@ -25,7 +25,8 @@ import org.apache.commons.io.FileUtils;
 public class ModelFile {
 
 	/** remark default path, If save dir cannot be created. use the user.home path. */
-	private static final String FILE_PATH = "C:\\Web LMT\\MBTS\\output\\batchConfiguration\\";
+	private static final String FILE_PATH = File.separatorChar == '\\' ? "C:\\Web LMT\\MBTS\\output\\batchConfiguration\\"
+			: System.getProperty("user.home") + "/Web LMT/MBTS/output/batchConfiguration/";
 
 	private List<File> filePathList = null;
 
@@ -51,9 +52,9 @@ public class ModelFile {
 
 	public ModelFile(BatchConfigApplet parentApplet) {
 		this.applet = parentApplet;
-		this.serverIP = applet.ip;
-		this.port = String.valueOf(applet.port);
-		this.httpProtocol = applet.protocol;
+		this.serverIP = applet.getIp();
+		this.port = String.valueOf(applet.getPort());
+		this.httpProtocol = applet.getProtocol();
 		// The constructor runs all downloads before returning, so getModelFiles reflects their
 		// outcome as soon as construction ends.
 		initModelFileQuery();
@@ -158,7 +159,7 @@ public class ModelFile {
 		}
 		for (String filename : modelfiles) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(FILE_PATH).append(version).append('\\').append(filename);
+			sb.append(FILE_PATH).append(version).append(File.separatorChar).append(filename);
 			modelFilePath = FileUtils.getFile(new String[] { sb.toString() });
 			// The version text comes from the server and becomes a folder name. Canonical
 			// resolution keeps a value such as one containing ".." from pointing the write outside
@@ -181,7 +182,7 @@ public class ModelFile {
 					modelFilePath = FileUtils
 							.getFile(new String[] { System
 									.getProperty("user.home")
-									+ "\\" + filename });
+									+ File.separator + filename });
 					DebugTracer.trace("Try to create dir : "
 							+ modelFilePath.getParent());
 				}
@@ -199,7 +200,10 @@ public class ModelFile {
 			if (!createHttpConetcion(sb.toString(), true)) {
 				return null;
 			}
-			result += writeToLocal();
+			String writeResult = writeToLocal();
+			if (null != writeResult) {
+				result += writeResult;
+			}
 		}
 
 		return result;

@@ -1,6 +1,6 @@
 package com.beldatra.lmt.monitor.ctrl.frescanstruct;
 
-import com.huawei.iview.util.DebugTracer;
+import com.beldatra.lmt.util.DebugTracer;
 
 import java.io.File;
 import java.net.InetAddress;

@@ -81,7 +81,7 @@ public class ULHSDPCCHAdapter extends ULBasicTestAdapter {
 		eNodeBULReportingPeriod=paramValueMap.get(N141ResUtil.getString("eNodeBULPdchDReportingPeriod")).byteValue();
 		eNodeBULPropagationDelay=paramValueMap.get(N141ResUtil.getString("eNodeBULPdchDPropagationDelay")).byteValue();
 		eNodeBULDebugSwitch = paramValueMap.get(N141ResUtil.getString("eNodeBULPdchDDPCHDebugSwitch")).byteValue();
-		eNodeBULScrambleCodeLength=paramValueMap.get(N141ResUtil.getString("eNodeBULPdchDScrambleType")).byteValue();
+		eNodeBULScrambleCodeLength=paramValueMap.get(N141ResUtil.getString("eNodeBULScrambleType")).byteValue();
 		umtsULPRackNo = getParentParam(N141ResUtil.getString("umtsULPRackNo"), pTestDataIt);
 		umtsULPFrameNo = getParentParam(N141ResUtil.getString("umtsULPFrameNo"), pTestDataIt);
 		umtsULPSlotNo = getParentParam(N141ResUtil.getString("umtsULPSlotNo"), pTestDataIt);

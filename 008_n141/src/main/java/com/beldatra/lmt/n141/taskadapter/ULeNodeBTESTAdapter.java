@@ -1,10 +1,10 @@
-package com.beldatra.lmt.umts141.taskadapter;
+package com.beldatra.lmt.n141.taskadapter;
 
-import com.beldatra.lmt.umts141.n141commgr.AppFrame;
-import com.beldatra.lmt.umts141.n141commgr.N141TestCommon;
-import com.beldatra.lmt.umts141.n141commgr.NodeFlowInfo;
-import com.beldatra.lmt.umts141.n141commgr.TestFlowData;
-import com.beldatra.lmt.umts141.util.N141ResUtil;
+import com.beldatra.lmt.n141.n141commgr.AppFrame;
+import com.beldatra.lmt.n141.n141commgr.N141TestCommon;
+import com.beldatra.lmt.n141.n141commgr.NodeFlowInfo;
+import com.beldatra.lmt.n141.n141commgr.TestFlowData;
+import com.beldatra.lmt.n141.util.N141ResUtil;
 import com.beldatra.lmt.util.DebugTracer;
 
 import java.nio.ByteBuffer;

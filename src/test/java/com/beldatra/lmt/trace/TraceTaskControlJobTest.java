@@ -1,0 +1,84 @@
+package com.beldatra.lmt.trace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beldatra.lmt.trace.view.BasicTraceView;
+import com.beldatra.lmt.trace.view.TraceViewApplet;
+import com.beldatra.lmt.util.resource.TraceResUtil;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Job 5: stop and restart (the page asks the base station and confirms), stop all, the same task
+ * created twice, the 5-minute handshake (a task the base station no longer has turns invalid),
+ * the page's deleted status and deleting a task by closing its window.
+ */
+public class TraceTaskControlJobTest {
+    @After
+    public void closeTasks() throws Exception {
+        TracePage.closeAll();
+    }
+
+    @Test
+    public void tasksAreStoppedRestartedHandshakenAndDeleted() throws Exception {
+        TraceViewApplet applet = TracePage.applet();
+        BasicTraceView first = TracePage.createTask(61440, "MsgTrace", 101, 1);
+        BasicTraceView second = TracePage.createTask(61441, "LinkTrace", 102, 2);
+        BasicTraceView third = TracePage.createTask(61442, "IP", 103, 3);
+        assertEquals("103,102,101", applet.getAllTaskNo());
+        assertEquals(TraceResUtil.getString("sameParamCrt"), applet.jsCallBackIsTaskCreated(61440, ""));
+        assertNull(applet.jsCallBackIsTaskCreated(61457, ""));
+
+        first.stopTaskAction1();
+        TracePage.waitFor(() -> 2 == first.getTaskStatus(), "stopped");
+        assertTrue(first.getTitle().startsWith(TraceResUtil.getString("stopped")));
+        applet.callJSRestartTask1(1);
+        TracePage.waitFor(() -> 1 == first.getTaskStatus() && first.getTitle().startsWith("MsgTrace"), "restarted");
+
+        int requests = TracePage.requests("/api/bin/trace").size();
+        applet.stopAllTask();
+        TracePage.waitFor(() -> TracePage.size("/api/bin/trace") >= requests + 3, "stop requests");
+        assertEquals(3, TracePage.requests("/api/bin/trace").subList(requests, requests + 3).stream()
+                .filter(r -> "stop_trace".equals(r.param("cmdid"))).count());
+
+        // the base station loses task 102: after three unanswered handshakes (the timer's 5-minute
+        // runs, called here at once) it is invalid
+        post("cmdid=del_trace&handle=2&TaskId=102");
+        Method handshake = TraceViewApplet.class.getDeclaredMethod("callJSHandShake");
+        handshake.setAccessible(true);
+        for (int i = 0; i < 5; i++) {
+            handshake.invoke(applet);
+        }
+        assertEquals(TraceResUtil.getString("invalid") + "LinkTrace", second.getTitle());
+        assertEquals(2, first.getTaskStatus());
+
+        applet.jsCallBackUpdateDeletedTaskStatus1(3);
+        TracePage.waitFor(() -> third.getTitle().startsWith(TraceResUtil.getString("deleted")), "deleted");
+
+        int deletes = TracePage.requests("/api/bin/trace").size();
+        TracePage.close(first);
+        TracePage.waitFor(() -> TracePage.size("/api/bin/trace") > deletes, "delete request");
+        assertEquals("103,102", applet.getAllTaskNo());
+        standin.BaseStation.Request del = TracePage.requests("/api/bin/trace").get(deletes);
+        assertEquals("del_trace", del.param("cmdid"));
+        assertEquals("101", del.param("TaskId"));
+        assertTrue(TracePage.page().jsCalls().toString().contains("deleteTaskEx(\"1\")"));
+    }
+
+    private static void post(String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TracePage.page().bts().port()
+                + "/api/bin/trace").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+}

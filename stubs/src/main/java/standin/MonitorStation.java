@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the base station's monitoring service, part of the base-station stand-in:
+ * /api/bin/monitorbinpass answers a poll task's request with its next report, /api/bin/monitor
+ * takes the stop requests of monitor tasks, and the MML command ULD FILE uploads the IQ or Rx-power
+ * file of a frequency scan to the DSTF path, as the base station's FTP upload would.
+ * Data: stubs/bts/monitor/poll_CMDID.hex (the reports a poll of that cmdid gets, in turn) and
+ * stubs/bts/monitor/upload/SRCF.bin (the file ULD FILE uploads for that SRCF).
+ */
+package standin;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MonitorStation implements BaseStation.Part
+{
+    /** Handles the station gives to poll tasks that ask without one. */
+    private final AtomicInteger nextHandle = new AtomicInteger(0x100);
+
+    /** Reports answered so far, by cmdid. */
+    private final Map<String, AtomicInteger> polls = new ConcurrentHashMap<String, AtomicInteger>();
+
+    /** Handle of each cmdid's poll task. */
+    private final Map<String, Integer> handles = new ConcurrentHashMap<String, Integer>();
+
+    @Override
+    public void register(BaseStation bts)
+    {
+        bts.register("/api/bin/monitorbinpass", req -> poll(bts, req));
+        bts.register("/api/bin/monitor", req -> BaseStation.Reply.text(
+                "stop_monitor".equals(req.param("cmdid")) ? "result=0&handle=" + req.param("handle") : "result=1"));
+        bts.registerMml("ULD FILE", cmd -> {
+            File data = new File(bts.dir(), "monitor/upload/" + cmd.param("SRCF") + ".bin");
+            if (!data.isFile())
+            {
+                throw new BaseStation.MmlFailure(1, "No file " + cmd.param("SRCF") + " to upload");
+            }
+            Path target = new File(cmd.param("DSTF")).isAbsolute() ? new File(cmd.param("DSTF")).toPath()
+                    : new File(bts.dir(), "upload/" + cmd.param("DSTF")).toPath();
+            if (target.getParent() != null)
+            {
+                Files.createDirectories(target.getParent());
+            }
+            Files.copy(data.toPath(), target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return null;
+        });
+    }
+
+    /**
+     * The next report of the poll's cmdid, with the handle of the request (or the one the station
+     * gave that cmdid's task) in bytes 2 and 3.
+     */
+    private BaseStation.Reply poll(BaseStation bts, BaseStation.Request req) throws Exception
+    {
+        String cmdid = req.param("cmdid");
+        File file = new File(bts.dir(), "monitor/poll_" + cmdid + ".hex");
+        if (cmdid == null || !file.isFile())
+        {
+            return BaseStation.Reply.notFound("no poll data for cmdid " + cmdid);
+        }
+        List<byte[]> frames = BaseStation.readFrames(file);
+        int n = polls.computeIfAbsent(cmdid, k -> new AtomicInteger()).getAndIncrement();
+        byte[] report = frames.get(n % frames.size()).clone();
+        int handle = req.param("handle") != null ? Integer.parseInt(req.param("handle"))
+                : handles.computeIfAbsent(cmdid, k -> nextHandle.getAndIncrement());
+        report[2] = (byte) (handle >> 8);
+        report[3] = (byte) handle;
+        return BaseStation.Reply.bytes(report, "application/octet-stream");
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for textComponent.buffer.MarkInfo of the outside textComponent editor library: a mark of
+ * one type (1 error, 2 breakpoint, 4096 executing line, 8192 and up the user's own types) on a line.
+ */
+package textComponent.buffer;
+
+public class MarkInfo
+{
+    private final int line;
+
+    private final short type;
+
+    public MarkInfo(int line, short type)
+    {
+        this.line = line;
+        this.type = type;
+    }
+
+    public int getLine()
+    {
+        return line;
+    }
+
+    public short getType()
+    {
+        return type;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof MarkInfo))
+        {
+            return false;
+        }
+        MarkInfo m = (MarkInfo) o;
+        return m.line == line && m.type == type;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return line * 31 + type;
+    }
+}
