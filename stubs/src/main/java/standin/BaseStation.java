@@ -178,7 +178,8 @@ public class BaseStation
         public static Mml parse(String command)
         {
             Mml m = new Mml();
-            m.text = command.trim();
+            // the device's command reader skips comments such as the applets' /*MML Session=N*/
+            m.text = command.replaceAll("(?s)/\\*.*?\\*/", "").trim();
             if (m.text.endsWith(";"))
             {
                 m.text = m.text.substring(0, m.text.length() - 1).trim();

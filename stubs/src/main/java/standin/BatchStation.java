@@ -1,7 +1,6 @@
 /*
  * Stand-in for the base station's side of the batch MML applet, part of the base-station stand-in:
- * the MML service reads a command as the device does, ignoring the "/*MML Session=N*" + "/" comment
- * the applet puts in front of it; SET GTRXADMSTAT / DSP GTRXADMSTAT change and show the
+ * SET GTRXADMSTAT / DSP GTRXADMSTAT change and show the
  * administrative state of the TRX listed in stubs/bts/batch/gtrx.txt (an unknown TRX fails);
  * SET USERPWD takes the password only in the encrypted form (hex of an RSA block).
  */
@@ -23,7 +22,6 @@ public class BatchStation implements BaseStation.Part
     public void register(BaseStation bts)
     {
         loadTrx(new File(new File(bts.dir(), "batch"), "gtrx.txt"));
-        bts.register("/api/mml/mexec", req -> BaseStation.Reply.xml(bts.mmlXml(withoutComments(req.param("mml")))));
         bts.registerMml("SET GTRXADMSTAT", cmd -> {
             int trx = trxId(cmd);
             trxStates.put(trx, cmd.param("ADMSTAT").toUpperCase());
@@ -72,11 +70,5 @@ public class BatchStation implements BaseStation.Part
             throw new BaseStation.MmlFailure(3, "The object does not exist.");
         }
         return Integer.parseInt(id);
-    }
-
-    /** The commands without their comments, which the device's command reader skips. */
-    static String withoutComments(String mml)
-    {
-        return mml == null ? null : mml.replaceAll("(?s)/\\*.*?\\*/", "");
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the base station's 141 test service (LTE 36.141 and UMTS 25.141 test flows) - part
  * of the base-station stand-in, named in n141.properties and umts141.properties (bts.handlers).
- * - /api/bin/141binpass (HttpURLClient: setup / start / modify / setting requests; HttpSocketMgr:
- *   clear-stats requests) and /api/nosec/141binpass (UMTS stop and delete requests): the request's
- *   form keys (cmdid, handle, MessageCode, ...) are answered with the confirm frame the applet's
- *   reply check reads, computed from the request's MessageCode and handle:
+ * - /api/bin/141binpass (HttpURLClient: setup, start, modify and setting requests; HttpSocketMgr:
+ *   LTE stop and clear-stats requests) and /api/nosec/141binpass (UMTS stop and delete requests):
+ *   the request's form keys (cmdid, handle, MessageCode, ...) are answered with the confirm frame
+ *   the applet's reply check reads, computed from the request's MessageCode and handle:
  *   LTE (message codes above 0xFFFF): command type 1 at byte 4, MessageCode + 1 as int at 14,
  *   error code as int at 18; UMTS: MessageCode + 1 as short at 21, error code as short at 27 and
  *   at 31 (a refused UMTS request gets MessageCode + 2, the reject code).
@@ -13,8 +13,8 @@
  * - After a UMTS start request (ID_RM_141TEST_START_REQUEST) that it accepts, the local cell
  *   information report frames of stubs/bts/141/localcellinfo.hex go out on the long connection
  *   (module 141), as the device reports its cells once the test context is up (reportCells(false)
- *   leaves them out). Other report frames
- *   are given with a typed "@send FILE" line or send("141", frame).
+ *   leaves them out). Other report frames are given with a typed "@send FILE" line or
+ *   send("141", frame).
  */
 package standin;
 

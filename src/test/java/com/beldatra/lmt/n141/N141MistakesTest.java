@@ -53,7 +53,7 @@ public class N141MistakesTest
     }
 
     @Test
-    public void aParameterOutOfRangeOrAnUsedNameIsAskedAgain() throws Exception
+    public void aParameterOutOfRangeOrARefusedOrUsedNameIsAskedAgain() throws Exception
     {
         p.createCell("Cell0");
         p.waitOutput("Cell0", "succeed");
@@ -65,9 +65,25 @@ public class N141MistakesTest
         assertTrue(said, said.contains("Param Local Cell ID out of range(0 ~ 255)"));
         p.param(0, "1");
         p.button("Start");
+        // refused characters do not reach the field: the name is empty
+        TestPage.answer("Please input cell name", "Cell;1", "OK");
+        TestPage.answer("Flow name can not empty", "OK");
         TestPage.answer("Please input cell name", "Cell0", "OK");
         TestPage.answer("Flow name alread exist", "OK");
         TestPage.answer("Please input cell name", "Cell1", "OK");
         p.waitOutput("Cell1", "Create Cell1 test flow succeed.");
+    }
+
+    @Test
+    public void anRbLengthNotMadeOf2And3And5IsRefused() throws Exception
+    {
+        p.createCell("Cell0");
+        p.waitOutput("Cell0", "succeed");
+        p.menu(1, "ULTest", "PUSCH Test");
+        TestPage.answer("Substantial cell", "OK");
+        p.param(6, "7");
+        p.button("Start");
+        TestPage.answer("RB length param error", "OK");
+        assertEquals(null, p.output("Cell0-PUSCH Test"));
     }
 }

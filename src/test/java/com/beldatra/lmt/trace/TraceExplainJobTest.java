@@ -3,20 +3,28 @@ package com.beldatra.lmt.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.trace.analysis.AatByteTable;
 import com.beldatra.lmt.trace.analysis.MessageExplainView;
+import com.beldatra.lmt.trace.ctrl.SearchFrame;
 import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
 import java.awt.Color;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -26,7 +34,7 @@ import org.junit.Test;
 
 /**
  * Job 3: a double-click on a row has the base station explain the message; the field tree and
- * the hex grid select each other; Next explains the next row. A message the base station cannot
+ * the hex grid select each other; it is saved as .hex, copied and searched; Next explains the next row. A message the base station cannot
  * explain (PPPoE) is refused with a message.
  */
 public class TraceExplainJobTest {
@@ -70,12 +78,36 @@ public class TraceExplainJobTest {
         TracePage.waitFor(() -> null != tree.getSelectionPath()
                 && tree.getSelectionPath().getLastPathComponent().toString().startsWith("Octet 18:"), "tree follows grid");
 
+        // the message saved as .hex, the explanation copied
+        File hex = new File(TracePage.SAVE_DIR, "message.hex");
+        TracePage.menu(tree, MouseEvent.MOUSE_PRESSED, "saveTo");
+        TracePage.choose(hex, ".hex");
+        TracePage.waitFor(() -> hex.length() > 0, "hex file");
+        String saved = new String(Files.readAllBytes(hex.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("WebLMT_MsgTrace_EXPLAIN") && saved.contains("01 02 03"));
+        TracePage.menu(tree, MouseEvent.MOUSE_PRESSED, "copyExplainText");
+        TracePage.waitFor(() -> clipboard().contains("Octet 23"), "explanation in the clipboard");
+
+        // search in the tree: the next field named "octet 20" is selected
+        TracePage.menu(tree, MouseEvent.MOUSE_PRESSED, "searchKey");
+        SearchFrame search = TracePage.waitForWindow(SearchFrame.class);
+        JTextField text = TracePage.find(search.getContentPane(), JTextField.class, f -> true);
+        JButton find = TracePage.find(search.getContentPane(), JButton.class,
+                b -> TraceResUtil.getString("searchNext").equals(b.getText()));
+        SwingUtilities.invokeAndWait(() -> {
+            text.setText("octet 20");
+            find.doClick();
+        });
+        TracePage.waitFor(() -> tree.getSelectionPath().getLastPathComponent().toString().startsWith("Octet 20:"),
+                "field found");
+        SwingUtilities.invokeAndWait(() -> search.dispose());
+
         // Next explains the second row
         JButton next = TracePage.find(explain.getContentPane(), JButton.class,
                 b -> TraceResUtil.getString("nextMessage").equals(b.getText()));
         SwingUtilities.invokeAndWait(() -> next.doClick());
-        TracePage.waitFor(() -> TracePage.table(view).getSelectedRow() == 1, "next row");
-        assertEquals(2, TracePage.requests("/api/bin/parsetrace").size() - requestsBefore);
+        TracePage.waitFor(() -> TracePage.size("/api/bin/parsetrace") == requestsBefore + 2, "next row explained");
+        assertEquals(1, TracePage.table(view).getSelectedRow());
     }
 
     @Test
@@ -95,6 +127,14 @@ public class TraceExplainJobTest {
     }
 
     private int requestsBefore;
+
+    private static String clipboard() {
+        try {
+            return String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     private void doubleClick(JTable table, int row) throws Exception {
         requestsBefore = TracePage.requests("/api/bin/parsetrace").size();

@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 
 import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.trace.view.TraceViewApplet;
+import com.beldatra.lmt.util.MFileFilter;
+import com.beldatra.lmt.util.resource.TraceResUtil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +18,13 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import standin.BaseStation;
 import standin.WebPage;
@@ -90,6 +97,11 @@ final class TracePage {
         }
     }
 
+    /** Frame N (from 0) of a hex file. */
+    static byte[] frame(String hexFile, int n) throws Exception {
+        return BaseStation.readFrames(new File(page().settings().stubs(), hexFile)).get(n);
+    }
+
     static JTable table(Container view) {
         return find(view, JTable.class, c -> true);
     }
@@ -111,6 +123,36 @@ final class TracePage {
             }
         }
         return null;
+    }
+
+    /** Right-clicks the component (mouse event id: pressed or released, as it listens) and picks the menu item. */
+    static void menu(Component comp, int eventId, String key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> comp.dispatchEvent(new MouseEvent(comp, eventId,
+                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
+        JMenuItem item = null;
+        for (Window w : Window.getWindows()) {
+            item = null == item ? find(w, JMenuItem.class,
+                    m -> m.isShowing() && TraceResUtil.getString(key).equals(m.getText())) : item;
+        }
+        JMenuItem chosen = item;
+        SwingUtilities.invokeLater(() -> chosen.doClick());
+    }
+
+    /** Answers the file chooser that is showing: the file, with the filter of the extension. */
+    static void choose(File file, String ext) throws Exception {
+        file.delete();
+        waitFor(() -> null != window(JDialog.class) && null != find(window(JDialog.class), JFileChooser.class, c -> true),
+                "file chooser");
+        JFileChooser chooser = find(window(JDialog.class), JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            for (FileFilter f : chooser.getChoosableFileFilters()) {
+                if (ext.equals(((MFileFilter) f).getExtName())) {
+                    chooser.setFileFilter(f);
+                }
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     static <T extends Window> T window(Class<T> type) {

@@ -4,29 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.trace.view.BasicTraceView;
-import com.beldatra.lmt.util.MFileFilter;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
-import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.filechooser.FileFilter;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * Job 4: Save All from the task's menu as .txt, Save Selected as .tmf, auto-save into the file
- * the page names, and the file chooser the page asks for.
+ * the page names (a new file every 5000 messages), and the file chooser the page asks for.
  */
 public class TraceSaveJobTest {
     @After
@@ -37,7 +32,9 @@ public class TraceSaveJobTest {
     @Test
     public void messagesAreSavedAsTextTmfAndAutoSaved() throws Exception {
         File auto = new File(TracePage.SAVE_DIR, "auto.tmf");
+        File second = new File(TracePage.SAVE_DIR, "auto_1.tmf");
         auto.delete();
+        second.delete();
         TracePage.page().invoke("jsCallBackCreateTask", "61488", "CSL", "125", "25", auto.getPath(),
                 "Auto Save=" + TraceResUtil.getString("IsAutoSaveFileYes"), "");
         TracePage.waitFor(() -> null != TracePage.view(25), "task");
@@ -60,46 +57,38 @@ public class TraceSaveJobTest {
         assertEquals(new String(autoSaved, autoSaved.length - 40, 40, StandardCharsets.ISO_8859_1),
                 new String(saved, saved.length - 40, 40, StandardCharsets.ISO_8859_1));
 
+        // auto-save rolls over to a new file after 5000 messages
+        TracePage.page().bts().send("trace", compressed(TracePage.frame("bts/trace/reports.hex", 24), 5000));
+        TracePage.waitFor(() -> second.length() > 0, "second auto-saved file");
+
         TracePage.applet().jsCallBackShowFileChooseDlg("export", "csv");
-        JFileChooser chooser = chooser();
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(new File(TracePage.SAVE_DIR, "export"));
-            chooser.approveSelection();
-        });
+        TracePage.choose(new File(TracePage.SAVE_DIR, "export"), "csv");
         String path = new File(TracePage.SAVE_DIR, "export.csv").getPath();
         TracePage.waitFor(() -> TracePage.calls().contains("javaCallBack_showFilePath(\"" + path), "path to the page");
     }
 
-    /** Right-click the table, pick the menu item and answer the file chooser. */
-    private static void save(BasicTraceView view, String item, File file, String ext) throws Exception {
-        file.delete();
-        JTable table = TracePage.table(view);
-        Rectangle cell = table.getCellRect(0, 1, true);
-        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED,
-                System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3)));
-        JMenuItem menu = null;
-        for (Window w : Window.getWindows()) {
-            menu = null == menu ? TracePage.find(w, JMenuItem.class,
-                    m -> m.isShowing() && TraceResUtil.getString(item).equals(m.getText())) : menu;
+    /** A compressed report (271) holding the message of a report (259) n times. */
+    private static byte[] compressed(byte[] report, int n) throws Exception {
+        // header: command code, handle, TLV length (0), task number, trace type; then the message
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        for (int i = 0; i < n; i++) {
+            packed.write(new byte[] {(byte) ((report.length - 12) >> 8), (byte) (report.length - 12)});
+            packed.write(report, 12, report.length - 12);
         }
-        JMenuItem chosen = menu;
-        SwingUtilities.invokeAndWait(() -> chosen.doClick());
-        JFileChooser chooser = chooser();
-        SwingUtilities.invokeAndWait(() -> {
-            for (FileFilter f : chooser.getChoosableFileFilters()) {
-                if (ext.equals(((MFileFilter) f).getExtName())) {
-                    chooser.setFileFilter(f);
-                }
-            }
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        TracePage.waitFor(() -> file.length() > 0, file.getName());
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            packed.writeTo(out);
+        }
+        ByteBuffer frame = ByteBuffer.allocate(32 + zipped.size());
+        frame.putShort((short) 271).put(report, 2, 10).put(new byte[10]).putInt(0x01000000);
+        frame.putShort((short) n).putInt(zipped.size()).put(zipped.toByteArray());
+        return frame.array();
     }
 
-    private static JFileChooser chooser() {
-        TracePage.waitFor(() -> null != TracePage.window(JDialog.class)
-                && null != TracePage.find(TracePage.window(JDialog.class), JFileChooser.class, c -> true), "file chooser");
-        return TracePage.find(TracePage.window(JDialog.class), JFileChooser.class, c -> true);
+    /** Right-click the table, pick the menu item and answer the file chooser. */
+    private static void save(BasicTraceView view, String item, File file, String ext) throws Exception {
+        TracePage.menu(TracePage.table(view), MouseEvent.MOUSE_RELEASED, item);
+        TracePage.choose(file, ext);
+        TracePage.waitFor(() -> file.length() > 0, file.getName());
     }
 }

@@ -30,10 +30,10 @@ public class TraceTaskControlJobTest {
     @Test
     public void tasksAreStoppedRestartedHandshakenAndDeleted() throws Exception {
         TraceViewApplet applet = TracePage.applet();
-        BasicTraceView first = TracePage.createTask(61440, "MsgTrace", 101, 1);
-        BasicTraceView second = TracePage.createTask(61441, "LinkTrace", 102, 2);
-        BasicTraceView third = TracePage.createTask(61442, "IP", 103, 3);
-        assertEquals("103,102,101", applet.getAllTaskNo());
+        BasicTraceView first = TracePage.createTask(61440, "MsgTrace", 301, 1);
+        BasicTraceView second = TracePage.createTask(61441, "LinkTrace", 302, 2);
+        BasicTraceView third = TracePage.createTask(61442, "IP", 303, 3);
+        assertEquals("303,302,301", applet.getAllTaskNo());
         assertEquals(TraceResUtil.getString("sameParamCrt"), applet.jsCallBackIsTaskCreated(61440, ""));
         assertNull(applet.jsCallBackIsTaskCreated(61457, ""));
 
@@ -49,9 +49,9 @@ public class TraceTaskControlJobTest {
         assertEquals(3, TracePage.requests("/api/bin/trace").subList(requests, requests + 3).stream()
                 .filter(r -> "stop_trace".equals(r.param("cmdid"))).count());
 
-        // the base station loses task 102: after three unanswered handshakes (the timer's 5-minute
+        // the base station loses task 302: after three unanswered handshakes (the timer's 5-minute
         // runs, called here at once) it is invalid
-        post("cmdid=del_trace&handle=2&TaskId=102");
+        post("cmdid=del_trace&handle=2&TaskId=302");
         Method handshake = TraceViewApplet.class.getDeclaredMethod("callJSHandShake");
         handshake.setAccessible(true);
         for (int i = 0; i < 5; i++) {
@@ -66,10 +66,10 @@ public class TraceTaskControlJobTest {
         int deletes = TracePage.requests("/api/bin/trace").size();
         TracePage.close(first);
         TracePage.waitFor(() -> TracePage.size("/api/bin/trace") > deletes, "delete request");
-        assertEquals("103,102", applet.getAllTaskNo());
+        assertEquals("303,302", applet.getAllTaskNo());
         standin.BaseStation.Request del = TracePage.requests("/api/bin/trace").get(deletes);
         assertEquals("del_trace", del.param("cmdid"));
-        assertEquals("101", del.param("TaskId"));
+        assertEquals("301", del.param("TaskId"));
         assertTrue(TracePage.page().jsCalls().toString().contains("deleteTaskEx(\"1\")"));
     }
 

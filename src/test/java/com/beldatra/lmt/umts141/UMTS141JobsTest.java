@@ -3,6 +3,8 @@ package com.beldatra.lmt.umts141;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -14,6 +16,7 @@ import org.junit.Test;
 
 import com.beldatra.lmt.n141.TestPage;
 
+import standin.BaseStation;
 import standin.Test141Station;
 
 /** The jobs of the UMTS 25.141 applet, from its start through the page and base-station stand-ins. */
@@ -63,7 +66,7 @@ public class UMTS141JobsTest
     }
 
     @Test
-    public void initStopsThenStartsAndTheCellReportFillsCreateCell() throws Exception
+    public void initStopsThenStartsAndTheCellReportFillsCreateCellAndWarnsOfAChange() throws Exception
     {
         String common = p.waitOutput("Common", "MessageCode:0x26C7");
         assertTrue(common.contains("MessageCode:0x26bc"));
@@ -73,6 +76,14 @@ public class UMTS141JobsTest
         TestPage.answer("Substantial cell", "OK");
         assertEquals("10", p.param(0));
         assertEquals("9613", p.param(2));
+        p.button("Start");
+        TestPage.answer("Please input cell name", "Cell10", "OK");
+        p.waitOutput("Cell10", "succeed");
+        // the same cell reported again with another DL channel (byte 39: 10563 becomes 10564)
+        byte[] report = BaseStation.readFrames(new File("stubs/bts/141/localcellinfo.hex")).get(0);
+        report[39]++;
+        BaseStation.get().send(Test141Station.MODULE, report);
+        TestPage.answer("Cell Info Refreshed", "OK");
     }
 
     @Test
@@ -116,9 +127,10 @@ public class UMTS141JobsTest
         int clears = TestPage.requests(PASS, "ID_NODEB_141ITEM_RPT_CLR_REQUEST");
         p.button("Reset");
         TestPage.waitFor(() -> TestPage.requests(PASS, "ID_NODEB_141ITEM_RPT_CLR_REQUEST") == clears + 1, "reset");
-        int cellStops = TestPage.requests(NOSEC, "handle=3&");
+        // clear() stops the whole 141 test context on the base station
+        int stops141 = TestPage.requests(NOSEC, "ID_RM_141TEST_STOP_REQUEST");
         p.page.invoke("clear");
-        TestPage.waitFor(() -> TestPage.requests(NOSEC, "handle=3&") == cellStops + 1, "the cell's delete");
+        TestPage.waitFor(() -> TestPage.requests(NOSEC, "ID_RM_141TEST_STOP_REQUEST") == stops141 + 1, "the stop");
     }
 
     @Test

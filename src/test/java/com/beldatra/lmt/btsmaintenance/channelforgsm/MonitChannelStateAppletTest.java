@@ -68,7 +68,8 @@ public class MonitChannelStateAppletTest
         SwingUtilities.invokeAndWait(() -> applet.startButton.doClick());
         for (int i = 1; i < 3; i++)
         {
-            waitFor(() -> applet.refreshButton.isEnabled());
+            final int failures = i;
+            waitFor(() -> applet.mmlExceptionTimes == failures && applet.refreshButton.isEnabled());
             SwingUtilities.invokeAndWait(() -> applet.refreshButton.doClick());
         }
         waitFor(() -> applet.startButton.isEnabled());

@@ -188,6 +188,7 @@ public class GraphicPanelFreqScan extends GraphicPanel
                                       HashMap<String, String> scanParaMap,
                                       String headParam)
     {
+        monitorType = monitor;
         // filePanel must exist before anything calls setStatusNotify, which dereferences it
         // through getFilePanel.
         filePanel = new FilePanel(this);

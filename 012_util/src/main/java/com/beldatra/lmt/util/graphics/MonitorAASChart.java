@@ -292,8 +292,8 @@ public abstract class MonitorAASChart extends MonitorBasicChart {
             String[] hDataZ = strs[6].split(",");
             String[] vDataZ = strs[7].split(",");
 
-            XYSeries hSeriesZ = new XYSeries(TraceResUtil.getString("HData"));
-            XYSeries vSeriesZ = new XYSeries(TraceResUtil.getString("VData"));
+            XYSeries hSeriesZ = new XYSeries(TraceResUtil.getString("HDataZ"));
+            XYSeries vSeriesZ = new XYSeries(TraceResUtil.getString("VDataZ"));
 
             addAASMIN(hData, vData, hSeries, vSeries, hDataZ, vDataZ, hSeriesZ, vSeriesZ);
 
