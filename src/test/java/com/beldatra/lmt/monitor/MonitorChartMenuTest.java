@@ -11,6 +11,7 @@ import com.beldatra.lmt.util.resource.TraceResUtil;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -78,8 +79,16 @@ public class MonitorChartMenuTest
         WebPage page = MonitorPage.get();
         GraphicPanel window = MonitorPage.create(770, 52, "ucCabinetNo--6---ucSubrackNo--0---ucSlotNo--2");
         final Component target = MonitorPage.find(window, ChartPanel.class).get(0);
-        SwingUtilities.invokeAndWait(() -> target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+        // handed to the window's key listeners: AWT would send a dispatched key event to whatever
+        // component holds the focus
+        final KeyEvent f1 = new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F1,
+                KeyEvent.CHAR_UNDEFINED);
+        SwingUtilities.invokeAndWait(() -> {
+            for (KeyListener listener : target.getKeyListeners())
+            {
+                listener.keyPressed(f1);
+            }
+        });
         assertTrue(page.jsCalls().toString().contains("call appletCallF1Help[monitor_temperature]"));
     }
 

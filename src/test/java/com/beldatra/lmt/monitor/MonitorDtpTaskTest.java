@@ -55,8 +55,8 @@ public class MonitorDtpTaskTest
                 || tableText(window).contains("Success")));
 
         SwingUtilities.invokeAndWait(() -> window.doDefaultCloseAction());
-        assertTrue(page.bts().requests().toString().contains(
-                "/api/bin/monitor [cmdid=stop_monitor&handle=30&TaskId=30&jugeAppletTunnel=0&Uid=7&TransactionId=11&CmdType=2"));
+        assertTrue(MonitorPage.waitFor(() -> page.bts().requests().toString().contains(
+                "/api/bin/monitor [cmdid=stop_monitor&handle=30&TaskId=30&jugeAppletTunnel=0&Uid=7&TransactionId=11&CmdType=2")));
     }
 
     private static String tableText(GraphicPanel window)

@@ -178,13 +178,14 @@ final class MonitorPage
         return found;
     }
 
-    static JDialog waitForDialog() throws InterruptedException
+    /** The dialog the monitoring applet shows (other applets' tests may share the program). */
+    static JDialog waitForDialog() throws Exception
     {
         for (int i = 0; i < 100; i++)
         {
             for (Window w : Window.getWindows())
             {
-                if (w instanceof JDialog && w.isShowing())
+                if (w instanceof JDialog && w.isShowing() && ownedByThePage(w))
                 {
                     return (JDialog) w;
                 }
@@ -192,6 +193,18 @@ final class MonitorPage
             Thread.sleep(100);
         }
         throw new AssertionError("no dialog");
+    }
+
+    private static boolean ownedByThePage(Window w) throws Exception
+    {
+        for (Window owner = w.getOwner(); owner != null; owner = owner.getOwner())
+        {
+            if (owner == get().frame())
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the dialog's button with that text, or its first button when text is null. */

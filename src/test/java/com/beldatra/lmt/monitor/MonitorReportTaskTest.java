@@ -188,7 +188,7 @@ public class MonitorReportTaskTest
         // task abort (code 3560) for handle 16, return code 1 at byte 20
         page.bts().send("monitor", BaseStation.hex("0DE80010000E" + "0000000000000000000000000000" + "00000001"));
         MonitorPage.press(MonitorPage.waitForDialog(), null);
-        assertTrue(page.bts().requests().toString().contains("/api/geterrormsg [errcode=1"));
+        assertTrue(MonitorPage.waitFor(() -> page.bts().requests().toString().contains("/api/geterrormsg [errcode=1")));
         assertTrue(MonitorPage.waitFor(() -> window.getTaskVec().get(0).getTaskStatus() == 2));
     }
 

@@ -51,7 +51,8 @@ public class MonitorSpectrumTaskTest
         MonitorPage.waitForWindow(35);
         MonitorPage.send("repeater.hex");
         assertTrue(MonitorPage.waitFor(() -> page.jsCalls().toString().contains("call showErrorIncludeBr[Valid RBW is: ")));
-        assertTrue(page.bts().requests().toString().contains("/api/bin/monitor [cmdid=stop_monitor&handle=35&TaskId=35"));
+        assertTrue(MonitorPage.waitFor(() -> page.bts().requests().toString().contains(
+                "/api/bin/monitor [cmdid=stop_monitor&handle=35&TaskId=35")));
     }
 
     /** The drawn spectrum of the window: the data set with points, or null. */

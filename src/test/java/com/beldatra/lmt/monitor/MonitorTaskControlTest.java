@@ -6,15 +6,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.beldatra.lmt.util.ctrls.SortableTable;
 import com.beldatra.lmt.util.graphics.GraphicPanel;
+import com.beldatra.lmt.util.graphics.MonitorTask;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -63,9 +70,10 @@ public class MonitorTaskControlTest
 
         SwingUtilities.invokeAndWait(() -> window.doDefaultCloseAction());
 
-        String requests = page.bts().requests().toString();
-        assertTrue(requests.contains("/api/bin/monitor [cmdid=stop_monitor&handle=22&TaskId=22"));
-        assertTrue(requests.contains("/api/bin/monitor [cmdid=stop_monitor&handle=23&TaskId=23"));
+        assertTrue(waitFor(() -> page.bts().requests().toString().contains(
+                "/api/bin/monitor [cmdid=stop_monitor&handle=22&TaskId=22")));
+        assertTrue(waitFor(() -> page.bts().requests().toString().contains(
+                "/api/bin/monitor [cmdid=stop_monitor&handle=23&TaskId=23")));
         assertTrue(page.jsCalls().toString().contains("javaCallBack_deleteTaskEx(\"23\")"));
         assertFalse(Arrays.asList(((String) page.invoke("getAllHandle")).split(",")).contains("22"));
         String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
@@ -100,6 +108,62 @@ public class MonitorTaskControlTest
         assertTrue(dialogText(dialog).contains(TraceResUtil.getString("sameParamCrt")));
         MonitorPage.press(dialog, null);
         assertEquals(2, window[0].getTaskVec().size());
+    }
+
+    @Test
+    public void pollWindowMenuStopsStartsAndDeletesItsTask() throws Exception
+    {
+        WebPage page = MonitorPage.get();
+        page.invoke("jsCallBackstartPoll", "768", "PollMenu", "cmdid--768", "", "PRIVATE_PARAM=%%Cabinet No.=3%%", "",
+                "ucCabinetNo--3---ucSubrackNo--0---ucSlotNo--2", "w71", "1");
+        final GraphicPanel[] window = new GraphicPanel[1];
+        assertTrue(waitFor(() -> {
+            try
+            {
+                return (window[0] = MonitorPage.window("PollMenu")) != null;
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }));
+        final MonitorTask task = window[0].getTaskVec().get(0);
+        assertTrue(waitFor(() -> MonitorPage.linesOf(window[0]) != null));
+
+        clickMenu(page, window[0], TraceResUtil.getString("stopTask"));
+        assertTrue(waitFor(() -> task.getTaskStatus() == 2));
+        clickMenu(page, window[0], TraceResUtil.getString("startTask"));
+        assertTrue(waitFor(() -> task.getTaskStatus() == 1));
+        clickMenu(page, window[0], TraceResUtil.getString("deleteTask"));
+        assertTrue(waitFor(() -> window[0].getTaskVec().isEmpty()));
+        assertTrue(page.jsCalls().toString().contains("javaCallBack_deletePollTask(\"1\")"));
+    }
+
+    /** Right-clicks the first row of the window's task table and clicks the menu item. */
+    private static void clickMenu(WebPage page, GraphicPanel window, String text) throws Exception
+    {
+        final JTable table = MonitorPage.find(window, SortableTable.class).get(
+                MonitorPage.find(window, SortableTable.class).size() - 1);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+        });
+        for (JPopupMenu menu : MonitorPage.find(page.frame(), JPopupMenu.class))
+        {
+            for (java.awt.Component c : menu.getComponents())
+            {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()) && menu.isShowing())
+                {
+                    SwingUtilities.invokeAndWait(() -> {
+                        ((JMenuItem) c).doClick();
+                        menu.setVisible(false);
+                    });
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     private static String dialogText(JDialog dialog)

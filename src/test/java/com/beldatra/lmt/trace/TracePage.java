@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.trace.view.TraceViewApplet;
+import com.beldatra.lmt.util.GuardThread;
 import com.beldatra.lmt.util.MFileFilter;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
@@ -14,6 +15,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -63,8 +66,15 @@ final class TracePage {
     static BasicTraceView createTask(int traceType, String name, int taskNo, int handle) throws Exception {
         page().invoke("jsCallBackCreateTask", String.valueOf(traceType), name, String.valueOf(taskNo),
                 String.valueOf(handle), SAVE_DIR.getPath() + File.separator, "Auto Save=No", "");
-        waitFor(() -> null != view(handle), "task " + taskNo);
+        settled();
         return view(handle);
+    }
+
+    /** Waits until the jobs queued so far on the applet's worker thread (e.g. creating a task) are done. */
+    static void settled() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        GuardThread.addRun(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
     }
 
     static BasicTraceView view(int handle) {

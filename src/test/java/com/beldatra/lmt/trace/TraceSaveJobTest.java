@@ -37,7 +37,7 @@ public class TraceSaveJobTest {
         second.delete();
         TracePage.page().invoke("jsCallBackCreateTask", "61488", "CSL", "125", "25", auto.getPath(),
                 "Auto Save=" + TraceResUtil.getString("IsAutoSaveFileYes"), "");
-        TracePage.waitFor(() -> null != TracePage.view(25), "task");
+        TracePage.settled();
         BasicTraceView view = TracePage.view(25);
         TracePage.send("bts/trace/reports.hex");
         TracePage.waitFor(() -> TracePage.rows(view) == 1, "row");

@@ -2,6 +2,7 @@ package com.beldatra.lmt.trace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.trace.view.CDTTraceView;
@@ -11,6 +12,7 @@ import com.beldatra.lmt.trace.view.OrdinaryTraceView;
 import com.beldatra.lmt.trace.view.PnpTraceView;
 
 import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +30,10 @@ public class TraceTaskJobTest {
     @After
     public void closeTasks() throws Exception {
         TracePage.closeAll();
+    }
+
+    private static String text(BasicTraceView view) {
+        return TracePage.find(view, JTextComponent.class, t -> t.getText().length() > 0).getText();
     }
 
     @Test
@@ -54,6 +60,9 @@ public class TraceTaskJobTest {
         assertEquals(InnerTraceView.class, views[19].getClass());
         assertEquals(NoExplainTraceView.class, views[18].getClass());
         assertEquals(OrdinaryTraceView.class, views[0].getClass());
+        // text messages of the PnP and CDT views also go to their text panes
+        assertTrue(text(views[20]).contains("PnP: DHCP discover sent"));
+        assertTrue(text(views[22]).contains("UE 9 attached"));
         TableModel rsl = TracePage.table(views[25]).getModel();
         assertEquals("Channel Activation", rsl.getValueAt(0, 6));
         // the CSL message goes from the BSC to the base station: colour 1 of the colour file
