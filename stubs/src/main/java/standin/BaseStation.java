@@ -9,6 +9,7 @@
  *   retdesc whose text is the HTML-escaped MML report of every command received, built from the
  *   command: an MmlAction registered for the command words, else a reply file
  *   stubs/bts/mml/WORD_WORD.txt holding the report's table text, else a report saying it succeeded;
+ *   a line "+++ PROCESS REPORT" in the table text starts a process report of the command that follows;
  * - /api/geterrormsg: errormsg="..." errorno=CODE from stubs/bts/errorcodes.properties, the code
  *   itself as message when it is not in the table;
  * - static files from stubs/bts/www (POST or GET), gzipped on the fly for a .gz path whose plain
@@ -370,25 +371,6 @@ public class BaseStation
         return b;
     }
 
-    public void stop() throws IOException
-    {
-        synchronized (BaseStation.class)
-        {
-            if (instance == this)
-            {
-                instance = null;
-            }
-        }
-        server.close();
-        for (List<LongConnection> list : longConnections.values())
-        {
-            for (LongConnection c : list)
-            {
-                c.close();
-            }
-        }
-    }
-
     private void listen(int port) throws IOException
     {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -634,15 +616,20 @@ public class BaseStation
             desc = "Execution failed: " + e.getMessage();
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("\n+++    LMT        ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        sb.append("\nO&M    #").append(id);
-        sb.append("\n%%").append(cmd.text).append(";%%");
-        sb.append("\nRETCODE = ").append(code).append("  ").append(desc).append("\n");
-        if (table != null && table.trim().length() > 0)
+        // a line "+++ PROCESS REPORT" in the table text starts one more report of the command: a
+        // process report, as the device sends while a long command (e.g. an upload) runs
+        for (String t : (table == null ? "" : table.replace("\r\n", "\n")).split("(?m)^\\+\\+\\+ PROCESS REPORT$", -1))
         {
-            sb.append("\n").append(table.replace("\r\n", "\n").trim()).append("\n");
+            sb.append("\n+++    LMT        ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            sb.append("\nO&M    #").append(id);
+            sb.append("\n%%").append(cmd.text).append(";%%");
+            sb.append("\nRETCODE = ").append(code).append("  ").append(desc).append("\n");
+            if (t.trim().length() > 0)
+            {
+                sb.append("\n").append(t.trim()).append("\n");
+            }
+            sb.append("\n---    END\n");
         }
-        sb.append("\n---    END\n");
         log.println("[bts] MML " + cmd.text + " -> RETCODE = " + code);
         return sb.toString();
     }

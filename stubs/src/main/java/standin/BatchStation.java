@@ -42,9 +42,8 @@ public class BatchStation implements BaseStation.Part
         });
     }
 
-    private synchronized void loadTrx(File file)
+    private void loadTrx(File file)
     {
-        trxStates.clear();
         try
         {
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))

@@ -2,7 +2,8 @@
  * Stand-in for the base station's monitoring service, part of the base-station stand-in:
  * /api/bin/monitorbinpass answers a poll task's request with its next report, /api/bin/monitor
  * takes the stop requests of monitor tasks, and the MML command ULD FILE uploads the IQ or Rx-power
- * file of a frequency scan to the DSTF path, as the base station's FTP upload would.
+ * file of a frequency scan to the DSTF path, as the base station's FTP upload would (the reply gives
+ * the transfer's session id, a process report its end).
  * Data: stubs/bts/monitor/poll_CMDID.hex (the reports a poll of that cmdid gets, in turn) and
  * stubs/bts/monitor/upload/SRCF.bin (the file ULD FILE uploads for that SRCF).
  */
@@ -11,6 +12,7 @@ package standin;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +22,9 @@ public class MonitorStation implements BaseStation.Part
 {
     /** Handles the station gives to poll tasks that ask without one. */
     private final AtomicInteger nextHandle = new AtomicInteger(0x100);
+
+    /** Session ids of the file transfers. */
+    private final AtomicInteger nextSession = new AtomicInteger(1);
 
     /** Reports answered so far, by cmdid. */
     private final Map<String, AtomicInteger> polls = new ConcurrentHashMap<String, AtomicInteger>();
@@ -45,8 +50,10 @@ public class MonitorStation implements BaseStation.Part
             {
                 Files.createDirectories(target.getParent());
             }
-            Files.copy(data.toPath(), target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            return null;
+            Files.copy(data.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
+            // the reply gives the transfer's session; its process report says the transfer ended
+            String session = "File transfer\n-------------\nsessionId  =  " + nextSession.getAndIncrement() + "\n";
+            return session + "+++ PROCESS REPORT\n" + session + "Status  =  Success\n";
         });
     }
 

@@ -92,12 +92,6 @@ public class Settings
         return v == null ? def : v;
     }
 
-    /** The raw key set (for listing). */
-    public Properties raw()
-    {
-        return props;
-    }
-
     /** A path from a setting or a typed argument: absolute, or relative to the stubs folder when that file exists. */
     public File file(String path)
     {

@@ -59,15 +59,8 @@ public class Test141Station implements BaseStation.Part
 
     public void register(final BaseStation bts)
     {
-        BaseStation.Endpoint answer = new BaseStation.Endpoint()
-        {
-            public BaseStation.Reply handle(BaseStation.Request req) throws Exception
-            {
-                return answer(bts, req);
-            }
-        };
-        bts.register("/api/bin/141binpass", answer);
-        bts.register("/api/nosec/141binpass", answer);
+        bts.register("/api/bin/141binpass", req -> answer(bts, req));
+        bts.register("/api/nosec/141binpass", req -> answer(bts, req));
     }
 
     private BaseStation.Reply answer(BaseStation bts, BaseStation.Request req) throws Exception

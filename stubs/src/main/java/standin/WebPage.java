@@ -5,9 +5,11 @@
  * that answers eval(expression) and call(function, args) from the settings (js.X) and prints every
  * call, calls init() and start(), and stop() and destroy() when the frame closes. Where a page
  * function hands the applet data or calls it back, the settings' js.then.FUNCTION names the applet
- * method the page calls. Lines typed on standard input: "METHOD ARG..." calls that public method of
- * the applet; "@send FILE [MODULE]" has the base-station stand-in push the frames in FILE on the
- * applet's long connection. Starts the base-station stand-in (BaseStation) first.
+ * method the page calls, and js.mml.FUNCTION the applet method it hands the reports of the MML that
+ * FUNCTION's first argument holds, after running it on the base station. Lines typed on standard
+ * input: "METHOD ARG..." calls that public method of the applet; "@send FILE [MODULE]" has the
+ * base-station stand-in push the frames in FILE on the applet's long connection. Starts the
+ * base-station stand-in (BaseStation) first.
  *
  * Usage: java standin.WebPage NAME   (stubs/run NAME)
  */
@@ -29,11 +31,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,7 +49,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -59,6 +67,8 @@ public class WebPage implements AppletStub, AppletContext
     private final BaseStation bts;
     private final List<String> jsCalls = new CopyOnWriteArrayList<String>();
     private final Map<String, InputStream> streams = new HashMap<String, InputStream>();
+    /** Arguments of the page's last call of each applet method (for $METHOD.N). */
+    private final Map<String, String[]> lastArgs = new ConcurrentHashMap<String, String[]>();
     private final PrintStream out = CONSOLE;
 
     /**
@@ -334,6 +344,7 @@ public class WebPage implements AppletStub, AppletContext
             out.println("[page] no public method " + method + " taking " + args.length + " argument(s)");
             return null;
         }
+        lastArgs.put(method, args);
         try
         {
             Object r = found.invoke(applet, values);
@@ -573,21 +584,119 @@ public class WebPage implements AppletStub, AppletContext
                 final String l = fill(later, args);
                 new Thread(() -> line(l), "page-later").start();
             }
-            return answer == null ? "" : answer;
-        }
-
-        private String fill(String template, List<String> args)
-        {
-            for (int i = args.size(); i >= 1; i--)
+            String mml = settings.get("js.mml." + function);
+            if (mml != null && applet != null && !args.isEmpty())
             {
-                template = template.replace("$" + i, "\"" + args.get(i - 1).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+                new Thread(() -> runMml(mml, args), "page-mml").start();
             }
-            return template;
+            return answer == null ? "" : answer;
         }
 
         private String unescape(String s)
         {
             return s.replace("\\\"", "\"").replace("\\\\", "\\");
+        }
+    }
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$(\\d+|[A-Za-z_]\\w*(\\.\\d+)?)");
+
+    /**
+     * The template with $1, $2... replaced by the call's arguments, $NAME by the named values and
+     * $METHOD.N by the N-th argument of the page's last call of the applet's METHOD, each quoted.
+     */
+    private String fill(String template, List<String> args, Map<String, String> named)
+    {
+        Matcher m = PLACEHOLDER.matcher(template);
+        StringBuffer sb = new StringBuffer();
+        while (m.find())
+        {
+            String key = m.group(1);
+            String v = null;
+            if (Character.isDigit(key.charAt(0)))
+            {
+                int i = Integer.parseInt(key);
+                v = i >= 1 && i <= args.size() ? args.get(i - 1) : null;
+            }
+            else if (named.containsKey(key))
+            {
+                v = named.get(key);
+            }
+            else if (m.group(2) != null)
+            {
+                String[] last = lastArgs.get(key.substring(0, key.indexOf('.')));
+                int i = Integer.parseInt(m.group(2).substring(1));
+                v = last != null && i >= 1 && i <= last.length ? last[i - 1] : null;
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(v == null ? m.group()
+                    : "\"" + v.replace("\\", "\\\\").replace("\"", "\\\"") + "\""));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    private String fill(String template, List<String> args)
+    {
+        return fill(template, args, Collections.<String, String>emptyMap());
+    }
+
+    private static final Pattern RETCODE = Pattern.compile("RETCODE = (-?\\d+)\\s*(.*)");
+
+    private static final Pattern ROW = Pattern.compile("(?m)^[ \\t]*(\\S[^=\\n]*?)[ \\t]+=[ \\t]+(.*?)[ \\t]*$");
+
+    /**
+     * Runs the MML of the call's first argument on the base station (/api/mml/mexec, as the page
+     * does) and hands the applet each report of the reply by the template METHOD ARG...: $head is
+     * "retcode--N---errorMsg--TEXT" and the report's "Name = value" rows as "---Name--value",
+     * $process is false for the command's reply and true for the process reports that follow it.
+     */
+    private void runMml(String template, List<String> args)
+    {
+        String reply;
+        try
+        {
+            HttpURLConnection c = (HttpURLConnection) new URL(base(), "/api/mml/mexec").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream())
+            {
+                o.write(("mml=" + URLEncoder.encode(args.get(0), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream())
+            {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        catch (IOException e)
+        {
+            out.println("[page] MML " + args.get(0) + ": " + e);
+            return;
+        }
+        // the text is HTML-escaped, then XML-escaped
+        for (int i = 0; i < 2; i++)
+        {
+            reply = reply.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                    .replace("&amp;", "&");
+        }
+        boolean process = false;
+        for (String report : reply.split("---    END"))
+        {
+            Matcher rc = RETCODE.matcher(report);
+            if (!rc.find() || applet == null)
+            {
+                continue;
+            }
+            StringBuilder head = new StringBuilder("retcode--" + rc.group(1) + "---errorMsg--" + rc.group(2).trim());
+            Matcher row = ROW.matcher(report.substring(rc.end()));
+            while (row.find())
+            {
+                head.append("---").append(row.group(1)).append("--").append(row.group(2));
+            }
+            Map<String, String> named = new HashMap<String, String>();
+            named.put("head", head.toString());
+            named.put("process", String.valueOf(process));
+            line(fill(template, args, named));
+            process = true;
         }
     }
 

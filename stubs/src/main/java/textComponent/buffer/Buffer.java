@@ -30,11 +30,6 @@ public class Buffer extends PlainDocument
         bufferListeners.add(listener);
     }
 
-    public void removeBufferListener(BufferListener listener)
-    {
-        bufferListeners.remove(listener);
-    }
-
     public int getLineCount()
     {
         return getDefaultRootElement().getElementCount();

@@ -31,11 +31,8 @@ public class DefaultMarkManager
 
     private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
 
-    private final Editor editor;
-
     public DefaultMarkManager(Editor editor)
     {
-        this.editor = editor;
         editor.getBuffer().addBufferListener(new BufferListener()
         {
             public void contentInserted(int startLine, int offset, int numLines, int length)
@@ -60,11 +57,6 @@ public class DefaultMarkManager
                 fireChanged();
             }
         });
-    }
-
-    public Editor getEditor()
-    {
-        return editor;
     }
 
     private List<MarkCollection> ownCollections()

@@ -25,21 +25,4 @@ public class MarkInfo
     {
         return type;
     }
-
-    @Override
-    public boolean equals(Object o)
-    {
-        if (!(o instanceof MarkInfo))
-        {
-            return false;
-        }
-        MarkInfo m = (MarkInfo) o;
-        return m.line == line && m.type == type;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return line * 31 + type;
-    }
 }

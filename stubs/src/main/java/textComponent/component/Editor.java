@@ -79,7 +79,7 @@ public class Editor extends javax.swing.JTextArea
         setText("");
     }
 
-    /** Releases the editor: its text, undo history and listeners. It is not used afterwards. */
+    /** Releases the editor's undo history and its undo listener. It is not used afterwards. */
     public void delete()
     {
         getDocument().removeUndoableEditListener(undoListener);

@@ -15,17 +15,15 @@ import java.util.regex.PatternSyntaxException;
 
 public class FindReplaceProcess
 {
-    public static final int NOT_FOUND = -1;
+    private static final int NOT_FOUND = -1;
 
-    public static final int FOUND = 1;
+    private static final int FOUND = 1;
 
-    public static final int REPLACED = 2;
+    private static final int REPLACED = 2;
 
     private final TextComponent textComponent;
 
-    private final FindCondition lastCondition = new FindCondition();
-
-    private boolean hasCondition = false;
+    private FindCondition lastCondition = null;
 
     public FindReplaceProcess(TextComponent textComponent)
     {
@@ -52,7 +50,7 @@ public class FindReplaceProcess
     /** Finds again with the condition last used; -1 when there is none. */
     public int findNext()
     {
-        if (!hasCondition)
+        if (null == lastCondition)
         {
             return NOT_FOUND;
         }
@@ -146,11 +144,7 @@ public class FindReplaceProcess
 
     private void remember(FindCondition condition)
     {
-        if (condition != lastCondition)
-        {
-            condition.copyTo(lastCondition);
-            hasCondition = true;
-        }
+        lastCondition = condition;
     }
 
     private static Matcher matcher(FindCondition condition, String text, int start, int end)

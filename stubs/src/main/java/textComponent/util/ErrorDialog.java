@@ -20,11 +20,6 @@ public class ErrorDialog
         message = "";
     }
 
-    public void setTitle(String title)
-    {
-        this.title = title;
-    }
-
     public void setMessage(String message)
     {
         this.message = message;

@@ -1393,8 +1393,7 @@ public class MonitorViewApplet extends LmtParentApplet implements InternalFrameL
 
     public String callJSGetDefaultPathForMonitor() {
         String cookiePath = this.evalJS("jse.topWin.WebLMT.getCookiePath()");
-        // A backslash separator is appended, so the result is Windows-style whatever the platform.
-        return new StringBuffer().append(cookiePath).append("monitor\\").toString();
+        return new StringBuffer().append(cookiePath).append("monitor").append(File.separator).toString();
     }
 
     public void internalFrameActivated(InternalFrameEvent arg0) {

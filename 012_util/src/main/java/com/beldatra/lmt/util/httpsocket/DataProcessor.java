@@ -5,19 +5,4 @@ package com.beldatra.lmt.util.httpsocket;
  */
 public interface DataProcessor
 {
-    /**
-     * 处理状态消息
-     * 
-     * @param binMsg
-     *            二进制消息
-     */
-    void handleStatusMsg(byte[] binMsg);
-    
-    /**
-     * 处理数据消息
-     * 
-     * @param binMsg
-     *            二进制消息
-     */
-    void handleDataMsg(byte[] binMsg);
 }

@@ -263,9 +263,7 @@ public final class MonitorFileParser {
     }
 
     public void setColorArrayValue(Color[] colorArray, int len) {
-        for (int i = 0; i < len && i < colorList.size(); i++) {
-            colorArray[i] = colorList.get(i);
-        }
+        copyToArray(colorList, colorArray, len);
     }
 
     public int getLineTypeArrayLength() {
@@ -273,9 +271,7 @@ public final class MonitorFileParser {
     }
 
     public void setTypeArrayValue(ImageIcon[] lineTypeArray, int len) {
-        for (int i = 0; i < len && i < lineTypeList.size(); i++) {
-            lineTypeArray[i] = lineTypeList.get(i);
-        }
+        copyToArray(lineTypeList, lineTypeArray, len);
     }
 
     public ImageIcon[] getLineTypeArray() {
@@ -291,9 +287,7 @@ public final class MonitorFileParser {
     }
 
     public void setWidthArrayValue(ImageIcon[] lineWidthArray, int len) {
-        for (int i = 0; i < len && i < lineWidthList.size(); i++) {
-            lineWidthArray[i] = lineWidthList.get(i);
-        }
+        copyToArray(lineWidthList, lineWidthArray, len);
     }
 
     public ImageIcon[] getLineWidthArray() {
@@ -306,6 +300,15 @@ public final class MonitorFileParser {
 
     public Map<String, ImageIcon> getN141ImageMap() {
         return n141ImageMap;
+    }
+
+    /**
+     * Copy the first len items of the list (at most all it holds) into the array.
+     */
+    private static <T> void copyToArray(List<T> list, T[] array, int len) {
+        for (int i = 0; i < len && i < list.size(); i++) {
+            array[i] = list.get(i);
+        }
     }
 
     /**

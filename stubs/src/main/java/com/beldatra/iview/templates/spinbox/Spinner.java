@@ -52,25 +52,22 @@ public class Spinner extends JComponent
 
     protected Component createIncreaseButton()
     {
-        BasicArrowButton button = new BasicArrowButton(BasicArrowButton.NORTH);
-        button.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                step(true);
-            }
-        });
-        return button;
+        return createArrowButton(true);
     }
 
     protected Component createDecreaseButton()
     {
-        BasicArrowButton button = new BasicArrowButton(BasicArrowButton.SOUTH);
+        return createArrowButton(false);
+    }
+
+    private Component createArrowButton(final boolean up)
+    {
+        BasicArrowButton button = new BasicArrowButton(up ? BasicArrowButton.NORTH : BasicArrowButton.SOUTH);
         button.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
-                step(false);
+                step(up);
             }
         });
         return button;

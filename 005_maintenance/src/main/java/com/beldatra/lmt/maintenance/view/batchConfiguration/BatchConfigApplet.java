@@ -66,7 +66,7 @@ public class BatchConfigApplet extends LmtApplet
     {
         String glbPath = evalJS("jse.topWin.WebLMT.getCookiePath()");
         
-        // Appends a Windows-style subfolder to the cookie path given by the page script.
+        // Appends a subfolder to the cookie path given by the page script.
         StringBuffer realPath = new StringBuffer().append(glbPath).append("batchConfiguration").append(File.separator);
         
         return realPath.toString();

@@ -200,10 +200,7 @@ public class ModelFile {
 			if (!createHttpConetcion(sb.toString(), true)) {
 				return null;
 			}
-			String writeResult = writeToLocal();
-			if (null != writeResult) {
-				result += writeResult;
-			}
+			result += writeToLocal();
 		}
 
 		return result;

@@ -568,8 +568,7 @@ public class FreScanStruct
         if(strFilePath.endsWith("\\")){
             return (strFilePath + strCurrentIqFile);
         }
-        // A backslash is always used here, unlike File.separator in getDownloadMML.
-        return (strFilePath + "\\" +strCurrentIqFile);
+        return (strFilePath + File.separator +strCurrentIqFile);
     }
 
     /**
@@ -581,7 +580,7 @@ public class FreScanStruct
         if(strFilePath.endsWith("\\")){
             return (strFilePath + strCurrentPowerFile);
         }
-        return (strFilePath + "\\" + strCurrentPowerFile);
+        return (strFilePath + File.separator + strCurrentPowerFile);
     }
 
     /**

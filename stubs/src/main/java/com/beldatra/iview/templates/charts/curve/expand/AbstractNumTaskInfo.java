@@ -132,11 +132,6 @@ public abstract class AbstractNumTaskInfo
         return dataset;
     }
 
-    Color getColor()
-    {
-        return color;
-    }
-
     AbstractXYItemRenderer getRenderer()
     {
         return renderer;

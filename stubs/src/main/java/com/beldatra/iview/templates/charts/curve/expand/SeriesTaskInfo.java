@@ -48,8 +48,7 @@ public class SeriesTaskInfo extends AbstractNumTaskInfo
     @Override
     AbstractXYItemRenderer createRenderer()
     {
-        XYLineAndShapeRenderer lineRenderer = new XYLineAndShapeRenderer(true, false);
-        return lineRenderer;
+        return new XYLineAndShapeRenderer(true, false);
     }
 
     @Override
