@@ -44,7 +44,7 @@ public class FileChooserForMonitorOrTrace {
         MyFileChooser fileChooser = new MyFileChooser(defaultPath);
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
-        MFileFilter filter = new MFileFilter(type, type.toUpperCase() + " Files, (." + type + ")");
+        MFileFilter filter = new MFileFilter(type, type.toUpperCase() + " Files");
         fileChooser.addChoosableFileFilter(filter);
         fileChooser.setFileFilter(filter);
         JTextField textField = MyFileChooser.getTextField(fileChooser);

@@ -23,12 +23,6 @@ public class IndicatorCellRenderer extends JProgressBar implements TableCellRend
 		int n = getMinimum();
 		if (value instanceof Number) {
 			n = ((Number) value).intValue();
-		} else if (value != null) {
-			try {
-				n = Integer.parseInt(value.toString().trim());
-			} catch (NumberFormatException e) {
-				n = getMinimum();
-			}
 		}
 		setValue(n);
 		return this;
