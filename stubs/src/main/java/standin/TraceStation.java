@@ -2,7 +2,8 @@
  * Stand-in for the base station's message-trace service, part of the base-station stand-in:
  * /api/bin/parsetrace explains a message body (one field per byte, grouped by eight, with bit
  * offsets), /api/bin/tracehandshake answers which of the asked tasks still run, /api/bin/trace
- * stops and deletes tasks.
+ * stops and deletes tasks; /api/bin/proxyTraceShake and /api/bin/proxyTrace do the same for the
+ * proxy PnP tasks, whose numbers are kept apart.
  */
 package standin;
 
@@ -14,12 +15,17 @@ public class TraceStation implements BaseStation.Part
     /** Numbers of the deleted tasks: their handshake is answered as not normal. */
     private final Map<String, String> deleted = new ConcurrentHashMap<String, String>();
 
+    /** Numbers of the deleted proxy PnP tasks. */
+    private final Map<String, String> proxyDeleted = new ConcurrentHashMap<String, String>();
+
     @Override
     public void register(BaseStation bts)
     {
         bts.register("/api/bin/parsetrace", req -> BaseStation.Reply.xml(explain(req.param("dllname"), req.param("msgbody"))));
-        bts.register("/api/bin/tracehandshake", req -> BaseStation.Reply.xml(handshake(req.param("taskno"))));
-        bts.register("/api/bin/trace", req -> BaseStation.Reply.text(control(req)));
+        bts.register("/api/bin/tracehandshake", req -> BaseStation.Reply.xml(handshake(req.param("taskno"), deleted)));
+        bts.register("/api/bin/trace", req -> BaseStation.Reply.text(control(req, deleted)));
+        bts.register("/api/bin/proxyTraceShake", req -> BaseStation.Reply.xml(handshake(req.param("taskno"), proxyDeleted)));
+        bts.register("/api/bin/proxyTrace", req -> BaseStation.Reply.text(control(req, proxyDeleted)));
     }
 
     /** The field tree of a message body given in hex, or an exception element naming the failure. */
@@ -56,7 +62,7 @@ public class TraceStation implements BaseStation.Part
     }
 
     /** Every asked task that was not deleted is answered as normal (status 0). */
-    String handshake(String taskNos)
+    static String handshake(String taskNos, Map<String, String> deleted)
     {
         StringBuilder sb = new StringBuilder("<HandShake>");
         if (taskNos != null)
@@ -75,7 +81,7 @@ public class TraceStation implements BaseStation.Part
     }
 
     /** cmdid=stop_trace (TaskNo) or del_trace (TaskId); the task is forgotten after a delete. */
-    String control(BaseStation.Request req)
+    static String control(BaseStation.Request req, Map<String, String> deleted)
     {
         String cmd = req.param("cmdid");
         if ("del_trace".equals(cmd))

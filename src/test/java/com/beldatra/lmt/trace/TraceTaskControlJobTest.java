@@ -8,6 +8,7 @@ import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.trace.view.TraceViewApplet;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,7 +20,8 @@ import org.junit.Test;
 /**
  * Job 5: stop and restart (the page asks the base station and confirms), stop all, the same task
  * created twice, the 5-minute handshake (a task the base station no longer has turns invalid),
- * the page's deleted status and deleting a task by closing its window.
+ * the page's deleted status and deleting a task by closing its window; the same for a proxy PnP
+ * task, which goes through the proxy's paths.
  */
 public class TraceTaskControlJobTest {
     @After
@@ -51,7 +53,7 @@ public class TraceTaskControlJobTest {
 
         // the base station loses task 302: after three unanswered handshakes (the timer's 5-minute
         // runs, called here at once) it is invalid
-        post("cmdid=del_trace&handle=2&TaskId=302");
+        post("/api/bin/trace", "cmdid=del_trace&handle=2&TaskId=302");
         Method handshake = TraceViewApplet.class.getDeclaredMethod("callJSHandShake");
         handshake.setAccessible(true);
         for (int i = 0; i < 5; i++) {
@@ -73,9 +75,35 @@ public class TraceTaskControlJobTest {
         assertTrue(TracePage.page().jsCalls().toString().contains("deleteTaskEx(\"1\")"));
     }
 
-    private static void post(String body) throws Exception {
+    /** A proxy PnP task is handshaken and deleted through the proxy's own paths and page calls. */
+    @Test
+    public void proxyPnpTaskIsHandshakenAndDeletedThroughTheProxy() throws Exception {
+        TraceViewApplet applet = TracePage.applet();
+        TracePage.page().invoke("jsCallBackCreateTask", "61702", "ProxyPNP", "311", "11",
+                TracePage.SAVE_DIR.getPath() + File.separator, "ProxyPNPTrace=1&Auto Save=No", "");
+        TracePage.settled();
+        BasicTraceView proxy = TracePage.view(11);
+
+        // the proxy loses task 311: its handshake turns it invalid
+        post("/api/bin/proxyTrace", "cmdid=del_trace&handle=11&TaskId=311");
+        Method handshake = TraceViewApplet.class.getDeclaredMethod("callJSHandShakeForProxyTrace");
+        handshake.setAccessible(true);
+        for (int i = 0; i < 5; i++) {
+            handshake.invoke(applet);
+        }
+        assertEquals("311", TracePage.requests("/api/bin/proxyTraceShake").get(0).param("taskno"));
+        assertEquals(TraceResUtil.getString("invalid") + "ProxyPNP", proxy.getTitle());
+
+        int deletes = TracePage.size("/api/bin/proxyTrace");
+        TracePage.close(proxy);
+        TracePage.waitFor(() -> TracePage.size("/api/bin/proxyTrace") > deletes, "delete request");
+        assertEquals("311", TracePage.requests("/api/bin/proxyTrace").get(deletes).param("TaskId"));
+        assertTrue(TracePage.calls().contains("deleteProxyTask(\"11\")"));
+    }
+
+    private static void post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TracePage.page().bts().port()
-                + "/api/bin/trace").openConnection();
+                + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
