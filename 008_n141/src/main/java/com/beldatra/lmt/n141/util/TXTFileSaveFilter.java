@@ -1,34 +1,13 @@
 package com.beldatra.lmt.n141.util;
 
-import java.io.File;
-
-import javax.swing.filechooser.FileFilter;
-
 /**
- * Save-dialog filter for one extension (e.g. ".txt"): shows folders and the files with that
- * extension. Its description is the extension itself, which the save code appends to a file name
- * that lacks it.
+ * Save-dialog filter for one extension (e.g. ".txt"), the same as the UMTS 141 one: shows folders
+ * and the files with that extension; its description is the extension itself.
  */
-public class TXTFileSaveFilter extends FileFilter
+public class TXTFileSaveFilter extends com.beldatra.lmt.umts141.util.TXTFileSaveFilter
 {
-    private String strExtension = null;
-
     public TXTFileSaveFilter(String extension)
     {
-        strExtension = extension.toLowerCase();
-    }
-
-    public boolean accept(File file)
-    {
-        if (file.isDirectory())
-        {
-            return true;
-        }
-        return file.getName().toLowerCase().endsWith(strExtension);
-    }
-
-    public String getDescription()
-    {
-        return strExtension;
+        super(extension);
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 /** 
  * @類型名 com.beldatra.lmt.umts141.n141gui.LongTextFiled
  */
-class LongTextFiled extends JTextField {
+public class LongTextFiled extends JTextField {
 	
 	public static final int BIN = 2;
 	public static final int OCT = 8;
