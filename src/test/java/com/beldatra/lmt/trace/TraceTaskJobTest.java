@@ -25,7 +25,7 @@ public class TraceTaskJobTest {
     /** Trace types in the order of reports.hex (frame N is for handle N + 1). */
     private static final int[] TYPES = {61440, 61441, 61442, 61443, 61444, 61445, 61446, 61447, 61448,
         61449, 61450, 61451, 61452, 61453, 61454, 61455, 61456, 61457, 61458, 61568, 61702, 61706,
-        61472, 61473, 61488, 61489};
+        61472, 61473, 61488, 61489, 61459};
 
     @After
     public void closeTasks() throws Exception {
@@ -60,6 +60,11 @@ public class TraceTaskJobTest {
         assertEquals(InnerTraceView.class, views[19].getClass());
         assertEquals(NoExplainTraceView.class, views[18].getClass());
         assertEquals(OrdinaryTraceView.class, views[0].getClass());
+        // a type the trace-type table does not name: the basic adapter shows its text body
+        assertEquals(OrdinaryTraceView.class, views[26].getClass());
+        TableModel text = TracePage.table(views[26]).getModel();
+        assertEquals("2026-12-12 12:30:01(123)", text.getValueAt(0, 1));
+        assertEquals("Cell 1 setup\ndone", text.getValueAt(0, 2));
         // text messages of the PnP and CDT views also go to their text panes
         assertTrue(text(views[20]).contains("PnP: DHCP discover sent"));
         assertTrue(text(views[22]).contains("UE 9 attached"));

@@ -104,11 +104,14 @@ public class BasicMsgAdapter {
         Vector<Object> result = null;
         if (null != needShowMap.get("MsgBody")) {
             result = new Vector<Object>();
-            // Decodes with the platform default charset and turns CRLF into LF before re-encoding
-            // with that charset.
+            result.add(0);
+            result.add(getTime(needShowMap));
+            // Decodes with the platform default charset and turns CRLF into LF.
             String tmp = new String((byte[]) needShowMap.get("MsgBody")).replaceAll(
                     "\r\n", "\n");
-            result.add(tmp.getBytes());
+            result.add(tmp);
+            result.add(getColor(needShowMap));
+            result.add(binMsg);
         }
         return result;
     }
