@@ -1,28 +1,21 @@
 package com.beldatra.lmt.maintenance.view;
 
+import static com.beldatra.lmt.maintenance.view.MaintenancePage.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -88,7 +81,8 @@ public class MaintenanceViewAppletTest
 
         File[] saved = new File(dir, "maintenance").listFiles((d, n) -> n.startsWith("EmergencyDiag(0-0-6)_"));
         assertEquals(1, saved.length);
-        assertEquals(text.getText(), new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
+        // the socket thread writes the file just after it appends the text
+        waitFor(() -> text.getText().equals(new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8)));
 
         // Stop from the pop-up: the page stops the task on the base station and reports back
         final TextPanel panel = find(find(applet, CommRedirectFrame.class), TextPanel.class);
@@ -197,95 +191,5 @@ public class MaintenanceViewAppletTest
             return area[0] != null && area[0].getText().contains(part);
         });
         return area[0];
-    }
-
-    /** The text of the message dialog shown now, closed with OK. */
-    private static String answerMessage() throws Exception
-    {
-        final Dialog dialog = waitForDialog(JLabel.class);
-        final String[] text = new String[1];
-        SwingUtilities.invokeAndWait(() -> {
-            text[0] = find(dialog, JLabel.class).getText();
-            press(dialog, "OK");
-        });
-        return text[0];
-    }
-
-    private static Dialog waitForDialog(final Class<?> holding) throws Exception
-    {
-        final Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows())
-                {
-                    if (w instanceof Dialog && w.isShowing() && find((Container) w, holding) != null)
-                    {
-                        found[0] = (Dialog) w;
-                    }
-                }
-            });
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void press(Container c, String text)
-    {
-        for (AbstractButton b : findAll(c, AbstractButton.class))
-        {
-            if (text.equals(b.getText()))
-            {
-                b.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> T find(Container c, Class<T> type)
-    {
-        List<T> all = findAll(c, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T> List<T> findAll(Container c, Class<T> type)
-    {
-        List<T> all = new ArrayList<T>();
-        for (Component k : c.getComponents())
-        {
-            if (type.isInstance(k))
-            {
-                all.add(type.cast(k));
-            }
-            if (k instanceof Container)
-            {
-                all.addAll(findAll((Container) k, type));
-            }
-        }
-        return all;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call())
-        {
-            if (System.currentTimeMillis() > end)
-            {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-        {
-            delete(children[i]);
-        }
-        f.delete();
     }
 }

@@ -1,14 +1,13 @@
 package com.beldatra.lmt.maintenance.view.batchConfiguration;
 
+import static com.beldatra.lmt.maintenance.view.MaintenancePage.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
@@ -19,15 +18,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -236,18 +232,6 @@ public class BatchConfigAppletTest
         });
     }
 
-    /** The text of the message dialog shown now, closed with OK. */
-    private static String answerMessage() throws Exception
-    {
-        final Dialog dialog = waitForDialog(JLabel.class);
-        final String[] text = new String[1];
-        SwingUtilities.invokeAndWait(() -> {
-            text[0] = find(dialog, JLabel.class).getText();
-            press(dialog, "OK");
-        });
-        return text[0];
-    }
-
     private void fillFtp(final String ip) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
@@ -279,74 +263,6 @@ public class BatchConfigAppletTest
         int index = tabs.indexOfTab(title);
         assertTrue(title, index >= 0);
         return find((Container) tabs.getComponentAt(index), JTextArea.class);
-    }
-
-    private static Dialog waitForDialog(final Class<?> holding) throws Exception
-    {
-        final Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows())
-                {
-                    if (w instanceof Dialog && w.isShowing() && find((Container) w, holding) != null)
-                    {
-                        found[0] = (Dialog) w;
-                    }
-                }
-            });
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void press(Container c, String text)
-    {
-        for (AbstractButton b : findAll(c, AbstractButton.class))
-        {
-            if (text.equals(b.getText()))
-            {
-                b.doClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T> T find(Container c, Class<T> type)
-    {
-        List<T> all = findAll(c, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T> List<T> findAll(Container c, Class<T> type)
-    {
-        List<T> all = new ArrayList<T>();
-        for (Component k : c.getComponents())
-        {
-            if (type.isInstance(k))
-            {
-                all.add(type.cast(k));
-            }
-            if (k instanceof Container)
-            {
-                all.addAll(findAll((Container) k, type));
-            }
-        }
-        return all;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call())
-        {
-            if (System.currentTimeMillis() > end)
-            {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** An .ecf file as DecryptFile reads it: 168-byte head (random, IV, digest of the key), AES/CBC body. */
@@ -396,15 +312,5 @@ public class BatchConfigAppletTest
     private static String read(File f) throws Exception
     {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void delete(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-        {
-            delete(children[i]);
-        }
-        f.delete();
     }
 }
