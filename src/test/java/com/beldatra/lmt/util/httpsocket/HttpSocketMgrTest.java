@@ -99,7 +99,7 @@ public class HttpSocketMgrTest {
     }
 
     @Test
-    public void framesCutAcrossChunksReachTheN141Center() throws Exception {
+    public void framesCutAcrossChunksReachTheN141CenterWhichSetsUpASilentConnectionAgain() throws Exception {
         final Semaphore routed = new Semaphore(0);
         N141ViewApplet applet = new N141ViewApplet() {
             private static final long serialVersionUID = 1L;
@@ -136,6 +136,13 @@ public class HttpSocketMgrTest {
             out.flush();
 
             assertTrue(routed.tryAcquire(2, 3, TimeUnit.SECONDS));
+
+            // no frame for the timeout (30 s, checked every 10 s): the center connects again
+            server.setSoTimeout(50000);
+            Socket again = server.accept();
+            head = readHead(again);
+            assertTrue(head, head.startsWith("POST /api/bin/141applet?cmdcode=5136&_sid=sid0001 HTTP/1.1\r\n"));
+            again.close();
             s.close();
         } finally {
             center.unRegister();

@@ -184,11 +184,6 @@ public class CmdActionImp {
 			return;
 		}
 		this.initMmlAnalysisHelper();
-		if (StringUtils.isNotEmpty(mmlAnalysisHelper.getErrorReason())) {
-			JOptionPane.showMessageDialog(this.parentFrame, this.res.getString("failToCreateFile"),
-					this.res.getString("Prompt"), JOptionPane.INFORMATION_MESSAGE);
-			return;
-		}
 		// A live thread is a paused run: Go resumes it instead of starting a new one.
 		if (null != executeThread && executeThread.isAlive()) {
 			executeThread.goContinue();

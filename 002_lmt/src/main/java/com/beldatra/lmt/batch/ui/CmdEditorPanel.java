@@ -318,10 +318,6 @@ public class CmdEditorPanel extends JPanel {
 		
 		// 获取当前页面的命令进行语法分析
 		MMLAnalysisCenter analyzeHelper = batMMLPanel.getCmdExecutePanel().getCmdActionImp().getMmlAnalysisHelper();
-		// Without the command definitions the line cannot be checked; the reason says so.
-		if (null != analyzeHelper.getErrorReason()) {
-			return res.getString("failToCreateFile");
-		}
 		// 获取当前页命令编辑器传入的错误信息对象
 		AnalyzeResult result = analyzeHelper.doAnalyzeMMLCommand(cmd);
 		// A null result means the line has no error, so null is returned as well.
