@@ -74,7 +74,7 @@ public class TraceFilterJobTest {
         JTable table = TracePage.table(inner);
         SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
-        assertTrue(TracePage.calls().contains("call appletCallF1Help"));
+        assertTrue(TracePage.calls().contains("call appletCallF1Help[trace_inner]"));
         assertFalse(TracePage.calls().contains("Exception"));
     }
 

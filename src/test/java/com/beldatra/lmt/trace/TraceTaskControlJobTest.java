@@ -8,6 +8,7 @@ import com.beldatra.lmt.trace.view.BasicTraceView;
 import com.beldatra.lmt.trace.view.TraceViewApplet;
 import com.beldatra.lmt.util.resource.TraceResUtil;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -39,11 +40,13 @@ public class TraceTaskControlJobTest {
         assertEquals(TraceResUtil.getString("sameParamCrt"), applet.jsCallBackIsTaskCreated(61440, ""));
         assertNull(applet.jsCallBackIsTaskCreated(61457, ""));
 
-        first.stopTaskAction1();
-        TracePage.waitFor(() -> 2 == first.getTaskStatus(), "stopped");
+        // from the task window's menu; the page releases the applet's busy cursor once it has acted
+        TracePage.menu(TracePage.table(first), MouseEvent.MOUSE_RELEASED, "stopTrace");
+        TracePage.waitFor(() -> 2 == first.getTaskStatus() && !applet.getGlassPane().isVisible(), "stopped");
         assertTrue(first.getTitle().startsWith(TraceResUtil.getString("stopped")));
-        applet.callJSRestartTask1(1);
-        TracePage.waitFor(() -> 1 == first.getTaskStatus() && first.getTitle().startsWith("MsgTrace"), "restarted");
+        TracePage.menu(TracePage.table(first), MouseEvent.MOUSE_RELEASED, "restartTrace");
+        TracePage.waitFor(() -> 1 == first.getTaskStatus() && first.getTitle().startsWith("MsgTrace")
+                && !applet.getGlassPane().isVisible(), "restarted");
 
         int requests = TracePage.requests("/api/bin/trace").size();
         applet.stopAllTask();

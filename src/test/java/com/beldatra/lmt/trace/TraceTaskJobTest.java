@@ -68,6 +68,10 @@ public class TraceTaskJobTest {
         // text messages of the PnP and CDT views also go to their text panes
         assertTrue(text(views[20]).contains("PnP: DHCP discover sent"));
         assertTrue(text(views[22]).contains("UE 9 attached"));
+        // a CDT message type shows its full name from the page's type file
+        TracePage.send("bts/trace/cdt.hex");
+        TracePage.waitFor(() -> TracePage.rows(views[22]) == 2, "CDT row");
+        assertEquals("RRC Connection Setup", TracePage.table(views[22]).getModel().getValueAt(1, views[22].getMsgTypeColumnIndex()));
         TableModel rsl = TracePage.table(views[25]).getModel();
         assertEquals("Channel Activation", rsl.getValueAt(0, 6));
         // the CSL message goes from the BSC to the base station: colour 1 of the colour file
