@@ -8,12 +8,15 @@ package textComponent.component;
 
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import javax.swing.AbstractAction;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.UndoableEditEvent;
@@ -46,6 +49,24 @@ public class Editor extends javax.swing.JTextArea
     {
         super(buffer);
         buffer.addUndoableEditListener(undoListener);
+        // the library's keys: undo and redo, and no Swing "ctrl H" deleting the previous character
+        getInputMap().put(KeyStroke.getKeyStroke("ctrl H"), "none");
+        getInputMap().put(KeyStroke.getKeyStroke("ctrl Z"), "undo");
+        getInputMap().put(KeyStroke.getKeyStroke("ctrl Y"), "redo");
+        getActionMap().put("undo", new AbstractAction()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                undo();
+            }
+        });
+        getActionMap().put("redo", new AbstractAction()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                redo();
+            }
+        });
         addCaretListener(new CaretListener()
         {
             public void caretUpdate(CaretEvent e)

@@ -130,6 +130,7 @@ public class BatchFindReplaceTest
         assertEquals("SET GTRXADMSTAT:trxid=1,ADMSTAT=SHUTDOWN;", lines[0]);
         assertEquals("whole words only, still chosen", "SET gtrxadmstat:TRXID=11,X=UNLOCK;", lines[2]);
         BatchPage.press(replace, "Cancel");
+        assertEquals("Ctrl+H then Cancel deletes nothing", String.join("\n", lines), batch.text());
     }
 
     private static String selected(Editor editor) throws Exception

@@ -119,6 +119,8 @@ public class UMTS141JobsTest
         startTest("DLTest", "Power Control Steps", "Pcs", true);
         p.button("Conversion");
         p.waitOutput("Pcs", "Set ULP interface FPGA circuit conversion relation succeed.");
+        assertTrue("the test's cell", BaseStation.get().requests().stream().anyMatch(
+                r -> "ID_NODEB_141ITEM_PC_REQUEST".equals(r.param("cmdid")) && "10".equals(r.param("LocalCellId"))));
         p.menu(1, "ULTest", "DCH Test");
         TestPage.answer("Substantial cell", "OK");
         p.button("Start");

@@ -91,10 +91,11 @@ public class MaintenanceViewAppletTest
         assertTrue(page.jsCalls().toString(), page.jsCalls().contains("call callJS_sendComStop[71] -> \"\""));
         assertTrue(!applet.getAllTaskID().contains("71"));
 
-        // the pop-up as a right click on the text opens it, then Clear
+        // a right press on the text opens the pop-up (X11 reports the trigger on press), then Clear
         SwingUtilities.invokeAndWait(() -> {
-            text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true,
-                    MouseEvent.BUTTON3));
+            text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            assertTrue(panel.getPopMenu().isShowing());
             press(panel.getPopMenu(), "Clear");
             panel.getPopMenu().setVisible(false);
         });

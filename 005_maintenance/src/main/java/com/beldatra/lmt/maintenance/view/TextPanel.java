@@ -84,9 +84,14 @@ public class TextPanel extends JPanel
     private class EsrOutMouseListener extends MouseAdapter
     {
         /**
-         * The menu opens on mouse release when the platform reports a popup trigger; popMenuAdd
-         * must run first, since popMenu and the items are null until it does.
+         * The menu opens on the mouse press or release that the platform reports as the popup
+         * trigger; popMenuAdd must run first, since popMenu and the items are null until it does.
          */
+        public void mousePressed(MouseEvent e)
+        {
+            mouseReleased(e);
+        }
+
         public void mouseReleased(MouseEvent e)
         {
             if( e.isPopupTrigger())

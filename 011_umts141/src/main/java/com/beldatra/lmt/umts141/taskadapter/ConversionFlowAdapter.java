@@ -81,7 +81,7 @@ public class ConversionFlowAdapter extends DLBasicdapter {
 		pMsgBody.put("ReceiverPId", String.valueOf(receiverPId));
 		pMsgBody.put("MessageCode", String.valueOf(messageCode));
 		pMsgBody.put("UserId", String.valueOf(0));
-		// cellId is not set in this method; it keeps whatever an earlier call put there.
+		cellId = getParentCellID(pTestDataIt);
 		pMsgBody.put("LocalCellId", String.valueOf(cellId));
 		pMsgBody.put("UL scramble Code", String.valueOf(ULscrambleCode));
 		pMsgBody.put("UL Scramble Code Length", String.valueOf(ULScrambleCodeLength));
