@@ -927,6 +927,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 		needShowMap.put("HDataZ", aasStr.split(";")[6]);
 		needShowMap.put("VDataZ", aasStr.split(";")[7]);
 		needShowMap.put("DirectionInfoNum", aasStr.split(";")[8]);
+		needShowMap.put("MsgLength", aasStr.getBytes().length);
 
 		DebugTracer.trace(1, MODULENAME, "processAASNormalRpt()",
 				"needShowMap = " + needShowMap);
@@ -964,7 +965,6 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 			MonitorItemAdapter monitorType) {
 		String failType = "";
 		String dataTime = "";
-		// The AAS map never contains "MsgLength", so taskType carries "null" in that position.
 		String msgLength = String.valueOf(needShowMap.get("MsgLength"));
 		if (null != dataVec) {
 			if (!dataVec.isEmpty()) {
