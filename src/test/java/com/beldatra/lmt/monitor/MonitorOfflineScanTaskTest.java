@@ -5,20 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.util.graphics.GraphicPanel;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 
+import standin.BaseStation;
+
 /**
  * GSM offline scan (type 5002): each report's packed RX levels are unpacked and drawn at the
- * frequencies the task's begin frequency and resolution give (900.0 MHz in 200 kHz steps).
+ * frequencies the task's begin frequency and resolution give (900.0 MHz in 200 kHz steps), and
+ * saved to the task's auto-save file: the levels to a .csv, the scan frame to an .mmf.
  */
 public class MonitorOfflineScanTaskTest
 {
     @Test
-    public void offlineScanTaskDrawsTheRxLevelsOverTheScannedFrequencies() throws Exception
+    public void offlineScanTaskDrawsTheRxLevelsOverTheScannedFrequenciesAndSavesThem() throws Exception
     {
-        MonitorPage.get().invoke("jsCallBackCreateTask", "5002", "OfflineScan", "33", "33", "",
+        File saved = File.createTempFile("offlinescan", ".csv");
+        MonitorPage.get().invoke("jsCallBackCreateTask", "5002", "OfflineScan", "33", "33", saved.getPath(),
                 "PRIVATE_PARAM=%%Begin=900.0%%", "Begin=900.0", "BeginFrequency--9000---EndFrequency--9010---RWB--0",
                 "w33", "");
         final GraphicPanel window = MonitorPage.waitForWindow(33);
@@ -34,6 +42,27 @@ public class MonitorOfflineScanTaskTest
         }
         assertArrayEquals(new double[] { 900.0, 900.2, 900.4, 900.6, 900.8, 901.0 }, x, 1e-9);
         assertArrayEquals(new double[] { -60, -61, -62, -63, -64, -65 }, y, 0);
+        String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("\"m_RxLevel_Max5\"") && text.contains("\"-65\""));
+        saved.delete();
+    }
+
+    @Test
+    public void offlineScanTaskSavesTheScanFrameToAnMmfFile() throws Exception
+    {
+        File saved = File.createTempFile("offlinescan", ".mmf");
+        MonitorPage.get().invoke("jsCallBackCreateTask", "5002", "OfflineScanMmf", "37", "37", saved.getPath(),
+                "PRIVATE_PARAM=%%Begin=900.0%%", "Begin=900.0",
+                "LocellId--3---TrxId--1---ChanNo--2---BeginFrequency--9000---EndFrequency--9010---RWB--0", "w37", "");
+        MonitorPage.waitForWindow(37);
+        byte[] frame = BaseStation.readFrames(new File("stubs/bts/monitor/offlinescan.hex")).get(0);
+        frame[3] = 37;
+        MonitorPage.get().bts().send("monitor", frame);
+        assertTrue(MonitorPage.waitFor(() -> saved.length() > 0));
+        String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.endsWith(new String(BaseStation.hex("23280006CA8B63C67B63C26B63BE5B63BA4B63B63B63"),
+                StandardCharsets.ISO_8859_1)));
+        saved.delete();
     }
 
     private static XYDataset levelsOf(GraphicPanel window)

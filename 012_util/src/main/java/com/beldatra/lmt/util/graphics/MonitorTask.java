@@ -254,6 +254,7 @@ public class MonitorTask {
         }
 
         String dataName = headParaStr + getRealName(dataStruct.getDataName());
+        dataStruct.setDataNameWithPara(dataStruct.getDataName());
         // Offline entries are stored in structMap under the full name, and dataVec is filled from
         // them only by updateOfflineData.
         MonitorDataStruct tmpData = structMap.get(dataName);
@@ -311,6 +312,7 @@ public class MonitorTask {
      */
     public synchronized void addOneData(MonitorDataStruct localStruct) {
         if (null != localStruct) {
+            localStruct.setDataNameWithPara(localStruct.getDataName());
             dataVec.add(localStruct);
         }
     }
