@@ -14,7 +14,8 @@ import standin.WebPage;
 /**
  * FFT spectrum task (type 20603): the chart report gives the channels' range, the data report comes
  * in segments that are joined, transformed and drawn; with the repeater-interference parameters in
- * its head the task judges after its test frames, stops and tells the page the result.
+ * its head the task judges each channel on its own points after its test frames, stops and tells the
+ * page the result.
  */
 public class MonitorSpectrumTaskTest
 {
@@ -41,16 +42,19 @@ public class MonitorSpectrumTaskTest
     }
 
     @Test
-    public void repeaterCheckJudgesAfterItsTestFramesStopsTheTaskAndTellsThePage() throws Exception
+    public void repeaterCheckJudgesEachChannelAfterItsTestFramesStopsTheTaskAndTellsThePage() throws Exception
     {
         WebPage page = MonitorPage.get();
         page.invoke("jsCallBackCreateTask", "20603", "Repeater", "35", "35", "", "PRIVATE_PARAM=%%Cabinet No.=0%%",
-                "Cabinet No.=0", "smoothFrameNum--1---testFrameNum--2---interfereEnergyLevel--10"
+                "Cabinet No.=0", "smoothFrameNum--1---testFrameNum--3---interfereEnergyLevel--10"
                         + "---interfereChanceLevel--50---StartFrequency--1930---EndFrequency--1960---ucCabinetNo--0",
                 "w35", "");
         MonitorPage.waitForWindow(35);
         MonitorPage.send("repeater.hex");
         assertTrue(MonitorPage.waitFor(() -> page.jsCalls().toString().contains("call showErrorIncludeBr[Valid RBW is: ")));
+        // only channel 0 carries the noise floor
+        assertTrue(page.jsCalls().toString(), page.jsCalls().toString().contains("Channel Index0is suspected repeater"
+                + " interference. interference percent is: 100.0%<br/>Channel Index1is not suspected"));
         assertTrue(MonitorPage.waitFor(() -> page.bts().requests().toString().contains(
                 "/api/bin/monitor [cmdid=stop_monitor&handle=35&TaskId=35")));
     }

@@ -248,7 +248,7 @@ public class RepeaterInterfereFreScanMonitor extends FFTMonitorAdapter {
         } else {
             channel1TmpList = channelPointMapListMapHandle;
         }
-        channel1TmpList.add(allPointsMapChannelIdxList.subList(startIndex, endIndex + 1));
+        channel1TmpList.add(allPointsMap.get(channelIdxList.get(Math.min(1, channelIdxList.size() - 1))).subList(startIndex, endIndex + 1));
         channel1PointMapListsMap.put(handle, channel1TmpList);
     }
     
