@@ -18,8 +18,8 @@ import standin.WebPage;
 /**
  * Frequency-scan task: the applet has the page run STR INTFDETECT, ULD FILE (IQ data, then Rx
  * power) and STP INTFDETECT on the base station and hand back their reports; the base station
- * uploads the IQ file to the DSTF path, and the applet reads it and draws the main and branch
- * spectrum.
+ * uploads the IQ file of the scanned frequency to the DSTF path, and the applet reads it and draws
+ * the main and branch spectrum around that frequency.
  */
 public class MonitorFreqScanTaskTest
 {
@@ -31,8 +31,8 @@ public class MonitorFreqScanTaskTest
         WebPage page = MonitorPage.get();
         File folder = new File(System.getProperty("java.io.tmpdir"), "lmt-scan");
         page.invoke("jsCallBackCreateFreqScanTask", "FreqScan", String.valueOf(HANDLE), "PRIVATE_PARAM=%%Band=0%%",
-                "Band=0", "ucCabinetNo--0---ucSubrackNo--60---ucSlotNo--0---ucScanBand--0---ucStartScanFREQ--9705"
-                        + "---ucEndScanFREQ--9705---ucFilename--" + folder + "---ucFtpIP--127.0.0.1---ucFtpUser--ftp"
+                "Band=0", "ucCabinetNo--0---ucSubrackNo--60---ucSlotNo--0---ucScanBand--0---ucStartScanFREQ--9640"
+                        + "---ucEndScanFREQ--9640---ucFilename--" + folder + "---ucFtpIP--127.0.0.1---ucFtpUser--ftp"
                         + "---ucFtpPWD--ftp---ucMode--Normal[0dBm", "w60");
         GraphicPanel window = MonitorPage.waitForWindow(HANDLE);
 
@@ -49,10 +49,10 @@ public class MonitorFreqScanTaskTest
         assertTrue(mmls.toString(), mmls.get(2).startsWith("ULD FILE: FUNCTYPE=NODEB, SRCF=RRURXPOWER"));
         assertTrue(mmls.toString(), mmls.get(3).startsWith("STP INTFDETECT"));
         assertTrue(spectrum != null);
-        assertEquals(1941.3, peakX(spectrum, 0), 1e-9);
-        assertEquals(1940.4, peakX(spectrum, 1), 1e-9);
-        new File(folder, "IqData_0_0_60_9705.dat").delete();
-        new File(folder, "RxPower_0_0_60_9705.dat").delete();
+        assertEquals(1928.3, peakX(spectrum, 0), 1e-9);
+        assertEquals(1927.4, peakX(spectrum, 1), 1e-9);
+        new File(folder, "IqData_0_0_60_9640.dat").delete();
+        new File(folder, "RxPower_0_0_60_9640.dat").delete();
     }
 
     /** The MMLs the applet handed the page to run. */

@@ -4,6 +4,7 @@ import static com.beldatra.lmt.monitor.MonitorPage.create;
 import static com.beldatra.lmt.monitor.MonitorPage.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.beldatra.lmt.util.ctrls.SortableTable;
@@ -83,7 +84,7 @@ public class MonitorTaskControlTest
     }
 
     @Test
-    public void pollWindowTakesAnAddedTaskAndRefusesTheSameParametersTwice() throws Exception
+    public void pollWindowTakesAnAddedTaskWithItsOwnHandleAndRefusesTheSameParametersTwice() throws Exception
     {
         WebPage page = MonitorPage.get();
         page.invoke("jsCallBackstartPoll", "768", "PollAdd", "cmdid--768", "", "PRIVATE_PARAM=%%Cabinet No.=2%%", "",
@@ -101,7 +102,9 @@ public class MonitorTaskControlTest
         }));
         String winId = String.valueOf(window[0].getWinId());
         page.invoke("jsCallBackaddPollTask", "cmdid--768", winId, "ucCabinetNo--2---ucSubrackNo--0---ucSlotNo--3");
-        assertTrue(waitFor(() -> window[0].getTaskVec().size() == 2));
+        assertTrue(waitFor(() -> window[0].getTaskVec().size() == 2 && window[0].getTaskVec().get(0).getHandleId() != -1
+                && window[0].getTaskVec().get(1).getHandleId() != -1));
+        assertNotEquals(window[0].getTaskVec().get(0).getHandleId(), window[0].getTaskVec().get(1).getHandleId());
 
         page.invoke("jsCallBackaddPollTask", "cmdid--768", winId, "ucCabinetNo--2---ucSubrackNo--0---ucSlotNo--3");
         JDialog dialog = MonitorPage.waitForDialog();
