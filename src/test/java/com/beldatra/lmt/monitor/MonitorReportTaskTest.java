@@ -164,7 +164,7 @@ public class MonitorReportTaskTest
             {
                 throw new IllegalStateException(e);
             }
-            return lines[0] != null && lines[0][0].length >= 3;
+            return lines[0] != null && lines[0].length > 1 && lines[0][1].length >= 3;
         });
         assertEquals(30, lines[0][0][0], 0);
         assertEquals(33, lines[0][0][1], 0);
