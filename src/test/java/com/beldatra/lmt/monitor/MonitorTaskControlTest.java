@@ -88,7 +88,7 @@ public class MonitorTaskControlTest
     {
         WebPage page = MonitorPage.get();
         page.invoke("jsCallBackstartPoll", "768", "PollAdd", "cmdid--768", "", "PRIVATE_PARAM=%%Cabinet No.=2%%", "",
-                "ucCabinetNo--2---ucSubrackNo--0---ucSlotNo--2", "w70", "5");
+                "ucCabinetNo--2---ucSubrackNo--0---ucSlotNo--2", "w70", "1");
         final GraphicPanel[] window = new GraphicPanel[1];
         assertTrue(waitFor(() -> {
             try
