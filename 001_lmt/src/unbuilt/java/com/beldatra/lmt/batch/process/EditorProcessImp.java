@@ -63,6 +63,11 @@ public class EditorProcessImp implements ActionListener {
     private String encoding;
 
     /**
+     * Name that the latest save dialog finally wrote to, or null when nothing was written.
+     */
+    private String savedFileName = null;
+
+    /**
      * 親フレームです。
      */
     private Frame parentFrame = null;
@@ -317,8 +322,9 @@ public class EditorProcessImp implements ActionListener {
         // the dialog.
         encoding = fileChooser.getEncoding();
         fileName = getFullFileName(fileChooser);
+        savedFileName = fileName;
         saveFile(fileName);
-        return fileName;
+        return savedFileName;
     }
 
     /**
@@ -398,7 +404,7 @@ public class EditorProcessImp implements ActionListener {
             cmdEditorPanel.setNeedSave(true);
             showSaveErrorDialog(filename);
             DebugTracer.trace(ex);
-            doSaveAction();
+            savedFileName = doSaveAction();
         }
     }
 
