@@ -236,9 +236,9 @@ public class MMLAnalysisCenter
 
 			if (!createHttpConetcion(sb.toString(), true))
 			{
-				// A failed connection returns null rather than an error text, so the caller's
-				// isNotEmpty check treats it as success.
-				return null;
+				// A failed connection returns an error text, so the caller's isNotEmpty check
+				// treats it as a failure.
+				return "Fail to connect to server for file: " + filename;
 			}
 
 			// Error texts from each file are concatenated; an empty result means every write
@@ -303,6 +303,8 @@ public class MMLAnalysisCenter
 		catch (Exception e)
 		{
 			DebugTracer.trace(e);
+			LmtUtil.closeWriter(bw);
+			FileUtils.deleteQuietly(macroPath);
 			result = e.getMessage();
 			return result;
 		}
