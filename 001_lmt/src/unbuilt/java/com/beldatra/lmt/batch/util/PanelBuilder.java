@@ -425,7 +425,7 @@ public class PanelBuilder
 
 		// A component added twice keeps only its latest constraints in the map.
 		colMap.put(component, constraints);
-		iCol++;
+		iCol += Math.max(1, constraints.gridwidth);
 	}
 
 	//-------------------------------------------------------------------------

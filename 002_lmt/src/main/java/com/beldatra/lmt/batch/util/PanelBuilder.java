@@ -420,13 +420,13 @@ public class PanelBuilder {
      * @param constraints set layout for component
      */
     public void add(Component component, GridBagConstraints constraints) {
-        // The grid position is the builder's current cursor; iCol moves on by one even when
-        // gridwidth is larger, so wide cells can overlap the next ones.
+        // The grid position is the builder's current cursor; iCol moves on past every cell the
+        // component spans.
         constraints.gridx = iCol;
         constraints.gridy = iRow;
         cols.add(new ComponentContraints(component, constraints));
         colMap.put(component, constraints);
-        iCol++;
+        iCol += Math.max(1, constraints.gridwidth);
     }
 
     /**
