@@ -2,7 +2,6 @@ package com.beldatra.lmt.om.business.macro;
 
 import com.beldatra.lmt.om.business.macro.parse.Cmmlset;
 import com.beldatra.lmt.om.business.macro.parse.DefaultMacroParseHandler;
-import com.beldatra.lmt.om.business.macro.parse.MacroRealResult;
 import com.beldatra.lmt.om.business.macro.parse.Node;
 import com.beldatra.lmt.om.component.ConfigMapTool;
 import com.beldatra.lmt.util.DebugTracer;
@@ -152,7 +151,7 @@ public abstract class MacroFactory {
 
 			// Lookup uses the merged map, so the default empty type applies when the request gives
 			// none.
-			result = (MacroRealResult) getResult(paraseMap);
+			result = getResult(paraseMap);
 			if (null != result) {
 				return result;
 			}
