@@ -10,7 +10,7 @@ import java.util.Vector;
 
 /**
  * Holds a named, growable list of values, and optionally enumeration names and numeric-field
- * assignments. The values array has exactly count slots except after clear.
+ * assignments. The values array has exactly count slots.
  */
 public class ComBuffer implements Serializable {
 
@@ -216,8 +216,7 @@ public class ComBuffer implements Serializable {
 
 
 	/**
-	 * This clears values but leaves count unchanged. getValue or findValue with an index below the
-	 * old count then throws NullPointerException until setValues or removeAllValue resets count.
+	 * This clears values and resets count to zero.
 	 */
 	public void clear() {
 		if (null !=values){
@@ -225,6 +224,7 @@ public class ComBuffer implements Serializable {
 				values[i]=null;
 			} 
 			 values = null;
+			 count = 0;
 		}
 	}
 }
