@@ -73,11 +73,17 @@ public class DefaultMacroParseHandler implements MacroParseHandler
         // 创建MML输流对象
 		mmlObjectStream = new MMLObjectStream(strMacroIniFile, strMacroType);
 		
-		MacroRealResult realResult = readMacroRealResult(config);
+		MacroRealResult realResult;
 		
-		// The lock is released only on this path; an unchecked exception from reading leaves the
-		// lock file and channel open until the next lock or unlock call.
-		unlock();
+		// The lock is released whether reading completes or throws.
+		try
+		{
+			realResult = readMacroRealResult(config);
+		}
+		finally
+		{
+			unlock();
+		}
         
 		return realResult;
     }
@@ -134,6 +140,10 @@ public class DefaultMacroParseHandler implements MacroParseHandler
 		if (mmlObjectStream.isOutdated(readIndexFile))
 		{
 			cmmlSet = readCmmlset(config);
+			if (cmmlSet == null)
+			{
+				return realResult;
+			}
 			if (readIndexFile)
 			{
 				rootNode = readNode(cmmlSet);
