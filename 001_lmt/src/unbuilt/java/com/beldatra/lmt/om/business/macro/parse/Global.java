@@ -169,15 +169,15 @@ public abstract class Global
 			do
 			{
 				lineString = tempRF.readLine();
-				// Lines are trimmed before the blank and comment check, so indented comments are
-				// skipped too.
-				if(!isDecrypt && null != lineString)
-				{
-					lineString = lineString.trim();
-				}
-				else
+				if(null == lineString)
 				{
 					return null;
+				}
+				// Unless decrypting, lines are trimmed before the blank and comment check, so
+				// indented comments are skipped too.
+				if(!isDecrypt)
+				{
+					lineString = lineString.trim();
 				}
 			} while (isLineStringRight(lineString));
 		}

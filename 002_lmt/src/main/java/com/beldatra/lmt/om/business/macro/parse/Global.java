@@ -221,14 +221,14 @@ public abstract class Global {
         try
         {
             // Skips blank lines and lines starting with '#' or ';', and returns the first other
-            // line with whitespace trimmed. Returns null at end of stream, when isDecrypt is true,
-            // or on an IOException.
+            // line, with whitespace trimmed unless isDecrypt is true. Returns null at end of
+            // stream or on an IOException.
             do{
                 lineString = tempRF.readLine();
-                if(!isDecrypt && null != lineString)
-                    lineString = lineString.trim();
-                else
+                if(null == lineString)
                     return null;
+                if(!isDecrypt)
+                    lineString = lineString.trim();
             }while(isLineStringRight(lineString));
 
             return lineString;
