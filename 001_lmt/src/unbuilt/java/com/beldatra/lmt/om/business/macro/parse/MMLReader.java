@@ -1383,8 +1383,8 @@ public class MMLReader {
                         mmlObject.setHasCmdListParam(true);
                         mmlObject.addCmdListParam(exParaIndex);
                     }
-                    // Each extend parameter grows paraNum and is appended at the end. getMMLParam
-                    // relies on this when it counts back from paraNum.
+                    // Each extend parameter grows paraNum and is appended at the end, so
+                    // getMMLParam finds it within paraNum.
                     mmlObject.setparaNum(mmlObject.getparaNum() + 1);
                     mmlObject.addValue(mmlParam);
                     // 设置有子选参数
@@ -1702,25 +1702,18 @@ public class MMLReader {
      */
     private static CmmlParam getMMLParam(int param, Cmml mmlObject) {
         // Numbers from 401 (MIN_EXPARA_NUM) up are extend parameters. They are not stored at index
-        // param-1, so their slot is worked out from their position in the expand list. For
-        // example, with paraNum 10 and expand list {401, 405}, param 405 is found at position 1
-        // and resolves to slot 10 - 1 - 1 = 8. If the number is not in the list, the position
-        // stays 0 and the last slot is used.
+        // param-1, so they are found by their parameter number among all built parameters. No
+        // match gives null.
         if (MIN_EXPARA_NUM <= param) {
-            int iExpandPosition = 0;
-            int length = 0;
-            final int[] exPara = mmlObject.getExpandPara();
-            length = exPara.length;
-            for (int i = 0; i < length; i++) {
-                if (exPara[i] == param) {
-                    iExpandPosition = i;
-                    break;
+            CmmlParam tempcmp = null;
+            final int paraNum = mmlObject.getparaNum();
+            for (int i = 0; i < paraNum; i++) {
+                tempcmp = (CmmlParam) mmlObject.getValue(i);
+                if (null != tempcmp && tempcmp.getnIdx() == param) {
+                    return tempcmp;
                 }
             }
-            // Counts back from the end of the value list, so this holds only while extend
-            // parameters are the last entries added and paraNum matches the number of values.
-            iExpandPosition = mmlObject.getparaNum() - iExpandPosition - 1;
-            return (CmmlParam) mmlObject.getValue(iExpandPosition);
+            return null;
         } else {
             return (CmmlParam) mmlObject.getValue(param - 1);
         }
@@ -2136,7 +2129,7 @@ public class MMLReader {
      */
     private static void addKeyValueToMap(Hashtable<String, String> enumeNameValues,
             String[] enumeNameValue) {
-        if (null != enumeNameValues) {
+        if (null != enumeNameValues && null != enumeNameValue[0] && null != enumeNameValue[1]) {
             // Maps the name after '~' to the number before it, e.g. "IDLE" to "1". Callers that
             // pass no table skip this.
             enumeNameValues.put(enumeNameValue[0], enumeNameValue[1]);
