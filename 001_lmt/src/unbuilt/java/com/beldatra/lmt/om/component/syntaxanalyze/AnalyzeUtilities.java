@@ -2313,6 +2313,10 @@ public final class AnalyzeUtilities
        }
        //process special character '\',find the true content and how many special character is in the whole string
        int length = paramValue.length();
+       if(length < 2)
+       {
+           return ErrorResultUtilities.getInvalidParamValueResult(21009,cmmlParam.getName());
+       }
        String content = paramValue.substring(1,length-1);
        if(!isValidAllStringTypeContent(content)) //determine whether paramValue is valid
        {
@@ -2350,7 +2354,7 @@ public final class AnalyzeUtilities
        int minLength = 0;
        int maxLength = 0;
        // The quote check comes after the content has been taken from inside the first and last
-       // characters. Values too short or unquoted are only rejected here.
+       // characters. Unquoted values are only rejected here.
        if(paramValue.length() < 2 || !isSurroundWith(paramValue,'"'))//not surrounding with "
       {
          return ErrorResultUtilities.getInvalidParamValueResult(21009,cmmlParam.getName());
@@ -2877,6 +2881,7 @@ private static AnalyzeResult getLongValueFromRangeString(long[] rangeArray,CmmlP
   {
     DebugTracer.trace(4,
            "AnalyzeUtilities", "checkArea(CmmlParam,String)", "size is "+size);
+    return ErrorResultUtilities.getInvalidParamValueResult(21009, cmmlParam.getName());
   }
   return null;
 }
