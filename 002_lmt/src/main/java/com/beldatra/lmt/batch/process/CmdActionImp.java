@@ -648,23 +648,28 @@ public class CmdActionImp {
 			if ("Fail".equals(key)) {
 				JOptionPane.showMessageDialog(null, res.getString("authenticateFail"),
 						res.getString("Prompt"), JOptionPane.INFORMATION_MESSAGE);
+				setResponseResult(true, res.getString("authenticateFail"));
 				return;
 			}
 
 			if ("Timeout".equals(key)) {
 				JOptionPane.showMessageDialog(null, res.getString("authenticateTimeout"),
 						res.getString("Prompt"), JOptionPane.INFORMATION_MESSAGE);
+				setResponseResult(true, res.getString("authenticateTimeout"));
 				return;
 			}
 
 			if ((key != null) && (key.length() == 0)) {
 				JOptionPane.showMessageDialog(null, res.getString("authenticating"),
 						res.getString("Prompt"), JOptionPane.INFORMATION_MESSAGE);
+				setResponseResult(true, res.getString("authenticating"));
 				return;
 			}
 			currentCmd = mmlAnalysisHelper.doEncryptionMMLCommand(currentCmd, key);
 		} catch (Exception e) {
 			DebugTracer.trace("doEncryptionMMLCommand error");
+			setResponseResult(true, res.getString("Execute failure"));
+			return;
 		}
 
 		StringBuffer comment = new StringBuffer("/*MML Session=");
@@ -1973,9 +1978,10 @@ public class CmdActionImp {
 	}
 
 	public String getPublicKey() {
-		// Only a non-empty key is cached. An empty or null answer is asked for again on the next
-		// call.
-		if (publicKey != null && publicKey.length() != 0) {
+		// Only a non-empty key is cached. An empty, null, "Fail" or "Timeout" answer is asked for
+		// again on the next call.
+		if (publicKey != null && publicKey.length() != 0 && !"Fail".equals(publicKey)
+				&& !"Timeout".equals(publicKey)) {
 			return publicKey;
 		}
 
