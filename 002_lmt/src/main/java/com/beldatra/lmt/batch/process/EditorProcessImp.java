@@ -52,6 +52,8 @@ public class EditorProcessImp implements ActionListener {
 
     private BatchMMLApplet parentApplet = null;
 
+    private String savedFileName = null;
+
     /**
      * @param pApplet
      * @param pFrame
@@ -272,10 +274,11 @@ public class EditorProcessImp implements ActionListener {
         String fileName = getFullFileName(fileChooser);
 
         // 将BatMM编辑面板内容保存到文件fileName中
+        savedFileName = null;
         saveFile(fileName);
 
         // 返回保存文件的全名
-        return fileName;
+        return savedFileName;
     }
 
     /**
@@ -329,6 +332,7 @@ public class EditorProcessImp implements ActionListener {
         try {
 
             cmdEditorPanel.getTextArea().saveFile(filename, encoding);
+            savedFileName = filename;
 
             cmdEditorPanel.getBatMMLPanel().getCmdExecutePanel().setSelectFileName(filename);
             cmdEditorPanel.getBatMMLPanel().getCmdExecutePanel().setCurrentFileName(filename);
