@@ -220,7 +220,7 @@ public class SaveCmdResultImp{
 	}
 	
 	private void writeFileStream(String strBatchStatInfo){
-		if(null != strBatchStatInfo){
+		if(null != strBatchStatInfo && null != fileOutputStream){
 			try {
 				fileOutputStream.write((strBatchStatInfo+
 					System.getProperty("line.separator")).getBytes(saveFileEncoding)
