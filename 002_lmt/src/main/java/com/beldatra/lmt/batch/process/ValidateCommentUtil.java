@@ -81,7 +81,9 @@ public class ValidateCommentUtil {
 	 */
 	private void singleLine(String str, IndexValue indexValue){
 		if(indexValue.last != indexValue.pos){
-			contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			if(indexValue.cIndex < contents.length){
+				contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			}
 			indexValue.cIndex ++;
 		}
 		indexValue.pos = indexValue.len;
@@ -93,7 +95,9 @@ public class ValidateCommentUtil {
 	 */
 	private void multiLine(String str, IndexValue indexValue){
 		if(indexValue.last != indexValue.pos){
-			contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			if(indexValue.cIndex < contents.length){
+				contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			}
 			indexValue.cIndex ++;
 		}
 		indexValue.pos += 2;
@@ -164,7 +168,9 @@ public class ValidateCommentUtil {
 			}
 		}
 		if(indexValue.last != indexValue.pos){
-			contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			if(indexValue.cIndex < contents.length){
+				contents[indexValue.cIndex] = str.substring(indexValue.last, indexValue.pos);
+			}
 			indexValue.cIndex ++;
 		}
 		String ret = getRetResult(indexValue.cIndex);
