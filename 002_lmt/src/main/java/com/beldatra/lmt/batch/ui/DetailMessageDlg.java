@@ -513,7 +513,8 @@ public class DetailMessageDlg implements KeyEventPostProcessor {
 		case JOptionPane.YES_NO_OPTION:
 			// Setting the option type rebuilds options, but iButtonIndexs and the default focus
 			// button keep their previous values.
-			this.options = new Object[] { this.yesButton, this.showMsgButton };
+			this.options = new Object[] { this.yesButton, this.noButton,
+					this.showMsgButton };
 			break;
 		case YES_ALL_NO_OPTION:
 			this.options = new Object[] { this.yesButton, this.allButton,
