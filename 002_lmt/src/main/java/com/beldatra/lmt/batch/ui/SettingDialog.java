@@ -377,9 +377,9 @@ public class SettingDialog extends JDialog {
 		}
 		
 		// 最新のファイルが空の場合、そのファイルを削除する。
-		if (null != strLastFailedCmdFileName) {
+		if (null != strLastFailedCmdFileName && !strLastFailedCmdFileName.equals(strOrgFailedCmdFileName)) {
 			// A file that does not exist has length 0, so delete is tried and fails. Only the
-			// trace is written.
+			// trace is written. The original file stays, since the command action stream holds it.
 			File file = FileUtils.getFile(strLastFailedCmdFileName);
 			if ((0 == file.length()) && (!file.delete())) {
 				DebugTracer.trace("SettingDialog, releaseFailCmdFile(), delete the last file failed: " + strLastFailedCmdFileName);
@@ -658,7 +658,7 @@ public class SettingDialog extends JDialog {
 			return;
 		}
 		// Setting the encoding marks the result file as changed even if the same path is chosen
-		// again.
+		// again, unless that path is the original file.
 		saveCmdResultImp.setEncoding(fileChooser.getEncoding());
 		blResultFileChanged = true;
 
@@ -689,12 +689,14 @@ public class SettingDialog extends JDialog {
 		} else {
 			
 			// 最初のファイル名が選択され、そのOutputStreamが存在しない場合、最初のファイルに追記するように設定する。
-			if (fileName.equalsIgnoreCase(strOriginalFileName) && (null == cmdActionImp.getSaveCmdResultImp().getFileOutputStream())) {
+			if (fileName.equalsIgnoreCase(strOriginalFileName)) {
 				releaseCurrentFile();
 
 				blResultFileChanged = false;
-				cmdActionImp.getSaveCmdResultImp().setAppendSaveResult(true);
-				cmdActionImp.getSaveCmdResultImp().setResultSavePath(fileName);
+				if (null == cmdActionImp.getSaveCmdResultImp().getFileOutputStream()) {
+					cmdActionImp.getSaveCmdResultImp().setAppendSaveResult(true);
+					cmdActionImp.getSaveCmdResultImp().setResultSavePath(fileName);
+				}
 			}
 		}
 	}
