@@ -16,7 +16,7 @@ public class CAttribset implements java.io.Serializable {
      */
     private static final int NOT_FOUND = -2;
     /**
-     * Returned by findAttribmap when fromidx is outside 0..attribCount-1, so callers can tell a
+     * Returned by findAttribmap when fromidx is outside 1..attribCount, so callers can tell a
      * bad index from a failed search.
      */
     private static final int PARA_VOID = -3;
@@ -271,9 +271,9 @@ public class CAttribset implements java.io.Serializable {
         }
 
         // The counter starts at 0 and is incremented before comparing, so formidx 1 selects the
-        // first substring match and formidx 0 can never match; with three matches and formidx 2
-        // the second match's index is returned.
-        if ((0 <= formidx) && (formidx < attribCount)) {
+        // first substring match; with three matches and formidx 2 the second match's index is
+        // returned.
+        if ((1 <= formidx) && (formidx <= attribCount)) {
             int idx = 0;
             for (i = 0; i < attribCount; i++) {
                 // Substring match ignoring case, not equality: key "ID" also matches "MODEL_ID".

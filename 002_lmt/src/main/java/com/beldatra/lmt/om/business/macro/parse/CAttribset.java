@@ -185,7 +185,7 @@ public class CAttribset implements Serializable
     {
         if (null == attribs)
             return -1;
-        if (!(0 <= formidx && formidx < attribCount))
+        if (!(1 <= formidx && formidx <= attribCount))
         	return PARA_VOID;
         int idx = 0;
         for (int i = 0; i < attribCount; ++i)
