@@ -225,6 +225,11 @@ public class Cmmlset implements Externalizable {
                 for (Cmml name : allCmml) {
                     allDefinedCmdMap.put(name.getName(), null);
                 }
+                if (allCmml.isEmpty()) {
+                    for (MMLProxy proxy : mmlProxys) {
+                        allDefinedCmdMap.put(proxy.getName(), null);
+                    }
+                }
                 allDefinedCmdMap.putAll(noLocalCMD);
             }
         }
