@@ -130,9 +130,9 @@ public class DefaultMacroParseHandler implements MacroParseHandler{
 	}
 
 	/**
-	 * Returns null if any download fails to connect, if the reader yields no set, or if any
-	 * exception is thrown. Every file listed in CONFIG_MACROFILES is fed into the same reader
-	 * before getCms is called.
+	 * Returns null if any download fails to connect or to be read, if the reader yields no set,
+	 * or if any exception is thrown. Every file listed in CONFIG_MACROFILES is fed into the same
+	 * reader before getCms is called.
 	 */
 	private Cmmlset readCmmlset(Map<String, Object> configMap) {
 		Cmmlset mmlset = null;
@@ -185,9 +185,11 @@ public class DefaultMacroParseHandler implements MacroParseHandler{
 					if(!createHttpConetcion(sb.toString() , true)){
 						return null;
 					}
-					// The String returned by createCms is ignored. A parse error in one file is
-					// only traced, and the loop continues with the next file.
-					createCms();
+					// A read or parse error in one file aborts the whole set, like a failed
+					// connection.
+					if(!"".equals(createCms())){
+						return null;
+					}
 				}
 			mmlset = mmlReader.getCms();
 			if (mmlset == null){
