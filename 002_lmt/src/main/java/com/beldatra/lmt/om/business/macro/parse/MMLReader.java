@@ -751,14 +751,12 @@ public class MMLReader
 				tempS6s = null;
 			}
 		}
-		// Unlike in setPara, the index entry decides the result here. A name-only match is
-		// overwritten with input type 8 by the else branch.
+		// As in setPara, the name entry wins over the index entry, and input type 8 is used only
+		// when neither matches.
 		if ((null != tempS6s) && (0 != tempS6s.length)) {
 			mmlPara.setParaValueIndexes(tempS6s);
 			mmlPara.setnInputType(15);
-		}
-
-		if ((null != tempS7s) && (0 != tempS7s.length)) {
+		} else if ((null != tempS7s) && (0 != tempS7s.length)) {
 			mmlPara.setParaValueIndexes(tempS7s);
 			mmlPara.setnInputType(15);
 		} else {
@@ -1091,7 +1089,7 @@ public class MMLReader
 					}
 
 					// The extended parameter is appended after the ordinary ones, and paraNum
-					// grows to match. getMMLParam relies on this order.
+					// grows to match, so getMMLParam finds it within paraNum.
 					mmlObject.setparaNum(mmlObject.getparaNum() + 1);
 
 					mmlObject.addValue(mmlParam);
@@ -1380,20 +1378,16 @@ public class MMLReader
 	private static CmmlParam getMMLParam(int param, Cmml mmlObject){
 		if (MIN_EXPARA_NUM <= param)// expand para
 		{
-			int iExpandPosition = 0;
-			int[] exPara = mmlObject.getExpandPara();
-			int length = exPara.length;
-			for (int i = 0; i < length; i++) {
-				if (exPara[i] == param) {
-					iExpandPosition = i;
-					break;
+			// Extended parameters are found by their parameter index among all built
+			// parameters. No match gives null.
+			int paraNum = mmlObject.getparaNum();
+			for (int i = 0; i < paraNum; i++) {
+				CmmlParam tempcmp = (CmmlParam) mmlObject.getValue(i);
+				if ((null != tempcmp) && (tempcmp.getnIdx() == param)) {
+					return tempcmp;
 				}
 			}
-			// Positions extended parameters from the end of the list using their order in the
-			// expand array. Example: with paraNum 12 and the second expanded entry, the index is
-			// 12 - 1 - 1 = 10.
-			iExpandPosition = mmlObject.getparaNum() - iExpandPosition - 1;
-			return (CmmlParam) mmlObject.getValue(iExpandPosition);
+			return null;
 		} else {
 			return (CmmlParam) mmlObject.getValue(param - 1);
 		}
@@ -1702,7 +1696,7 @@ public class MMLReader
 	}
 
 	private static void addKeyValueToMap(Hashtable<String, String> enumeNameValues, String[] enumeNameValue) {
-		if (null != enumeNameValues) {
+		if ((null != enumeNameValues) && (null != enumeNameValue[0]) && (null != enumeNameValue[1])) {
 			enumeNameValues.put(enumeNameValue[0], enumeNameValue[1]);
 		}
 	}
@@ -1714,7 +1708,7 @@ public class MMLReader
 		int idx1 = 0;
 
 		// This two-slot array is reused for every token. An entry without '~' leaves the slots
-		// null, so a null key would go into a Hashtable, which throws NullPointerException.
+		// null, so no entry for it is put into the map.
 		String[] enumeNameValue = new String[2];
 		for (int i = 0; i < inputLength; i++) {
 			char ch = input.charAt(i);
