@@ -2348,6 +2348,7 @@ public final class AnalyzeUtilities
         int length = paramValue.length();
         // This assumes the value is quoted; the check that it is wrapped in quotes comes only
         // later, in checkArbitrarinessValid.
+        if (length < 2) { return ErrorResultUtilities.getInvalidParamValueResult(21009, cmmlParam.getName()); }
         String content = paramValue.substring(1, length - 1);
         // paramValue非法字符判断
         if (!isValidAllStringTypeContent(content)) { return ErrorResultUtilities.getInvalidParamValueResult(21009,
@@ -2858,6 +2859,7 @@ public final class AnalyzeUtilities
         if (size % 2 != 0)
         {
             DebugTracer.trace(4, "AnalyzeUtilities", "checkArea(CmmlParam,String)", "size is " + size);
+            return ErrorResultUtilities.getInvalidParamValueResult(21009, cmmlParam.getName());
         }
         else
         {
