@@ -235,13 +235,17 @@ public abstract class MonitorChannelApplet extends LmtApplet {
 					String cellIdx = ((GCELL)cellComboBox.getSelectedItem()).getCidx().replace("a", "");
         	        int trxId = ((GTRX)trxComboBox.getSelectedItem()).getTid();
                     mmlString = getMMLString(cellIdx, String.valueOf(trxId));
-                    MMLReport report = sendMml(mmlString);
-                    if (report != null) {
-						handleReport(report);
-					} else {
-						resultPane.removeAll();
-                        resultPane.updateUI();
-					}
+                    final MMLReport report = sendMml(mmlString);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (report != null) {
+                                handleReport(report);
+                            } else {
+                                resultPane.removeAll();
+                                resultPane.updateUI();
+                            }
+                        }
+                    });
                     // Set to 9 rather than 10 because this run already took one second of the
                     // ten-second cycle.
                     countDown.set(9);

@@ -226,13 +226,17 @@ public abstract class MonitorChannelApplet extends LmtApplet {
                     String cellIdx = ((GCELL) cellComboBox.getSelectedItem()).getCidx().replace("a", "");
                     int trxId = ((GTRX) trxComboBox.getSelectedItem()).getTid();
                     mmlString = getMMLString(cellIdx, String.valueOf(trxId));
-                    MMLReport report = sendMml(mmlString);
-                    if (report != null) {
-                        handleReport(report);
-                    } else {
-                        resultPane.removeAll();
-                        resultPane.updateUI();
-                    }
+                    final MMLReport report = sendMml(mmlString);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (report != null) {
+                                handleReport(report);
+                            } else {
+                                resultPane.removeAll();
+                                resultPane.updateUI();
+                            }
+                        }
+                    });
                     // With a fixed delay of one second, 9 makes the next request go out about ten
                     // ticks later: nine decrements (9 down to 1), then the tick that reads 0.
                     countDown.set(9);
