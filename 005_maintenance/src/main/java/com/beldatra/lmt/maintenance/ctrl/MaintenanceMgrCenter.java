@@ -279,6 +279,8 @@ public class MaintenanceMgrCenter extends AbstractSocketMgr {
                     user = applet.getProxyUser();
                     pwd = applet.getProxyPWD();
                     if (!httpSocket.sendChunkRequestLongChForTest(httpRpt, nonce, user, pwd)) {
+                        // Rejected stored credentials are cleared so the next attempt asks the user.
+                        applet.setProxyPWD("");
                         sendRproxyChunkMsg(httpRpt, nonce);
                     }
                 }
