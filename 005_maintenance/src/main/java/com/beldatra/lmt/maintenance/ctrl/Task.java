@@ -163,8 +163,12 @@ public final class Task {
 
     public static void onReceivedMsgForTrans(HashMap<String, Object> needShowMap, byte[] binMsg) {
         int taskID = -123;
-        // Throws NullPointerException when no -123 task exists, because here nothing is buffered.
+        // When no -123 task exists, the message is buffered for replay by createTask.
         Task task = getTaskByTaskID(taskID);
+        if (task == null) {
+            BufferData.addBufferData(taskID, needShowMap, binMsg);
+            return;
+        }
         task.handleMsg(needShowMap, binMsg);
     }
 
