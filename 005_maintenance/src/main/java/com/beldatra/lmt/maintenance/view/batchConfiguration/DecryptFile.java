@@ -154,7 +154,7 @@ public class DecryptFile {
 
 			cip.init(Cipher.DECRYPT_MODE, toKey(secretKey, KEY_ALGORITHM), iv);
 
-			long bytesToRead = ecfFile.length();
+			long bytesToRead = ecfFile.length() - 168;
 
 			int inLen = 0;
 
