@@ -282,6 +282,12 @@ public class ModelFile {
 				result = e1.getMessage();
 			}
 		}
+		if (null != result && null != out) {
+			filePathList.remove(modelFilePath);
+			if (!modelFilePath.delete()) {
+				DebugTracer.trace("Fail to delete file : " + modelFilePath.getPath());
+			}
+		}
 		return result;
 	}
 
