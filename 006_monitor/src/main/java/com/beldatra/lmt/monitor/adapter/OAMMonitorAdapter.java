@@ -79,8 +79,8 @@ public class OAMMonitorAdapter extends BasicMonitorAdapter {
         // When getString returns its key unchanged, no localized text exists for this code, so the
         // generic unknown-code text is used instead.
         if (reason.equals(reasonTemp)) {
-            reason = getString(STR_UNKNOWNFAILURECODE) + failureType;
+            reasonTemp = getString(STR_UNKNOWNFAILURECODE) + failureType;
         }
-        return reason;
+        return reasonTemp;
     }
 }
