@@ -728,7 +728,7 @@ public class RepeaterInterfereFreScanMonitor extends FFTMonitorAdapter {
         
         if (null != channel0MinValueListMapHandle) {       
             for (int i = 0; i <= channel0MinValueListMapHandle.size() - 3; i++) {                
-                List<Double> tmpMinList = channel0MinValueListMapHandle.subList(i, i + 3);                
+                List<Double> tmpMinList = new ArrayList<Double>(channel0MinValueListMapHandle.subList(i, i + 3));
                 Collections.sort(tmpMinList);                
                 double minNoiseValue = tmpMinList.get(0);   
                 
@@ -751,7 +751,7 @@ public class RepeaterInterfereFreScanMonitor extends FFTMonitorAdapter {
         
         if (null != channel1MinValueListMapHandle) {
             for (int i = 0; i <= channel1MinValueListMapHandle.size() - 3; i++) {            
-                List<Double> tmpMinList = channel1MinValueListMapHandle.subList(i, i + 3);            
+                List<Double> tmpMinList = new ArrayList<Double>(channel1MinValueListMapHandle.subList(i, i + 3));
                 Collections.sort(tmpMinList);            
                 double minNoiseValue = tmpMinList.get(0);          
           
@@ -782,7 +782,7 @@ public class RepeaterInterfereFreScanMonitor extends FFTMonitorAdapter {
         DebugTracer.trace("********* repeaterCnt is: " + repeaterCnt + ", and judgeCnt is: " + judgeCnt);
         DebugTracer.trace("**********compare two result " 
             + (double)repeaterCnt / judgeCnt + ", " + repeaterThr.get(handle) / 100.0);
-        if (Double.compare((double)repeaterCnt / judgeCnt, repeaterThr.get(handle) / 100.0) > 0) {
+        if (judgeCnt > 0 && Double.compare((double)repeaterCnt / judgeCnt, repeaterThr.get(handle) / 100.0) > 0) {
             isRepeaterInterfere = true;
         }                
         return isRepeaterInterfere;
