@@ -56,7 +56,7 @@ public class FrequencyGainData
          * 查询指定频点增益值
          */
 		//查频点在频点范围之内还是范围之外
-		if((inputFrequency > frequencyArray[size-1])||(inputFrequency < frequencyArray[0])) {
+		if((size == 0)||(inputFrequency > frequencyArray[size-1])||(inputFrequency < frequencyArray[0])) {
 			//在之外，取平均值
 			return avgFrequencyGain;
 		}else {
