@@ -837,6 +837,13 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 					user = applet.getProxyUser();
 					pwd = applet.getProxyPWD();
 					if (!httpSocket.sendChunkRequestLongChForTest(httpRpt, nonce, user, pwd, para)) {
+						// the stored proxy user and password were refused, so ask for new ones
+						try {
+							applet.setProxyUser("");
+							applet.setProxyPWD("");
+						} catch (Exception e) {
+							DebugTracer.trace(3, MODULENAME, "initProxyPwd()", "setProxyUser error: !");
+						}
 						sendRproxyChunkMsg(httpRpt, nonce, para);// repeat
 																	// init user
 																	// and pwd
