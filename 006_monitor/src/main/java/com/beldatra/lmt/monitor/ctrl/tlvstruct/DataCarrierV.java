@@ -224,8 +224,8 @@ public class DataCarrierV implements DataVItf {
 	@Override
 	public double getStartFrequency() {
 		// Start and end frequency span half the measurement bandwidth on each side of the carrier.
-		// The bandwidth is read as unsigned, so Hz values above 32767 stay positive. For example,
-		// 100000 kHz with 20000 Hz gives 99990.0 to 100010.0.
+		// The bandwidth is read as unsigned, so values above 32767 stay positive. For example,
+		// frequency 100000 with bandwidth 20000 gives 90.0 to 110.0, the span ChartCarrierV gives.
 		return (frequency - (customizedBandWidth & 0xFFFF) / 2.0) / 1000.0;
 	}
 
