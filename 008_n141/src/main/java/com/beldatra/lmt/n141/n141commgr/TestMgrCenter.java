@@ -712,8 +712,8 @@ public final class TestMgrCenter extends AbstractSocketMgr
                         public void run()
                         {
                             // A failed login calls sendRproxyChunkMsg again, which asks for the
-                            // credentials again; with stored credentials that keep failing, this
-                            // retries with no limit.
+                            // credentials again; rejected stored credentials are cleared first,
+                            // so the retry shows the dialog.
                             if (!httpSocket.sendChunkRequestLongChForTest(httpRpt, nonce,
                                     user, pwd))
                             {
@@ -742,6 +742,14 @@ public final class TestMgrCenter extends AbstractSocketMgr
                     if (!httpSocket.sendChunkRequestLongChForTest(httpRpt, nonce,
                             user, pwd))
                     {
+                        try
+                        {
+                            applet.setProxyUser("");
+                            applet.setProxyPWD("");
+                        } catch (Exception e)
+                        {
+                            DebugTracer.trace(e);
+                        }
                         sendRproxyChunkMsg(httpRpt, nonce);
                     }
                 }
