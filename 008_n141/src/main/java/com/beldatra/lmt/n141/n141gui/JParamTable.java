@@ -235,7 +235,8 @@ public class JParamTable extends JTable {
         try {
           if (bHex.intValue() == 1) { //Hex
             long lValue = Long.decode(strRange[0]).longValue() - 1;
-            strValue = Long.toHexString(lValue);
+            strValue = lValue < 0 ? "-" + Long.toHexString(-lValue)
+                                  : Long.toHexString(lValue);
           }else{
               double lValue = Double.parseDouble(strRange[0]) - 1;
             strValue = Double.toString(lValue);
