@@ -34,12 +34,12 @@ public class AatEncapsuleTreeNode {
                 // current tree node.
                 int length = 0;
                 // The field is assumed to span length/8 bytes only when both the offset and the
-                // length are byte-aligned, and one byte more otherwise. For example, offset 4 with
-                // length 8 gives 2 cells.
+                // length are byte-aligned, and otherwise every byte from its first bit to its last
+                // bit. For example, offset 4 with length 8 gives 2 cells.
                 if (bitInfo.getOffSet() % 8 == 0 && bitInfo.getLength() % 8 == 0) {
                     length = bitInfo.getLength() / 8;
                 } else {
-                    length = bitInfo.getLength() / 8 + 1;
+                    length = (bitInfo.getOffSet() + bitInfo.getLength() - 1) / 8 - bitInfo.getOffSet() / 8 + 1;
                 }
                 for (int i = 0; i < length; i++) {
                     int temp = bitInfo.getOffSet() / 8;
@@ -90,15 +90,14 @@ public class AatEncapsuleTreeNode {
         StringBuffer allBuf = new StringBuffer("");
         for (int i = 0; i < num; i++) {
             int endindex = (end - i) * 8 + 8 >= byteString.length() ? byteString.length() : (end - i) * 8 + 8;
-            allBuf.append(byteString.substring((end - i) * 8, endindex));
+            allBuf.append(byteString.substring(Math.min((end - i) * 8, byteString.length()), endindex));
         }
         int indexOfSet = bitInfo.getOffSet() % 8;
 
         all = allBuf.toString();
 
-        int pos = all.length() - indexOfSet - bitInfo.getLength();
-        int endindex1 = pos + bitInfo.getLength() >= byteString.length() ? byteString.length() : pos
-                + bitInfo.getLength();
+        int pos = Math.max(0, all.length() - indexOfSet - bitInfo.getLength());
+        int endindex1 = Math.max(pos, all.length() - indexOfSet);
         String temp = all.substring(pos, endindex1);
         this.binaryString = getLittleBinaryString(temp, pos);
         
