@@ -687,15 +687,15 @@ public class MessageExplainView extends JFrame
         }
         // The save format follows the path's extension; getSavePath appends the chosen filter's
         // extension when it is missing, so a path normally reaches one of these branches.
-        if (path.endsWith(".txt"))
+        if (path.toLowerCase().endsWith(".txt"))
         {
             saveTextFile(path);
         }
-        else if (path.endsWith(".bin"))
+        else if (path.toLowerCase().endsWith(".bin"))
         {
             saveBinFile(path);
         }
-        else if (path.endsWith(".hex"))
+        else if (path.toLowerCase().endsWith(".hex"))
         {
             saveHexFile(path);
         }
@@ -883,8 +883,8 @@ public class MessageExplainView extends JFrame
             path = file.getCanonicalPath();
             MFileFilter fileChooserFilter = (MFileFilter) fileChooser.getFileFilter();
             String usedFilter = fileChooserFilter.getExtName();
-            // The check is on the lower-cased path, so "A.TXT" keeps its name yet falls into the
-            // unknown-type branch of saveDetailMessage, whose checks are case-sensitive.
+            // The check is on the lower-cased path, so "A.TXT" keeps its name and is matched by
+            // saveDetailMessage, whose checks also ignore case.
             if (!path.toLowerCase().endsWith(usedFilter))
             {
                 path += usedFilter;
