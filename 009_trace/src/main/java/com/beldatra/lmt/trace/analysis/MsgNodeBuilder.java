@@ -141,11 +141,12 @@ public abstract class MsgNodeBuilder {
                 return null;
             }
             NodeList list = root.getChildNodes();
-            if (list != null && list.getLength() > 0) {
-                // Only the first child of the root is used, and the cast needs it to be an
-                // element, so whitespace before it makes this throw and end in
-                // "trace.ParseFailed".
-                return builderMsg((Element) list.item(0));
+            for (int i = 0; list != null && i < list.getLength(); i++) {
+                // Only the first element child of the root is used; text, whitespace or
+                // comments before it are skipped.
+                if (list.item(i) instanceof Element) {
+                    return builderMsg((Element) list.item(i));
+                }
             }
         }
         catch (Exception ex) {
@@ -218,8 +219,9 @@ public abstract class MsgNodeBuilder {
                     if (subList != null && subList.getLength() > 0) {
                         for (int i = 0; i < subList.getLength(); i++) {
                             // Any child that is not an element (text, whitespace or a comment)
-                            // makes this cast throw, which stops the loop, so later siblings are
-                            // dropped.
+                            // is skipped.
+                            if (!(subList.item(i) instanceof Element))
+                                continue;
                             Element ele = (Element) subList.item(i);
                             MsgNode childrenNode = builderMsg(ele);
                             if (null != childrenNode)
