@@ -253,6 +253,7 @@ public final class TraceMgrCenter extends AbstractSocketMgr implements
                     TraceMgrCenter.this.pwd = getApplet().getProxyPWD();
                     if (!httpSocket.sendChunkRequestLongChForTest(httpRpt,
                             nonce, TraceMgrCenter.this.user, TraceMgrCenter.this.pwd)) {
+                        getApplet().setProxyPWD("");
                         sendRproxyChunkMsg(httpRpt, nonce);
 
                     }
@@ -672,8 +673,8 @@ public final class TraceMgrCenter extends AbstractSocketMgr implements
     public void reback2LvlFlowCtrl() {
         // 通知applet恢复2级流控灯背景颜色,
         appletArr.flowCtrlMsgReceive(4);
-        // Leaving level 2 flow control still sets every task to controlled, unlike leaving level
-        // 1.
+        // Leaving level 2 flow control falls back to level 1 (the applet shows level 4 as level 1
+        // flow control), so every task stays controlled until level 1 ends too.
         setAllTastCtrl(true);
     }
 
