@@ -181,10 +181,10 @@ public class CDTTraceView extends OrdinaryTraceView {
 	 * 
 	 */
 	protected void clearRecordAction() {
-		// Clears the pane but leaves textSize unchanged, so the next trim happens earlier than the
-		// cap.
+		// Clears the pane and resets textSize to match the now-empty pane.
 		super.clearRecordAction();
 		cdtTxtView.clearContents();
+		textSize = 0;
 	}
 
 	/**
