@@ -239,6 +239,7 @@ public class PnpTraceView extends OrdinaryTraceView {
 		super.clearRecordAction();
 		// The text view is cleared together with the table, so both stay in step.
 		reportView.clearContents();
+		textSize = 0;
 	}
 
 	/**
