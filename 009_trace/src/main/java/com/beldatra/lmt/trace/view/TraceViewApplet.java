@@ -158,6 +158,16 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 	private Timer timer;
 
 	/**
+	 * For handshakeStarted.
+	 */
+	private boolean handshakeStarted = false;
+
+	/**
+	 * For proxyHandshakeStarted.
+	 */
+	private boolean proxyHandshakeStarted = false;
+
+	/**
 	 * For titleComboBox.
 	 */
 	private JComboBox titleComboBox;
@@ -624,11 +634,9 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 			int taskNo, int handle, String autoSaveFileName,
 			String nameArray, String paramInfo) { // js interface,the type is int
 		String saveFilePath = autoSaveFileName;
-		// A name with no path separator is placed under defaultSavePath by plain string joining.
-		// The default path has no trailing separator, so the file name joins the last folder name
-		// unless the JS passes a leading separator.
+		// A name with no path separator is placed under defaultSavePath, joined with a separator.
 		if (-1 == autoSaveFileName.indexOf(File.separator)) {
-			autoSaveFileName = defaultSavePath + saveFilePath;
+			autoSaveFileName = defaultSavePath + File.separator + saveFilePath;
 		}
 		// Task windows are built on the GuardThread, not on the JS calling thread.
 		GuardThread.addRun(new CreateTraceTask((short) traceType, taskName,
@@ -667,10 +675,12 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 	 * startHandshake.
 	 */
 	private void startProxyHandshake() {
-		// One Timer serves both kinds of task. Whichever handshake starts first owns it, so once a
-		// normal task has started the timer, a later proxy task never starts its proxy handshake.
-		if (null == timer) { // start the timer only once
-			timer = new Timer();
+		// One Timer serves both kinds of task. Each kind schedules its own handshake on it once.
+		if (!proxyHandshakeStarted) { // schedule the proxy handshake only once
+			if (null == timer) {
+				timer = new Timer();
+			}
+			proxyHandshakeStarted = true;
 			TimerTask task = new TimerTask() { // 匿名类。 new TimerTask(){ }
 				@Override
 				public void run() {
@@ -689,8 +699,11 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 	}
 	
 	private void startHandshake() {
-		if (null == timer) { // start the timer only once
-			timer = new Timer();
+		if (!handshakeStarted) { // schedule the handshake only once
+			if (null == timer) {
+				timer = new Timer();
+			}
+			handshakeStarted = true;
 			TimerTask task = new TimerTask() { // 匿名类。 new TimerTask(){ }
 				@Override
 				public void run() {
@@ -904,6 +917,8 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 		if (0 == traceTabbedPane.getAllFrames().length) {
 			timer.cancel();
 			timer = null;
+			handshakeStarted = false;
+			proxyHandshakeStarted = false;
 		}
 	}
 
