@@ -58,7 +58,7 @@ public class N141TestCommon {
     Map<String,NodeExFlowInfo> mExFlowMap = new HashMap<String,NodeExFlowInfo>();
     
     /**
-     * Static, unlike the other registries, so its contents outlive release() and every instance.
+     * Static, unlike the other registries, so its contents outlive every instance until release().
      */
     private static List<String> totalCmdList = new ArrayList<String>();
     
@@ -373,8 +373,8 @@ public class N141TestCommon {
         
         defineTestFlow(IDS_FLOW_CRATE_ULDCH_ENODEBTEST, 1,1, N141ResUtil.getString("uLChanneleNodeBTest"), paramList, cmdList, 9928,9930);
         
-        // totalCmdList is static, so it is not cleared by release(). A new instance that calls
-        // initRFTestFlow again after release() appends these IDs a second time.
+        // totalCmdList is static and is cleared by release(), so a new instance that calls
+        // initRFTestFlow again after release() starts from an empty list.
         totalCmdList.add(IDS_FLOW_CRATE_ULDCH_ENODEBTEST);
     }
 
@@ -574,8 +574,7 @@ public class N141TestCommon {
 
     /**
      * Drops the shared reference so that the next getInstance builds a fresh, empty instance.
-     * Anyone still holding the old instance keeps using it. The static totalCmdList is left
-     * untouched.
+     * Anyone still holding the old instance keeps using it. The static totalCmdList is cleared.
      */
     public static synchronized void release()
     {
@@ -583,5 +582,6 @@ public class N141TestCommon {
         {
             commonTestCenter = null;
         }
+        totalCmdList.clear();
     }
 }
