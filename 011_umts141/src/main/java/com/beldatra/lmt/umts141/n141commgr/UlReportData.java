@@ -250,9 +250,9 @@ public class UlReportData {
       // leaves CalculateSpeed at 0.
       if (0 != PrdCnt && 0 != Period) {
         // The high word is multiplied as an exact 2^32 in BigDecimal so the 64-bit total cannot
-        // overflow int. The counters themselves are signed ints.
+        // overflow int. The low word is taken as an unsigned 32-bit value.
         BigDecimal bd = new BigDecimal(Math.pow(2, 32));
-        BigDecimal tbn0 = new BigDecimal(ToaBitNum0);
+        BigDecimal tbn0 = new BigDecimal(ToaBitNum0 & 0xFFFFFFFFL);
         BigDecimal tbn1 = new BigDecimal(ToaBitNum1);
         BigDecimal prdCnd = new BigDecimal(PrdCnt);
         BigDecimal period = new BigDecimal(Period);
