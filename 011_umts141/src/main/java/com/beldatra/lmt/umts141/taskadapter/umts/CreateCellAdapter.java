@@ -47,8 +47,8 @@ public class CreateCellAdapter extends BasicTestAdapter {
 
         Map<String, Integer> startMsgCodeMap = N141TestCommon.getInstance().getStartMsgCodeMap();
 
-        // messageCode must be set here before getBinMsg, getStopBinMsg or the result strings read
-        // it; an unknown flow name throws NullPointerException.
+        // messageCode must be set here before getBinMsg or getSendResult read it; an unknown flow
+        // name throws NullPointerException.
         this.messageCode = startMsgCodeMap.get(pTestDataIt.getSzFlowName()).intValue();
 
         this.head.setHandle(handle);
@@ -81,9 +81,10 @@ public class CreateCellAdapter extends BasicTestAdapter {
     public String buildDeleteMsg(StringBuffer msgBody, short handle, TestFlowData pTestDataIt) {
 //执行删除小区操作
         Map<String, Long> paramValueMap = pTestDataIt.getParamValueMap();
-        // Only the cell index is refreshed; messageCode stays as the last buildReqMsg left it,
-        // while the text body always sends 9924.
+        // The cell index is refreshed, and messageCode becomes the delete code 9924 that the text
+        // body sends.
         this.localCellIndex = paramValueMap.get(N141ResUtil.getString("umtsLocalCellID")).intValue();
+        this.messageCode = 9924;
         String cmdid="ID_RM_141CELL_DELETE_REQUEST";
         msgBody.append("cmdid="+cmdid+"&");
         msgBody.append("handle=" + String.valueOf(handle) + "&");
