@@ -48,6 +48,7 @@ public class ULBasicTestAdapter extends BasicTestAdapter {
         // The static cellId is overwritten here, so getStopBinMsg and getSendStopResult report
         // this flow's parent cell.
         cellId = this.getParentCellID(testDataIt);
+        messageCode = 9930;
         String cmdid = "ID_NODEB_141ITEM_STOP_REQUEST";
 
         msgBody.append("cmdid=" + cmdid  + "&");
@@ -89,7 +90,7 @@ public class ULBasicTestAdapter extends BasicTestAdapter {
     }
 
     public String getSendStopResult(){
-        // Shows the inherited messageCode, not the 9930 written into the text body.
+        // Shows the inherited messageCode, which buildStopReqMsg sets to the stop code 9930.
         String retDLTestMsg = "MessageCode:" + AppFrame.buildHexStr(messageCode) + AppFrame.STRRN;
         retDLTestMsg += "MsgParaV.LocalCellId:" + AppFrame.buildHexStr(cellId) + AppFrame.STRRN;
         retDLTestMsg += "MsgParaV.TestObject:" + AppFrame.buildHexStr(testObject) + AppFrame.STRRN;
