@@ -68,7 +68,7 @@ public class ULEDCHAdapter extends ULBasicTestAdapter {
 		byBin.putInt(eNodeBULEDCHDScramble);//D1   UL scramble Code
 		byBin.put(eNodeBULEDCHDScramblCodeLength);//D2   UL Scramble Code Length
 		byBin.putInt(eNodeBULEDCHDPropagationDelay);// D3   Propagation Delay
-		byBin.putShort((short)eNodeBULEDCHDFrameOffset);//D4   Frame Offset
+		byBin.putShort((short)(eNodeBULEDCHDFrameOffset & 0xFF));//D4   Frame Offset
 		byBin.putShort(eNodeBULEDCHDCodeOffset);// D5   Chip Offset
 		byBin.put(eNodeBULEDCHDReportingPeriod);// D6   Report Period
 		byBin.putShort(eNodeBULEDCHDLScramble);// D7   DL Scramble Code
@@ -140,7 +140,7 @@ public class ULEDCHAdapter extends ULBasicTestAdapter {
 		msgBody.put("UL scramble Code", String.valueOf(eNodeBULEDCHDScramble));
 		msgBody.put("UL Scramble Code Length", String.valueOf(eNodeBULEDCHDScramblCodeLength));
 		msgBody.put("Propagation Delay", String.valueOf(eNodeBULEDCHDPropagationDelay));
-		msgBody.put("Frame Offset", String.valueOf(eNodeBULEDCHDFrameOffset));
+		msgBody.put("Frame Offset", String.valueOf(eNodeBULEDCHDFrameOffset & 0xFF));
 		msgBody.put("Chip Offset", String.valueOf(eNodeBULEDCHDCodeOffset));
 		
 		msgBody.put("Report Period", String.valueOf(eNodeBULEDCHDReportingPeriod));
