@@ -294,7 +294,7 @@ public abstract class DebugTracer {
         if (!currentFileOnly) {
             tempFiles = dealAllFiles();
             currentFileOnly = true;
-        } else {
+        } else if (currentFile != null) {
             tempFiles.add(currentFile);
         }
 
@@ -312,7 +312,9 @@ public abstract class DebugTracer {
 			}
 
 		};
-		thread.start();
+		if (!dealFiles.isEmpty()) {
+			thread.start();
+		}
         fileSize = 0;
         currentFile = null;
     }
@@ -414,8 +416,10 @@ public abstract class DebugTracer {
     	for (int i = 0; i < tempFiles.size(); i++) {
     		File file = tempFiles.get(i);
     		String newPath = backupPath + "\\" + file.getName() + ".zip";
-    		// The zip result is not checked; the source file is deleted even when zipping failed.
-    		zip(file, newPath);
+    		// The source file is deleted only after it was zipped; a failed zip keeps it and stops here.
+    		if (!zip(file, newPath)) {
+    			return false;
+    		}
     		boolean b = file.delete();
     		if (!b) {
     			return false;
@@ -612,6 +616,7 @@ public abstract class DebugTracer {
 		// Switching to screen mode points the writer at stdout at once; switching back leaves
 		// stdout in use until the next size check opens a file.
 		if (screenMode) {
+            cleanup();
             osWriter = new PrintWriter(System.out, true);
 		}
 		DebugTracer.screenMode = screenMode;
