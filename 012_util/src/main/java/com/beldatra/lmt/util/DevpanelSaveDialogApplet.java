@@ -114,7 +114,7 @@ public class DevpanelSaveDialogApplet extends SaveDialogApplet {
 
         String[] rows = vctTitleContent[1].split(ROWSEPARATOR);
         // The column count comes from the header row alone; a data row with more cells than the
-        // header overflows maxLen, and one with fewer overflows cols.
+        // header overflows maxLen, and one with fewer is padded with empty cells.
         String[] colnames = rows[0].split(COLSEPARATOR);
 
         int colnum = colnames.length;
@@ -170,7 +170,7 @@ public class DevpanelSaveDialogApplet extends SaveDialogApplet {
 
             for (j = 0; j < colnum; j++) {
                 sb.append(STRBEFORECELL);
-                String str = cols[j].trim();
+                String str = j < cols.length ? cols[j].trim() : "";
                 int spaceCount = maxLen[j] - str.getBytes().length;
 
                 sb.append(str);
