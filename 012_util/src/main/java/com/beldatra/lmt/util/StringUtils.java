@@ -282,10 +282,11 @@ public abstract class StringUtils {
         int j = 0;
 
         try {
-            for (int k = 0; k < chars.length; k++) {
+            for (int k = 0; k <= chars.length; k++) {
                 // k is the first length whose width goes past showWidth. The head is cut before
                 // it, then moved back so an ASCII word is not split.
                 if (metrics.charsWidth(chars, 0, k) > showWidth) {
+                    k = Math.max(k - 1, 1);
                     j = k;
 
                     while (isChar(chars[k])) {
