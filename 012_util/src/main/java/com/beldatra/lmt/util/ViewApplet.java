@@ -51,11 +51,10 @@ import sun.awt.AppContext;
 public abstract class ViewApplet  extends LmtParentApplet {
   
     /**
-     * Static, so every instance shares one save-path field, and the last call to jbinit decides
-     * which one it is. It stays null until jbinit runs, so doSelectSaveFile must not be called
-     * before then.
+     * Each instance has its own save-path field, created by its call to jbinit. It stays null
+     * until jbinit runs, so doSelectSaveFile must not be called before then.
      */
-    protected static JTextField saveFilePathField     = null;
+    protected JTextField saveFilePathField     = null;
  
     /**
      * Static and set by each initBasicInfo call. getNeVersion reads it without needing an

@@ -55,10 +55,10 @@ public class MaintenanceViewApplet extends ViewApplet {
 	 * so callers can append a file name directly.
 	 */
 	public static String getDEFAULTFILEPATH() {
-		String tempPath = saveFilePathField.getText().trim();
+		String tempPath = selfApplet.saveFilePathField.getText().trim();
 		if (tempPath.endsWith(File.separator))
-			return saveFilePathField.getText().trim();
-		return saveFilePathField.getText().trim() + File.separator;
+			return selfApplet.saveFilePathField.getText().trim();
+		return selfApplet.saveFilePathField.getText().trim() + File.separator;
 	}
 	/**
 	 * Order matters: proxy credentials and the page path are read before the view is built, and
