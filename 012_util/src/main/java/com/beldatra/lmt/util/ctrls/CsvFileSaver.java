@@ -31,6 +31,15 @@ public class CsvFileSaver extends SaveFileRuler {
 			for(int i = 0;i < data.length;i++){
 				writeOneRecord(data[i]);
             } 
+		}catch(Exception ex){
+			DebugTracer.trace(ex);
+		}finally{
+			closeWriter();
+		}
+	}
+	
+	private void closeWriter(){
+		try{
 			writer.close();
 		}catch(Exception ex){
 			DebugTracer.trace(ex);
@@ -56,10 +65,11 @@ public class CsvFileSaver extends SaveFileRuler {
 					writeOneRecord(((List)obj).toArray(record));
 				}
 			}
-			writer.close();
 		}catch(Exception ex){
 			JOptionPane.showMessageDialog(null, TraceResUtil.getString("saveFileFailed") + ex.toString());
 			DebugTracer.trace(ex);
+		}finally{
+			closeWriter();
 		}
 	}
 	
@@ -79,10 +89,12 @@ public class CsvFileSaver extends SaveFileRuler {
 	}
 
 	private void writeOneRecord(Object[] data) throws IOException{
-		// The first cell is neither null-checked nor quoted, unlike the cells that follow.
-		StringBuffer buffer = new StringBuffer(data[0].toString());
-		for(int j = 1;j < data.length;j++){
-			buffer.append(',');
+		// Every cell, including the first, is null-checked and quoted as needed.
+		StringBuffer buffer = new StringBuffer();
+		for(int j = 0;j < data.length;j++){
+			if(j > 0){
+				buffer.append(',');
+			}
 			String tempString;
 			if(data[j] == null){
 				tempString = "";
@@ -90,11 +102,12 @@ public class CsvFileSaver extends SaveFileRuler {
 			    tempString = data[j].toString();
 			}
 			
-			// Cells containing a comma are wrapped in double quotes; embedded quotes and newlines
-			// pass through unchanged.
-			if(tempString.indexOf(',') != -1){
+			// Cells containing a comma, double quote or line break are wrapped in double quotes,
+			// with embedded quotes doubled.
+			if(tempString.indexOf(',') != -1 || tempString.indexOf('"') != -1
+					|| tempString.indexOf('\n') != -1 || tempString.indexOf('\r') != -1){
 				buffer.append('"');
-				buffer.append(tempString);
+				buffer.append(tempString.replace("\"", "\"\""));
 				buffer.append('"');
 			}else{
 				buffer.append(tempString);
