@@ -23,8 +23,9 @@ public class CsvFileSaver extends SaveFileRuler {
 		}
 		
 		writeColNames(columnNames);		
-		// With no rows the writer stays open after the header line is written.
+		// With no rows the writer is closed right after the header line is written.
 		if(data == null || data.length <= 0){
+			closeWriter();
 			return;
 		}
 		try{

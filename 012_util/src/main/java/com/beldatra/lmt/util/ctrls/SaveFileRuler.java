@@ -123,7 +123,7 @@ public abstract class SaveFileRuler
       // 컬럼 명칭 수정
       colNames = formatColNames(colNames);
       
-      // With null or empty values nothing is written and the writer stays open.
+      // With null or empty values no rows are written and the writer is just closed.
       if (values != null && values.length > 0) { 
         try {
           for (int i = 0; i < values.length; i++) {
@@ -134,6 +134,12 @@ public abstract class SaveFileRuler
           // fail and are only traced.
           writer.close();
         } catch (Exception ex) {
+          DebugTracer.trace(ex);
+        }
+      } else {
+        try {
+          writer.close();
+        } catch (IOException ex) {
           DebugTracer.trace(ex);
         }
       }
