@@ -174,7 +174,12 @@ public class SortableTable extends JTable {
 
         // Outside any cell, rowAtPoint or columnAtPoint returns -1, which getValueAt does not
         // accept.
-        Object obj = getValueAt(rowAtPoint(p), columnAtPoint(p));
+        int row = rowAtPoint(p);
+        int col = columnAtPoint(p);
+        if ((row == -1) || (col == -1)) {
+            return null;
+        }
+        Object obj = getValueAt(row, col);
         if ((obj != null) && obj.toString() != null && !(obj instanceof Icon)) {
             tip = obj.toString();
         }
