@@ -502,8 +502,25 @@ public class SortableTableModel extends DefaultTableModel {
 		final int realrow = indexes[row];
 		super.removeRow(realrow);
 		removeMONotSavedCells(realrow);
+		shiftCellsAfterRemovedRow(moNotSavedCells, realrow);
+		shiftCellsAfterRemovedRow(moEditableCells, realrow);
 		getIndexes();
 		needDelRow = -1;
+	}
+
+	// 删除模型中的某一行后,去掉该行的单元格纪录,并把其后各行的纪录上移一行
+	private void shiftCellsAfterRemovedRow(Map<HashCell, HashCell> cells, int row) {
+		LinkedList<HashCell> list = new LinkedList<HashCell>(cells.keySet());
+		cells.clear();
+		for (HashCell hc : list) {
+			if (hc.getRow() == row) {
+				continue;
+			}
+			if (hc.getRow() > row) {
+				hc.setRow(hc.getRow() - 1);
+			}
+			cells.put(hc, hc);
+		}
 	}
 
 	/**
@@ -536,6 +553,8 @@ public class SortableTableModel extends DefaultTableModel {
 			needDelRow = convertRowIndexToTable(realrows[i]);
 			removeMONotSavedCells(realrows[i]);
 			vector.removeElementAt(realrows[i]);
+			shiftCellsAfterRemovedRow(moNotSavedCells, realrows[i]);
+			shiftCellsAfterRemovedRow(moEditableCells, realrows[i]);
 			getIndexes();
 			needDelRow = -1;
 		}
@@ -556,6 +575,8 @@ public class SortableTableModel extends DefaultTableModel {
 		getIndexes();
 		super.removeRow(row);
 		removeMONotSavedCells(row);
+		shiftCellsAfterRemovedRow(moNotSavedCells, row);
+		shiftCellsAfterRemovedRow(moEditableCells, row);
 		getIndexes();
 		needDelRow = -1;
 	}
@@ -580,6 +601,8 @@ public class SortableTableModel extends DefaultTableModel {
 			needDelRow = convertRowIndexToTable(rows[i]);
 			removeMONotSavedCells(rows[i]);
 			vector.removeElementAt(rows[i]);
+			shiftCellsAfterRemovedRow(moNotSavedCells, rows[i]);
+			shiftCellsAfterRemovedRow(moEditableCells, rows[i]);
 			getIndexes();
 			needDelRow = -1;
 		}
