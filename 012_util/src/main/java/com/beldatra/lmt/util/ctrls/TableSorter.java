@@ -169,9 +169,9 @@ public class TableSorter {
 
 	private int compareRowsBooleanOrStringOrComparable(Class type, int row1,
 			int row2, int column) {
-		// Comparable is checked before the String test, so strings compare by compareTo here, not
-		// by the collator.
-		if (model.getValueAt(row1, column) instanceof Comparable) {
+		// String columns are left to the collator; other Comparable values compare by compareTo
+		// here.
+		if (type != String.class && model.getValueAt(row1, column) instanceof Comparable) {
 			Comparable comparable;
 			comparable = (Comparable) model.getValueAt(row1, column);
 
