@@ -308,12 +308,11 @@ public class TMFBody {
     public byte[] toBytesForProgress(int offset, String[] monitorType) {
         Calendar calendar = Calendar.getInstance();
         if (msgData == null) return new byte[0];
-        // monitorType[1] is the requested length and is capped at msgData.length, while the copy
-        // starts at offset. A nonzero offset with a capped length therefore reads past the end and
-        // throws.
+        // monitorType[1] is the requested length and is capped at the bytes remaining after offset,
+        // where the copy starts.
         int dataBodyLength = Integer.parseInt(monitorType[1]);
-        if (msgData.length < Integer.parseInt(monitorType[1])) {
-            dataBodyLength = msgData.length;
+        if (msgData.length - offset < Integer.parseInt(monitorType[1])) {
+            dataBodyLength = msgData.length - offset;
         }
         // The 8 added bytes are the trailing timestamp: year (2), month, day, hour, minute, second
         // and a zero byte.
@@ -344,8 +343,8 @@ public class TMFBody {
         Calendar calendar = Calendar.getInstance();
         if (null == msgData) return new byte[0];
         int dataBodyLength = Integer.parseInt(monitorType[1]);
-        if (msgData.length < Integer.parseInt(monitorType[1])) {
-            dataBodyLength = msgData.length;
+        if (msgData.length - offset < Integer.parseInt(monitorType[1])) {
+            dataBodyLength = msgData.length - offset;
         }
         dataBodyLength += 8;
         ByteBuffer bf = ByteBuffer.allocate(dataBodyLength + DEFAULT_LENGTH1);
