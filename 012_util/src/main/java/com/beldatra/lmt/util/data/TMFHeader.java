@@ -5,6 +5,7 @@ import com.beldatra.lmt.util.DebugTracer;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * 文件头：文件标识后依次为以4字节ID和4字节长度开头的数据项，
@@ -51,6 +52,7 @@ public class TMFHeader {
 	private String lmtVersion = "v200r002";
 	private int[] colors;
 	private byte[] taskInfo;
+	private byte[] suppliedTaskInfo;
 	private String taskUserName = "";
 	private String officeName = "";
 	private String officeIP = "";
@@ -194,6 +196,7 @@ public class TMFHeader {
 	
 	public void setTaskInfo(byte[] taskInfo) {
 		this.taskInfo = taskInfo;
+		this.suppliedTaskInfo = taskInfo;
 	}
 
 	public void setMsgData(byte[] msgData) {
@@ -247,7 +250,6 @@ public class TMFHeader {
 		bfGULTmp.put(toBytes(neVersion, 240 / 6));
 		
 		bfGULTmp.put(TASK_INFO_ID.getBytes());
-		bfGULTmp.putInt(0);
 		
 		// Rebuilds taskInfo from the current fields on every call, so it must run before
 		// taskInfo's length is written below.
@@ -257,7 +259,7 @@ public class TMFHeader {
 			DebugTracer.trace( "taskInfo.length = " + taskInfo.length);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			bfGULTmp.putInt(taskInfo.length);
-			byteStream.write(bfGULTmp.array(), 0, bfGULTmp.array().length);
+			byteStream.write(bfGULTmp.array(), 0, bfGULTmp.position());
 			byteStream.write(taskInfo, 0, taskInfo.length);
 
 			return byteStream.toByteArray();
@@ -323,7 +325,7 @@ public class TMFHeader {
 			DebugTracer.trace("taskInfo.length = " + taskInfo.length);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			bufTmp.putInt(taskInfo.length);
-			byteStream.write(bufTmp.array(), 0, bufTmp.array().length);
+			byteStream.write(bufTmp.array(), 0, bufTmp.position());
 			byteStream.write(taskInfo, 0, taskInfo.length);
 			
 			byteStream.write(bfTmpGUL.array(), 0, bfTmpGUL.array().length);
@@ -392,7 +394,7 @@ public class TMFHeader {
 			DebugTracer.trace( "taskInfo.length = " + taskInfo.length);
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			bfTmp.putInt(taskInfo.length);
-			byteStream.write(bfTmp.array(), 0, bfTmp.array().length);
+			byteStream.write(bfTmp.array(), 0, bfTmp.position());
 			byteStream.write(taskInfo, 0, taskInfo.length);
 			byteStream.write(bfTmpGUL.array(), 0, bfTmpGUL.array().length);
 
@@ -417,16 +419,18 @@ public class TMFHeader {
 		byte[] btOfficeIP = getDataBlockBytes(OFFICE_IP,officeIP);
 		byte[] btCreateTime = getDataBlockBytes(CREATE_TIME,createTime+"");
 		byte[] btEnZh = getDataBlockBytes(LANG,lang);
-		byte[] btProp = getDataBlockBytes(PROPERTIES_ID,strPropValue);
+		// The callers hand the properties over as their UTF-8 bytes read as ISO-8859-1 characters,
+		// so they are turned back into the text before it is written as UTF-8.
+		byte[] btProp = getDataBlockBytes(PROPERTIES_ID,
+				new String(strPropValue.getBytes(Charset.forName("ISO-8859-1")), Charset.forName("UTF-8")));
 		byte[] btMsgVersion = getDataBlockBytes(STR_MVER_ID,strMverValue); 
 		byte[] btIsSupportTimeLocalization = getDataBlockBytes(STR_ISSUPORT_TIMELOCAL_ID,isSupportTimeLocalizationValue);
 
 		ByteBuffer bf = ByteBuffer.allocate(btUserName.length + btOfficeName.length + btOfficeIP.length
 			+ btCreateTime.length + btEnZh.length + btProp.length + btMsgVersion.length +btIsSupportTimeLocalization.length);
 		
-		// taskInfo supplied through setTaskInfo(byte[]) is kept and placed after an area the size
-		// of the eight blocks, left zero-filled.
-		if ( null != taskInfo && 0 != taskInfo.length) {
+		// taskInfo supplied through setTaskInfo(byte[]) is kept and placed after the eight blocks.
+		if ( null != suppliedTaskInfo && 0 != suppliedTaskInfo.length) {
 			//这两种任务类型只写入4字节的空任务信息
 			if(taskType == 0x1101 || taskType == 0xd02){
 				taskInfo = null;
@@ -434,9 +438,11 @@ public class TMFHeader {
 				taskInfo = new byte[4];
 				System.arraycopy(infoValue, 0, taskInfo, 0, infoValue.length);
 			}else{
-				byte[] btTemp = new byte[taskInfo.length + bf.array().length];
+				bf.put(btUserName).put(btOfficeName).put(btOfficeIP).put(btCreateTime)
+					.put(btEnZh).put(btProp).put(btMsgVersion).put(btIsSupportTimeLocalization);
+				byte[] btTemp = new byte[suppliedTaskInfo.length + bf.array().length];
 				System.arraycopy(bf.array(), 0, btTemp, 0, bf.array().length);
-				System.arraycopy(taskInfo, 0, btTemp, bf.array().length, taskInfo.length);
+				System.arraycopy(suppliedTaskInfo, 0, btTemp, bf.array().length, suppliedTaskInfo.length);
 				taskInfo = btTemp;
 			}
 		} else {
@@ -447,7 +453,7 @@ public class TMFHeader {
 				System.arraycopy(infoValue, 0, taskInfo, 0, infoValue.length);
 			}else{
 				int taskInfoLen = btUserName.length + btOfficeName.length + btOfficeIP.length
-				+ btCreateTime.length + btEnZh.length + btProp.length + btMsgVersion.length + btMsgVersion.length +btIsSupportTimeLocalization.length;
+				+ btCreateTime.length + btEnZh.length + btProp.length + btMsgVersion.length +btIsSupportTimeLocalization.length;
 				taskInfo = new byte[taskInfoLen];
 				int temp = 0;
 				// Blocks are copied in a fixed order: user name, office, IP, create time, lang,
@@ -475,15 +481,14 @@ public class TMFHeader {
 		public static byte[] getDataBlockBytes(String strID,String strValue){
 
 			
-			ByteBuffer bf = ByteBuffer.allocate(8+strValue.getBytes().length);
+			ByteBuffer bf = ByteBuffer.allocate(8+strValue.getBytes(Charset.forName("UTF-8")).length);
 			try{
 				bf.put(strID.getBytes());				
-				bf.putInt(strValue.getBytes().length);
+				bf.putInt(strValue.getBytes(Charset.forName("UTF-8")).length);
 				try {
-					// The value bytes are re-encoded through ISO-8859-1 then UTF-8, so their count
-					// can differ from the length written above. If they exceed the buffer, the
-					// catch returns an empty array.
-					bf.put((new String(strValue.getBytes("ISO-8859-1"), "UTF-8")).getBytes("utf-8"));
+					// The value bytes are written as UTF-8, so their count matches the length
+					// written above and the buffer size.
+					bf.put(strValue.getBytes("utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					DebugTracer.trace(e);
 					bf.put(strValue.getBytes());
