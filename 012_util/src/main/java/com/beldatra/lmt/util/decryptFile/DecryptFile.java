@@ -118,7 +118,7 @@ public class DecryptFile {
 			if (zFile.exists()) {
 				zFile.delete();
 			}
-			if (null != decryptFile && decryptFile.exists()) {
+			if (null != decryptFile && decryptFile.exists() && !decryptFile.equals(ecfFile)) {
 				decryptFile.delete();
 			}
 
