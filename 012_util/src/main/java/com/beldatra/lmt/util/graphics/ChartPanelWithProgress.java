@@ -175,13 +175,19 @@ public class ChartPanelWithProgress extends MonitorCommonChart {
 			final NumberAxis numberAxis = (NumberAxis) xyplot.getRangeAxis();
 			numberAxis.setRange(low, high);
 			// The tick size is a tenth of the span rounded down, e.g. 0 to 35 gives 3; a span
-			// under 10 gives 0.
+			// under 10 keeps the unrounded tenth.
 			subtractResult = Math.floor((high - low) / 10);
+			if (subtractResult <= 0) {
+				subtractResult = (high - low) / 10;
+			}
 			setTickUnitSize(subtractResult, axisName);
 		} else {
 			final ValueAxis axis =  xyplot.getDomainAxis();
 			axis.setRange(low, high);
 			subtractResult = Math.floor((high - low) / 10);
+			if (subtractResult <= 0) {
+				subtractResult = (high - low) / 10;
+			}
 			setTickUnitSize(subtractResult, axisName);
 		}
 	}
@@ -269,6 +275,7 @@ public class ChartPanelWithProgress extends MonitorCommonChart {
 
 		// A new collection wrapping the same series is returned so that setting it on the plot
 		// replaces the dataset.
+		seriesCollection.removeAllSeries();
 		seriesCollection = new XYSeriesCollection();
 		seriesCollection.addSeries(series);
 
