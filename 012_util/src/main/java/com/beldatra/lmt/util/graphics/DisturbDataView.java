@@ -74,6 +74,15 @@ public class DisturbDataView extends MonitorDataView implements
 			return;
 		}
 
+		if (hasBranch && 2 == iColoumnCount) {
+			tableModel.addColumn(TraceResUtil.getString("strBranchSet"));
+			table.getColumnModel().getColumn(0).setHeaderRenderer(headerRender);
+			for (int j = 0; j < table.getColumnCount(); j++) {
+				table.setColumnCellRender(j, new CenterAlignRender());
+			}
+			resetColWidth(0, table);
+		}
+
 		int iRowCount = tableModel.getRowCount();
 		// Rows are removed from the end so the remaining indexes stay valid.
 		for (int i = iRowCount - 1; i >= 0; i--) {
