@@ -84,7 +84,7 @@ public class DisturbLineChart extends FDRGraphicPanel implements DisturbRefreshO
     }
     
     private void setHorizontalAttribute(String minFREQ, String maxFREQ){
-        if(StringUtils.isEmpty(minFREQ) || StringUtils.isEmpty(maxFREQ)){
+        if(StringUtils.isEmpty(minFREQ) || StringUtils.isEmpty(maxFREQ) || null == chartAttributeMap){
             return;
         }
         HashMap<String, String> monitorAttribute = chartAttributeMap.get(""
@@ -110,9 +110,8 @@ public class DisturbLineChart extends FDRGraphicPanel implements DisturbRefreshO
     //axis label, Y-axis range, fix Y tick unit length
     private void setVerticalAttribute()
     {
-        // Stays an empty map when there are no chart attributes; the get calls below then return
-        // null, and parseDouble of a null YTickUnit throws.
-        HashMap<String, String> monitorAttribute = new HashMap<String, String>();
+        // Stays null when there are no chart attributes, and the method then returns.
+        HashMap<String, String> monitorAttribute = null;
         if (null != chartAttributeMap)
         {
             monitorAttribute = chartAttributeMap.get(""
@@ -256,12 +255,11 @@ public class DisturbLineChart extends FDRGraphicPanel implements DisturbRefreshO
     protected void drawChart(MonitorTask task)
     {
         
-        // The size is read before the null check, so a null data list throws here rather than
-        // returning at the check below.
-        int newVecSize = task.getDataVec().size();
-        if (task.getDataVec() == null || newVecSize < 1) { 
+        // A null or empty data list returns at once.
+        if (task.getDataVec() == null || task.getDataVec().size() < 1) { 
             return;
         }
+        int newVecSize = task.getDataVec().size();
         
         List<MonitorDataStruct> dataVecResult = new ArrayList<MonitorDataStruct>();
         // Only the entries present before this merge are checked for duplicates, so two entries
