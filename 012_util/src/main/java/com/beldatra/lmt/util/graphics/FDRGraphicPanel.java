@@ -682,17 +682,14 @@ public class FDRGraphicPanel extends MonitorCommonChart {
             NumberAxis numberaxis = (NumberAxis) xyplot.getRangeAxis();
 
             numberaxis.setRange(lower, upper);
-            // Writes into the default arrays, which must already hold two elements; the initial
-            // empty arrays throw here.
-            defaultYRange[0] = lower;
-            defaultYRange[1] = upper;
+            // Replaces the default range with the chosen bounds.
+            defaultYRange = new double[] { lower, upper };
             // Also one tenth of the span. Example: a range of 0..50 gives a tick of 5.
             setTickUnitSize((upper - lower) / 10, axisName);
         } else {
             ValueAxis axis = xyplot.getDomainAxis();// X axis
             axis.setRange(lower, upper);
-            defaultXRange[0] = lower;
-            defaultXRange[1] = upper;
+            defaultXRange = new double[] { lower, upper };
             setTickUnitSize((upper - lower) / 10, axisName);
         }
     }
@@ -741,10 +738,14 @@ public class FDRGraphicPanel extends MonitorCommonChart {
                 return;
             }
         } else {
-            // With auto range off, every checked point snaps both axes back to the configured
-            // defaults.
-            setRange(defaultXRange[0], defaultXRange[1], "X");
-            setRange(defaultYRange[0], defaultYRange[1], "Y");
+            // With auto range off, every checked point snaps each axis that has a configured
+            // default back to it.
+            if (defaultXRange.length > 1) {
+                setRange(defaultXRange[0], defaultXRange[1], "X");
+            }
+            if (defaultYRange.length > 1) {
+                setRange(defaultYRange[0], defaultYRange[1], "Y");
+            }
         }
     }
 
