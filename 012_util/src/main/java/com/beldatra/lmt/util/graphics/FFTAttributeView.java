@@ -134,7 +134,7 @@ public class FFTAttributeView extends MonitorAttributeView implements DisturbRef
 			return;
 		}
 		String taskIndex = (String)tableModel.getValueAt(iSelectRow, iIndexLine);
-		if(iSelectColumn == iShowLine)//在+X界面，点击显示/未显示，图形界面就显示/隐藏了该数据。
+		if(null != iShowLine && iSelectColumn == iShowLine)//在+X界面，点击显示/未显示，图形界面就显示/隐藏了该数据。
 		{
 			// The cell holds a Boolean; the cast unboxes it and fails if the cell holds anything
 			// else.
