@@ -28,13 +28,13 @@ public class OfflineScanAdapter extends BasicMonitorAdapter {
         if (null == localHeadParam || localHeadParam.length() == 0) {
             return paramMap;
         }
-        // The header format is "name--value" pairs joined by "---". A pair without "--" throws
-        // ArrayIndexOutOfBoundsException.
+        // The header format is "name--value" pairs joined by "---". A pair without a value maps
+        // its name to an empty string.
         String[] paraNameArray = localHeadParam.split("---");
 
         for (int i = 0; i < paraNameArray.length; i++) {
             String[] paraArray = paraNameArray[i].split("--");
-            paramMap.put(paraArray[0], paraArray[1]);
+            paramMap.put(paraArray[0], paraArray.length > 1 ? paraArray[1] : "");
         }
         return paramMap;
 

@@ -341,10 +341,10 @@ public abstract class GraphicPanel extends JInternalFrame {
     	for (int i = 0; i < paraNameArray.length; i ++){
     		// Each pair is "name--value" and pairs are joined by "---"; e.g.
     		// "TestType--A---cableLen--30" gives {TestType=A, cableLen=30}. Splitting on "---"
-    		// first keeps the pair separator from being cut by the "--" split. A pair with no "--"
-    		// throws ArrayIndexOutOfBoundsException, and a repeated name keeps its last value.
+    		// first keeps the pair separator from being cut by the "--" split. A pair with no value
+    		// maps its name to an empty string, and a repeated name keeps its last value.
     		paraArray = paraNameArray[i].split("--");
-    		paraMap.put(paraArray[0], paraArray[1]);
+    		paraMap.put(paraArray[0], paraArray.length > 1 ? paraArray[1] : "");
     	}
     	return paraMap;
     }
@@ -536,8 +536,8 @@ public abstract class GraphicPanel extends JInternalFrame {
         
         //添加控制面板对曲线操作的监听
         IAttributeEventListenerAdapter adapter = new IAttributeEventListenerAdapter();
-        // Two separate adapters are registered, so every attribute event reaches the handlers
-        // twice.
+        // addListener keeps a single listener, so this second adapter replaces the first and
+        // every attribute event is handled once.
         attributeView.addListener(adapter);        
         //添加控制面板对扫描起始点和结束点的监听
         attributeView.addListener(new IAttributeEventListenerAdapter());

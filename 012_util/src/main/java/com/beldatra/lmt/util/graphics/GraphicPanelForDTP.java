@@ -122,15 +122,15 @@ public class GraphicPanelForDTP extends GraphicPanel
             return paramMap;
         }
         // Splits "a--1---b--2" first on "---" into "a--1" and "b--2", then each on "--", giving
-        // {a=1, b=2}. A pair without "--" has no second element and throws
-        // ArrayIndexOutOfBoundsException; a repeated name keeps the last value.
+        // {a=1, b=2}. A pair without a value maps its name to an empty string; a repeated name
+        // keeps the last value.
         String[] paraNameArray = cmdParam.split("---");
 
         String[] paraArray = null;
         for (int i = 0; i < paraNameArray.length; i++)
         {
             paraArray = paraNameArray[i].split("--");
-            paramMap.put(paraArray[0], paraArray[1]);
+            paramMap.put(paraArray[0], paraArray.length > 1 ? paraArray[1] : "");
         }
         return paramMap;
     }

@@ -202,13 +202,13 @@ public class PowerGraphDlg extends JDialog
         }
         
         // Parameters are written as name--value and separated by "---". Entries are split on "---"
-        // first, because "---" also contains "--". An entry without "--" throws.
+        // first, because "---" also contains "--". An entry without a value maps to an empty string.
         String[] paraNameArr = cmdParam.split("---");
         
         String[] paraArr;
         for(int i = 0;i<paraNameArr.length;i++){
             paraArr = paraNameArr[i].split("--");
-            paraMap.put(paraArr[0],paraArr[1]);
+            paraMap.put(paraArr[0],paraArr.length > 1 ? paraArr[1] : "");
         }
         
         return paraMap;
