@@ -325,6 +325,7 @@ public class GraphicPanelFreqScan extends GraphicPanel
         // The start command is sent with a 20 s timeout. A timeout on the start command also
         // closes the window, see cmdTimeout.
         sendSynchronizedMML(strMML, strStartTimeout);
+        setState(0);
         setStatusNotify(0);
     }
 
@@ -348,8 +349,8 @@ public class GraphicPanelFreqScan extends GraphicPanel
         applet.callJSSendSynMML(strMML);
         DebugTracer.trace(1, "FreScanMgr", "public void sendSynchronizedMML",
                 "begain stoptask and set timer!");
-        // Each synchronous send replaces the timeout field without cancelling the old timer, so
-        // the previous timer is only stopped if realeseThreadRes runs first.
+        // Each synchronous send replaces the timeout field, and cmdTimeout cancels any previous
+        // timer first.
         cmdTimeout(errDesc, 20000);
     }
 
@@ -880,6 +881,7 @@ public class GraphicPanelFreqScan extends GraphicPanel
      */
     private void cmdTimeout(final String errDesc, int timeInterval)
     {
+        realeseThreadRes();
         timeout = new Timer();
         timeout.schedule(new TimerTask()
         {
