@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,7 +98,7 @@ public class GraphicPanelPoll extends GraphicPanel
     /**
      * Accept messages, sockets management objects
      */
-    private List<HttpSocketMgr> socketVec = new ArrayList<HttpSocketMgr>();
+    private List<HttpSocketMgr> socketVec = Collections.synchronizedList(new ArrayList<HttpSocketMgr>());
 
     /**
      * Timer poll task, in the </br>
@@ -337,6 +338,7 @@ public class GraphicPanelPoll extends GraphicPanel
                 // The socket is released on every path, including the early empty return and
                 // exceptions, which return null.
                 socket.release();
+                socketVec.remove(socket);
             }
             return null;
         }
