@@ -219,9 +219,9 @@ public abstract class MarkerDig extends JDialog {
             stepNum += 1;
         }
 
-        // The result can go past endPoint when the grid above the begin value overshoots it; step
-        // must not be zero.
-        return (beginPoint + stepNum * step);
+        // The result is kept at or below endPoint when the grid above the begin value overshoots
+        // it; step must not be zero.
+        return Math.min(beginPoint + stepNum * step, endPoint);
     }
 
     /**
