@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -431,6 +432,10 @@ public class MonitorAttributeView extends JPanel implements RefreshViewObserver 
         }
         // This fires for every model change, including setValueAt calls from report updates. Only
         // changes in the four style columns reach the listener.
+        if (iSelectColumn != iShowLine && iSelectColumn != iColorLine
+                && iSelectColumn != iTypeLine && iSelectColumn != iWidthLine) {
+            return;
+        }
         String taskIndex = (String) this.tableModel.getValueAt(iSelectRow,
                 iIndexLine);
         if (iSelectColumn == iShowLine) {
@@ -741,10 +746,9 @@ public class MonitorAttributeView extends JPanel implements RefreshViewObserver 
     public void deleteTask(MonitorTask task) {
         int iTaskIndex = toInt(this.tblHeadOrderMap.get("TaskIndex"));
         int rowCount = this.tableModel.getRowCount();
-        // The array is sized by the task's data count, not by the number of matches. Any unfilled
-        // slots stay 0 and name row 0, and more matches than data entries would overflow the
-        // array.
-        int[] delRows = new int[task.getDataVec().size()]; // 要删除的行;
+        // The array is sized by the row count and trimmed to the number of matches before the
+        // rows are removed.
+        int[] delRows = new int[rowCount]; // 要删除的行;
         int k = 0;
         for (int i = 0; i < rowCount; i++) {
             // Appending "" turns a null cell into "null" instead of throwing.
@@ -756,7 +760,7 @@ public class MonitorAttributeView extends JPanel implements RefreshViewObserver 
                 k++;
             }
         }
-        this.tableModel.removeModelRows(delRows);
+        this.tableModel.removeModelRows(Arrays.copyOf(delRows, k));
     }
 
     // 设置任务状态列
