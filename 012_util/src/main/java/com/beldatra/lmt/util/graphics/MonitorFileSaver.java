@@ -237,17 +237,18 @@ public class MonitorFileSaver {
 	}
 
 	/**
-	 * Used by the CSV progress path. The message head is written once per stream, before the first
-	 * row. Row counting happens before the write, so the row that triggers a roll goes into the
+	 * Used by the CSV progress path. The head is written before the first row, and again when the
+	 * column set changes or the file rolls over. Row counting happens before the write, so the row that triggers a roll goes into the
 	 * new file.
 	 */
 	private void autoSaveMsg(int maxRows, int increaseSize) {
 		checkFileNum(maxRows, increaseSize);
-		if (isNewMsgHead) {
+		if (isNewMsgHead || isNewHead) {
 			DebugTracer.trace(4, MODULE_NAME,
 					"autoSaveMsg()", "isNewHead = true");
 			outputSaver.write(lastBinHead);
 			isNewMsgHead = false;
+			isNewHead = false;
 		}
 		outputSaver.write(lastedBin);
 	}
@@ -315,6 +316,7 @@ public class MonitorFileSaver {
 			newColHead.append(NEW_LN);
 		}
 
+		int colStart = newColHead.length();
 		newColHead.append(getString("Distance1"));
 
 		String value;
@@ -342,14 +344,15 @@ public class MonitorFileSaver {
 		String lastReport = xValue + lastedRpt.toString();
 		// The column header is written again only when the set of series names changes. Comparing
 		// strings avoids repeating it on every row.
-		isNewHead = !lastColHead.equals(newColHead.toString());
+		String colHead = newColHead.substring(colStart);
+		isNewHead = !lastColHead.equals(colHead);
 
 		// 如果帧头改变，则保存帧头
 		if (isNewHead) {
-			lastColHead = newColHead.toString();
+			lastColHead = colHead;
 			// This uses the platform default charset, unlike parseRptVec, which goes through
 			// getEachBytes.
-			lastBinHead = lastColHead.getBytes();
+			lastBinHead = newColHead.toString().getBytes();
 		}
 
 		lastedBin = lastReport.getBytes();
