@@ -215,10 +215,10 @@ public class MonitorTask {
 
             colorIndex = Integer.parseInt(strDataIndex[0]);
 
-            // Only an index exactly equal to the palette length is wrapped to 0. A larger value,
-            // or a negative one, fails on the array access below.
-            if (colorIndex == colorArray.length) {
-                colorIndex = 0;
+            // An index at or above the palette length is wrapped into range. A negative one fails
+            // on the array access below.
+            if (colorIndex >= colorArray.length) {
+                colorIndex = colorIndex % colorArray.length;
             }
 
             dataStruct.setColor(colorArray[colorIndex]);
@@ -341,7 +341,7 @@ public class MonitorTask {
         }
         paraSuffix = "(" + paraSuffix + ")";
 
-        // The lookup uses the headPara argument, but the new entry gets no stored header string.
+        // The lookup uses the headPara argument, and the new entry stores it as its header string.
         // getViewTask then compares using the entry's own header string, so a later call finds
         // this entry only if that stored value lines up with headPara.
         MonitorDataStruct monitorData = getViewTask(dataNamePara);
@@ -363,6 +363,7 @@ public class MonitorTask {
 
             dataStruct.setColor(colorArray[colorIndex]);
             dataStruct.setDataStatus("ADD");
+            dataStruct.setHeadParaStr(headPara);
             dataStruct.setDataNameWithPara(dataStruct.getDataName() + paraSuffix);
             dataVec.add(dataStruct);
             ++colorIndex;
@@ -416,12 +417,13 @@ public class MonitorTask {
             // Like addFFTData, the colour comes from the numeric part of the name before "-_-".
             colorIndex = Integer.parseInt(strDataIndex[0]);
 
-            if (colorIndex == colorArray.length) {
-                colorIndex = 0;
+            if (colorIndex >= colorArray.length) {
+                colorIndex = colorIndex % colorArray.length;
             }
 
             dataStruct.setColor(colorArray[colorIndex]);
             dataStruct.setDataStatus("ADD");
+            dataStruct.setHeadParaStr(headPara);
             dataStruct.setDataNameWithPara(dataStruct.getDataName() + paraSuffix);
             dataVec.add(dataStruct);
         } else {
