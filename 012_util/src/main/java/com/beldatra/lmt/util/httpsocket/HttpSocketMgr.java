@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -958,6 +959,10 @@ public class HttpSocketMgr
         while ((chuckSize = this.getChuckSize()) > 0)
         {
             byte[] binMsg = this.readChunkData(chuckSize);
+            if (binMsg == null)
+            {
+                break;
+            }
             this.handleRealMsg(binMsg);
         }
         
@@ -987,6 +992,10 @@ public class HttpSocketMgr
         while ((chuckSize = this.getChuckSize()) > 0)
         {
             byte[] binMsg = this.readChunkData(chuckSize);
+            if (binMsg == null)
+            {
+                break;
+            }
             this.handleRealMsg(binMsg);
         }
         
@@ -1033,7 +1042,7 @@ public class HttpSocketMgr
             
             DebugTracer.trace(1, MODULE_NAME, "readHeader",
                     "httpHead= " + new String(httpHead, 0, contentLen));
-            lastDataTime = 0;
+            lastDataTime = System.currentTimeMillis();
         }
         catch (IOException e)
         {
@@ -1061,8 +1070,8 @@ public class HttpSocketMgr
                 len = socketReader.read(crlf);
                 if (len == -1)
                 {
-                    // try again
-                    continue;
+                    // end of stream
+                    return 0;
                 }
                 
                 lastDataTime = System.currentTimeMillis();
@@ -1123,6 +1132,10 @@ public class HttpSocketMgr
                 }
                 
                 reading = socketReader.read(buffer, read, available);
+                if (reading == -1)
+                {
+                    throw new IOException("end of stream");
+                }
                 read += reading;
             }
             
@@ -1135,10 +1148,12 @@ public class HttpSocketMgr
         catch (IOException ex)
         {
             DebugTracer.trace(ex);
+            return null;
         }
         catch (Exception e)
         {
             DebugTracer.trace(e);
+            return null;
         }
         
         return buffer;
@@ -1238,7 +1253,7 @@ public class HttpSocketMgr
     
     private void buildTimer()
     {
-        if (disProcessor == null)
+        if (disProcessor == null || checkTimer != null)
         {
             return;
         }
@@ -1285,7 +1300,7 @@ public class HttpSocketMgr
      */
     private int getContentLen()
     {
-        byte[] headArray = new byte[1024];
+        ByteArrayOutputStream headArray = new ByteArrayOutputStream();
         int i = 0;
         byte[] crlf = new byte[1];
         int crlfNum = 0;
@@ -1294,7 +1309,7 @@ public class HttpSocketMgr
         {
             while (socketReader.read(crlf) != -1)
             {
-                headArray[i] = crlf[0];
+                headArray.write(crlf[0]);
                 i++;
                 
                 if (crlf[0] == this.crlf13 || crlf[0] == this.crlf10)
@@ -1313,7 +1328,7 @@ public class HttpSocketMgr
             }
             
             BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(new ByteArrayInputStream(headArray)));
+                    new InputStreamReader(new ByteArrayInputStream(headArray.toByteArray())));
             
             int contentLen = 0;
             // get the content length;
@@ -1442,7 +1457,7 @@ public class HttpSocketMgr
     private boolean isNotCommonPort()
     {
         int port = this.iPort;
-        if (!this.proxy.equals(Proxy.NO_PROXY))
+        if (this.proxy != null && !this.proxy.equals(Proxy.NO_PROXY))
         {
             InetSocketAddress pHost = (InetSocketAddress) proxy.address();
             port = pHost.getPort();
@@ -1516,6 +1531,7 @@ public class HttpSocketMgr
             {
                 DebugTracer.trace(1, MODULE_NAME,
                         "writeDataToSocket()", "request == null.");
+                return false;
             }
             else
             {
@@ -1579,6 +1595,10 @@ public class HttpSocketMgr
                 }
                 
                 reading = socketReader.read(buffer, readedByte, available);
+                if (reading == -1)
+                {
+                    throw new IOException("end of stream");
+                }
                 readedByte += reading;
             }
             
