@@ -4,6 +4,7 @@ import com.beldatra.lmt.util.DebugTracer;
 import com.beldatra.lmt.util.LmtUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -286,6 +287,8 @@ public class HttpURLClient {
 			ous = oHttpConnection.getOutputStream(); 
 			ous.write(postContent.getBytes()); 
 			ous.flush(); 
+			ous.close();
+			oHttpConnection.getResponseCode();
 			
 		} catch (Exception e) {
 			DebugTracer.trace(e);
@@ -345,15 +348,12 @@ public class HttpURLClient {
 		try {
 			byte[] bufferData = new byte[0xFFFF];
 			input = new DataInputStream(httpConnection.getInputStream());
-			int recvLen = input.read(bufferData);
-			
-			if(recvLen > 0){
-				binBody = new byte[recvLen];
-				System.arraycopy(bufferData, 0, binBody, 0, recvLen);
+			ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
+			int recvLen;
+			while ((recvLen = input.read(bufferData)) != -1) {
+				bodyStream.write(bufferData, 0, recvLen);
 			}
-			else{
-				binBody = new byte[0];
-			}
+			binBody = bodyStream.toByteArray();
 			
 		}catch(IOException e){
 			DebugTracer.trace(4, HttpURLClient.class.getSimpleName(),
