@@ -554,7 +554,7 @@ public class MMLReport {
 
         public void parse() {
             String[] lst = chopLine(strTable, 'L');
-            if (lst.length > 1 && lst[0].length() == 0) {
+            if (lst.length > 1 && lst[0].length() != 0) {
                 if (lst[0].indexOf('=') != -1) {
                     parseV(strTable); // 列表格式
                 } else {
