@@ -100,14 +100,14 @@ public final class LongParser
 	{
 		int returnValue = buf.getInt(position);
 
-		// The marker equals -1, so a read of all ones yields "N/A"; any other negative value
-		// prints signed.
+		// The marker equals -1, so a read of all ones yields "N/A"; any other value prints
+		// unsigned.
 		if (UNSIGN_INT_INVALID == returnValue)
 		{
 			return INVALID_VALUE;
 		}
 
-		return Long.toString(returnValue);
+		return Long.toString(returnValue & 0xffffffffL);
 	}
 
 	public static String shortValueToString(ByteBuffer buf, int position)
@@ -133,7 +133,7 @@ public final class LongParser
 			return INVALID_VALUE;
 		}
 
-		return Integer.toString(returnValue);
+		return Integer.toString(returnValue & 0xffff);
 	}
 
 	public static String byteValueToString(ByteBuffer buf, int position)
@@ -158,7 +158,7 @@ public final class LongParser
 			return INVALID_VALUE;
 		}
 
-		return Integer.toString(returnValue);
+		return Integer.toString(returnValue & 0xff);
 
 	}
 
