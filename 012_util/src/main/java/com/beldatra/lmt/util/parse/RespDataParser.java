@@ -223,7 +223,7 @@ public class RespDataParser
 		tempNode.setRealData(tempLvlen);
 		if (null == tempNode.getRealData())
 		{
-			byte[] b = new byte[buffer.limit()];
+			byte[] b = new byte[buffer.remaining()];
 			buffer.get(b);
 		}
 		pos += tempNode.getRealLen();
