@@ -133,6 +133,16 @@ public class BatchExecuteTest
         assertTrue(sent().get(0).endsWith("DSP GTRXADMSTAT:TRXID=2;"));
     }
 
+    @Test
+    public void lineWithTwoInlineCommentsIsSkipped() throws Exception
+    {
+        batch.script("DSP /*a*/BTSVER:/*b*/;\nDSP GTRXADMSTAT:TRXID=1;");
+        batch.click(batch.execute().getGoButton());
+        assertEquals("Command execution completed.", BatchPage.answer(JOptionPane.OK_OPTION));
+        assertEquals(1, sent().size());
+        assertTrue(sent().get(0).endsWith("DSP GTRXADMSTAT:TRXID=1;"));
+    }
+
     private JTextField field(String name) throws Exception
     {
         Field f = batch.execute().getClass().getDeclaredField(name);
