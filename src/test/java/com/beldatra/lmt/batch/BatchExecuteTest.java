@@ -143,6 +143,26 @@ public class BatchExecuteTest
         assertTrue(sent().get(0).endsWith("DSP GTRXADMSTAT:TRXID=1;"));
     }
 
+    @Test
+    public void commandRefusedByFailedAuthenticationCountsAsFailed() throws Exception
+    {
+        batch.close();
+        batch = new BatchPage(batch.dir, new java.util.HashMap<String, String>(
+                java.util.Collections.singletonMap("js.javaCallBack_getPublicKey", "Fail")));
+        sentBefore = 0;
+        sentBefore = sent().size();
+        batch.script("DSP BTSVER:;");
+        batch.click(batch.execute().getGoButton());
+        assertTrue(BatchPage.answer(JOptionPane.OK_OPTION).startsWith("Failed to prepare security environment."));
+        java.awt.Window error = BatchPage.waitFor(JOptionPane.class);
+        assertEquals("Execution failed.", BatchPage.find(error, JOptionPane.class).getMessage());
+        BatchPage.press(error, "OK");
+        assertEquals("Command execution completed.", BatchPage.answer(JOptionPane.OK_OPTION));
+
+        assertEquals("Succeeded 0, Failed 1", batch.execute().getTotalResult().trim());
+        assertEquals(0, sent().size());
+    }
+
     private JTextField field(String name) throws Exception
     {
         Field f = batch.execute().getClass().getDeclaredField(name);
