@@ -63,4 +63,29 @@ public class BatchSettingsTest
                 StandardCharsets.UTF_8);
         assertEquals(results, 2, results.split("V100R001C00", -1).length - 1);
     }
+
+    @Test
+    public void reselectingTheResultFileKeepsItsResults() throws Exception
+    {
+        batch.click(batch.execute().getSettingButton());
+        SettingDialog settings = BatchPage.waitForWindow(SettingDialog.class);
+        BatchPage.press(settings, "Save successful results");
+        BatchPage.press(settings, "OK");
+        BatchPage.waitGone(settings);
+        batch.script("DSP BTSVER:;");
+        batch.click(batch.execute().getGoButton());
+        assertEquals("Command execution completed.", BatchPage.answer(JOptionPane.OK_OPTION));
+        File results = new File(batch.execute().getReportSavePath());
+
+        batch.click(batch.execute().getSettingButton());
+        settings = BatchPage.waitForWindow(SettingDialog.class);
+        java.lang.reflect.Field pick = SettingDialog.class.getDeclaredField("selectResultFileButton");
+        pick.setAccessible(true);
+        batch.click((javax.swing.JButton) pick.get(settings));
+        BatchPage.choose(results);
+        BatchPage.press(settings, "OK");
+        BatchPage.waitGone(settings);
+        assertTrue(results.exists());
+        assertTrue(new String(Files.readAllBytes(results.toPath()), StandardCharsets.UTF_8).contains("V100R001C00"));
+    }
 }
