@@ -124,6 +124,30 @@ public class BatchEditingTest
         assertFalse("the decrypted copy is removed", new File(batch.dir, "script.txt").exists());
     }
 
+    @Test
+    public void failedSaveAsStaysUnsavedWhenTheRetryIsCancelled() throws Exception
+    {
+        batch.script("DSP BTSVER:;");
+        assertTrue(new File(batch.dir, "d.txt").mkdir());
+        final Editor editor = batch.editor().getTextArea();
+        JMenuItem saveAs = BatchPage.onEdt(() -> {
+            editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, 5, 5, 1,
+                    true, MouseEvent.BUTTON3));
+            return item(batch.editor().getPopupMenu(), "SAVE");
+        });
+        batch.click(saveAs);
+        // "d" becomes d.txt, a folder: the write fails and the save dialog opens again
+        BatchPage.choose(new File(batch.dir, "d"));
+        BatchPage.answer(JOptionPane.OK_OPTION);
+        java.awt.Window again = BatchPage.waitFor(javax.swing.JFileChooser.class);
+        BatchPage.onEdt(() -> {
+            BatchPage.find(again, javax.swing.JFileChooser.class).cancelSelection();
+            return null;
+        });
+        BatchPage.waitGone(again);
+        assertTrue(BatchPage.onEdt(() -> batch.editor().isIsNeedSave()));
+    }
+
     /**
      * An encrypted script as DecryptFile reads it: a 168-byte head (random salt, IV, SHA-256 of the
      * key), then the zipped script encrypted with AES/CBC, the key being HMAC-SHA256(password, salt).
