@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
@@ -99,6 +100,19 @@ public class UMTS141JobsTest
         // an LTE report the constants table names, on the common output (handle 2)
         p.page.line("@send stubs/bts/141/ulpucch_report.hex");
         p.waitOutput("Common", "UL PUCCH Sum Ack Ratio:95.000000%");
+    }
+
+    @Test
+    public void anEdpdchReportWhoseLowBitWordHasItsTopBitSetGivesAPositiveRate() throws Exception
+    {
+        createCell("Cell10");
+        startTest("ULTest", "HSDPCCH Test", "Hs", true);
+        // E-DPDCH report 50267 for handle 4: period 1000, 1000 periods, 2^31 bits in the low word
+        ByteBuffer report = ByteBuffer.allocate(55);
+        report.put(BaseStation.readFrames(new File("stubs/bts/141/ul_bler_report.hex")).get(0), 0, 21);
+        report.putShort(21, (short) 50267).putShort(29, (short) 1000).putInt(31, 1000).putInt(47, 0x80000000);
+        BaseStation.get().send(Test141Station.MODULE, report.array());
+        assertTrue(p.waitOutput("Hs", "bit/s").contains("= 2147.48 bit/s"));
     }
 
     @Test
