@@ -116,6 +116,19 @@ public class UMTS141JobsTest
     }
 
     @Test
+    public void anEdchFrameOffsetAbove127IsSentUnsigned() throws Exception
+    {
+        createCell("Cell10");
+        p.menu(1, "ULTest", "E-DCH Test");
+        TestPage.answer("Substantial cell", "OK");
+        p.param(3, "200");
+        p.button("Start");
+        TestPage.answer("Please input test item name", "Edch", "OK");
+        p.waitOutput("Edch", "succeed");
+        assertTrue(BaseStation.get().requests().stream().anyMatch(r -> "200".equals(r.param("Frame Offset"))));
+    }
+
+    @Test
     public void modifyPowerRangConversionClearStatsAndDelete() throws Exception
     {
         createCell("Cell10");
