@@ -67,6 +67,21 @@ public class TraceSaveJobTest {
         TracePage.waitFor(() -> TracePage.calls().contains("javaCallBack_showFilePath(\"" + path), "path to the page");
     }
 
+    @Test
+    public void aBareAutoSaveNameGoesIntoTheFolderLastSavedTo() throws Exception {
+        BasicTraceView first = TracePage.createTask(61440, "MsgTrace", 101, 1);
+        TracePage.send("bts/trace/reports.hex");
+        TracePage.waitFor(() -> TracePage.rows(first) == 1, "row");
+        save(first, "saveAll", new File(TracePage.SAVE_DIR, "first.txt"), ".txt");
+        File bare = new File(TracePage.SAVE_DIR, "bare.tmf");
+        bare.delete();
+        TracePage.page().invoke("jsCallBackCreateTask", "61488", "CSL", "125", "25", "bare.tmf",
+                "Auto Save=" + TraceResUtil.getString("IsAutoSaveFileYes"), "");
+        TracePage.settled();
+        TracePage.send("bts/trace/reports.hex");
+        TracePage.waitFor(() -> bare.length() > 0, "auto-saved file in the folder");
+    }
+
     /** A compressed report (271) holding the message of a report (259) n times. */
     private static byte[] compressed(byte[] report, int n) throws Exception {
         // header: command code, handle, TLV length (0), task number, trace type; then the message
