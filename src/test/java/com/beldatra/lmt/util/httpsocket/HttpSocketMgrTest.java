@@ -99,6 +99,24 @@ public class HttpSocketMgrTest {
     }
 
     @Test
+    public void longConnectionClosedByTheServerEndsTheReadingThread() throws Exception {
+        final HttpSocketMgr mgr = new HttpSocketMgr("127.0.0.1", server.getLocalPort(), "http:", "s:1", "trace");
+        Thread client = new Thread() {
+            public void run() {
+                mgr.sendChunkRequestLongCh("/api/bin/traceapplet?cmdcode=1&_sid=s:1");
+            }
+        };
+        client.start();
+        Socket s = server.accept();
+        readHead(s);
+        write(s, "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n");
+        s.close();
+        client.join(3000);
+        assertFalse(client.isAlive());
+        mgr.release();
+    }
+
+    @Test
     public void framesCutAcrossChunksReachTheN141CenterWhichSetsUpASilentConnectionAgain() throws Exception {
         final Semaphore routed = new Semaphore(0);
         N141ViewApplet applet = new N141ViewApplet() {
