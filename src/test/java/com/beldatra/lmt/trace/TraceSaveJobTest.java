@@ -52,6 +52,14 @@ public class TraceSaveJobTest {
         SwingUtilities.invokeAndWait(() -> TracePage.table(view).setRowSelectionInterval(0, 0));
         save(view, "saveReport", tmf, ".tmf");
         byte[] saved = Files.readAllBytes(tmf.toPath());
+        // the header's task info (its length after "info" at 353) holds its eight blocks and no more
+        ByteBuffer head = ByteBuffer.wrap(saved);
+        int end = 357 + head.getInt(353);
+        StringBuilder ids = new StringBuilder();
+        for (int pos = 357; pos < end; pos += 8 + head.getInt(pos + 4)) {
+            ids.append(new String(saved, pos, 4, StandardCharsets.ISO_8859_1)).append(' ');
+        }
+        assertEquals("unam onam o-ip ctim lang prop mver bstl ", ids.toString());
         // the report after its header, as the auto-saved file holds it
         byte[] autoSaved = Files.readAllBytes(auto.toPath());
         assertEquals(new String(autoSaved, autoSaved.length - 40, 40, StandardCharsets.ISO_8859_1),
