@@ -60,6 +60,19 @@ public class MMLHandlerTest {
     }
 
     @Test
+    public void horizontalTableWithAnEqualsSignInACellKeepsItsColumns() {
+        bts.registerMml("DSP UTILCELL", new BaseStation.MmlAction() {
+            public String run(BaseStation.Mml cmd) {
+                return "Cell information\n----------------\nCell ID  Cell Name\n4        a=b\n(Number of results = 1)";
+            }
+        });
+        exec(bts.port(), "DSP UTILCELL:CELLID=4;");
+
+        MMLReport report = (MMLReport) calls.get(0)[1];
+        assertEquals("a=b", report.getValues().get(0).get(1));
+    }
+
+    @Test
     public void failedCommandGivesCodeOneWithTheReportAndTheStationsDescription() {
         exec(bts.port(), "BLK UTILCELL:CELLID=9;");
 
