@@ -1,14 +1,25 @@
 package com.beldatra.lmt.monitor;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.beldatra.lmt.util.graphics.ChartRangeDlg;
 import com.beldatra.lmt.util.graphics.GraphicPanel;
+import com.beldatra.lmt.util.resource.TraceResUtil;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 
@@ -57,6 +68,49 @@ public class MonitorDtpTaskTest
         SwingUtilities.invokeAndWait(() -> window.doDefaultCloseAction());
         assertTrue(MonitorPage.waitFor(() -> page.bts().requests().toString().contains(
                 "/api/bin/monitor [cmdid=stop_monitor&handle=30&TaskId=30&jugeAppletTunnel=0&Uid=7&TransactionId=11&CmdType=2")));
+    }
+
+    @Test
+    public void yRangeUnderTenKeepsATenthOfItsSpanAsTickUnit() throws Exception
+    {
+        MonitorPage.get().invoke("jsCallBackCreateTaskWithProgress", "DTP", "31", "31", "",
+                "PRIVATE_PARAM=%%Cable Length=100%%", "Cable Length=100", "cableLen--100---ucCabinetNo--0", "w31");
+        GraphicPanel window = MonitorPage.waitForWindow(31);
+        ChartPanel chart = null;
+        for (ChartPanel c : MonitorPage.find(window, ChartPanel.class))
+        {
+            if ("ChartPanelExt".equals(c.getClass().getSimpleName()))
+            {
+                chart = c;
+            }
+        }
+        for (Component c : chart.getPopupMenu().getComponents())
+        {
+            if (c instanceof JMenuItem && TraceResUtil.getString("STR_ResetYRangeMenu").equals(((JMenuItem) c).getText()))
+            {
+                SwingUtilities.invokeLater(() -> ((JMenuItem) c).doClick());
+            }
+        }
+        final ChartRangeDlg[] dialog = new ChartRangeDlg[1];
+        assertTrue(MonitorPage.waitFor(() -> {
+            for (Window w : Window.getWindows())
+            {
+                if (w instanceof ChartRangeDlg && w.isShowing())
+                {
+                    dialog[0] = (ChartRangeDlg) w;
+                }
+            }
+            return dialog[0] != null;
+        }));
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> fields = MonitorPage.find(dialog[0], JTextField.class);
+            fields.get(0).setText("5");
+            fields.get(1).setText("0");
+            MonitorPage.find(dialog[0], JButton.class).get(0).doClick();
+        });
+        NumberAxis axis = (NumberAxis) chart.getChart().getXYPlot().getRangeAxis();
+        chart.getChart().createBufferedImage(500, 300);
+        assertEquals(0.5, axis.getTickUnit().getSize(), 1e-9);
     }
 
     private static String tableText(GraphicPanel window)
