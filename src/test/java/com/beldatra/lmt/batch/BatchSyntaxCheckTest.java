@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.beldatra.lmt.batch.util.SyntaxAnalyzeResultDialog;
+
+import standin.BaseStation;
 
 import textComponent.buffer.MarkInfo;
 import textComponent.component.Editor;
@@ -53,6 +57,30 @@ public class BatchSyntaxCheckTest
         String failed = "Cannot check syntax as the system failed to create the macro.ini file.";
         batch.click(batch.execute().getSyntaxanalyzeButton());
         assertEquals(failed, BatchPage.answer(JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    public void oneCharacterFreeStringIsReportedByTheSyntaxCheck() throws Exception
+    {
+        batch.close();
+        // a base station of mode C serves a command with a free-string parameter (data type 3)
+        String macro = "[VERSION]\nVERSION=1.0.0\n[SET CELLNAME]\nmacro_code=1007\nMMLCut=SRAN\npara_num=1\n"
+                + "1=NAME (Cell Name)\npara1_datatype=3\nmust_give=1\n";
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz))
+        {
+            out.write(macro.getBytes("UTF-8"));
+        }
+        BaseStation.get().register("/interface/en/cmdtree/macro_c.ini.gz",
+                req -> BaseStation.Reply.bytes(gz.toByteArray(), "application/octet-stream"));
+        batch = new BatchPage(batch.dir, new java.util.HashMap<String, String>(java.util.Collections.singletonMap("param.wlmode", "C")));
+        batch.script("SET CELLNAME:NAME=\"ab\";\nSET CELLNAME:NAME=a;");
+        batch.click(batch.execute().getSyntaxanalyzeButton());
+        SyntaxAnalyzeResultDialog result = BatchPage.waitForWindow(SyntaxAnalyzeResultDialog.class);
+        JTable table = BatchPage.find(result, JTable.class);
+        String rows = BatchPage.onEdt(() -> table.getRowCount() + " " + table.getValueAt(0, 0) + ": " + table.getValueAt(0, 1));
+        assertTrue(rows, rows.startsWith("1 2: ") && rows.contains("NAME"));
+        BatchPage.press(result, "Close");
     }
 
     @Test
