@@ -126,6 +126,17 @@ public class MaintenanceViewAppletTest
     }
 
     @Test
+    public void transparentDataAfterItsWindowStoppedIsShownInTheNextWindow() throws Exception
+    {
+        page.invoke("jsStopTask", "-123", "1", "0");
+        page.invoke("jsCallBackAddDataIntoTask", "Send_TransInfo", "-123", "1,171", "1", "0-0-6", "1");
+        page.invoke("jsCallBackCreateTask", "Send_TransInfo", "-123", "72,105", "0", "0-0-6", "1");
+        waitForText(TransMsgFrame.class, "Hi");
+        final JTextArea bin = findAll(find(applet, TransMsgFrame.class), JTextArea.class).get(1);
+        waitFor(() -> bin.getText().contains("1 ab "));
+    }
+
+    @Test
     public void pageQueriesSavePathSettingAndErrorMessages() throws Exception
     {
         page.invoke("jsCallBackCreateTask", "Open_CommRedirect", "72", "0-1-2", "1");
