@@ -81,6 +81,18 @@ public class SaveDialogAppletsTest
     }
 
     @Test
+    public void devpanelSaveDialogKeepsRowWhoseLastCellIsEmpty() throws Exception
+    {
+        Thread answers = answer("save:boards");
+        open("devpanelsave", "Boards@-@Slot@,@Board@;@0@,@UMPT@;@2@,@");
+        answers.join(10000);
+
+        String rule = "------------------------------" + NL;
+        String text = read("boards.txt");
+        assertTrue(text, text.endsWith("|  0          |  UMPT        |" + NL + rule + "|  2          |              |" + NL + rule));
+    }
+
+    @Test
     public void selfTestSaveDialogWritesHtmlReport() throws Exception
     {
         Thread answers = answer("save:selftest", "ok");
