@@ -85,7 +85,7 @@ public class MMLReader {
     /**
      * define the store DefinedType key-value info.
      */
-    private Map<String, String> hashMap;
+    private Map<String, String> definedTypeMap;
     /**
      * string buffer for string connection.
      */
@@ -203,8 +203,8 @@ public class MMLReader {
             }
         }
         // The DEFINED TYPE map is used only while parsing and is released afterwards.
-        if (null != hashMap) {
-            hashMap = null;
+        if (null != definedTypeMap) {
+            definedTypeMap = null;
         }
         if (null != cMS) {
             // Runs after the whole file is parsed so that command-list parameters see every
@@ -312,10 +312,10 @@ public class MMLReader {
 
     private void dealDefinedTypeAttribSetName(CAttribset attributeSet) {
         // A later DEFINED TYPE set replaces an earlier one; definitions are not merged.
-        hashMap = new HashMap<String, String>(INITIAL_CAPACITY);
+        definedTypeMap = new HashMap<String, String>(INITIAL_CAPACITY);
         final int iAttribCount = attributeSet.getAttribCount();
         for (int i = 0; i < iAttribCount; i++) {
-            hashMap.put(attributeSet.getAttrib(i).name, attributeSet.getAttrib(i).value);
+            definedTypeMap.put(attributeSet.getAttrib(i).name, attributeSet.getAttrib(i).value);
         }
     }
 
@@ -582,7 +582,7 @@ public class MMLReader {
         if (0 < tempS1.length() && 0 == tempS1.indexOf('[') && tempS1.endsWith("]")) {
             tempS1 = tempS1.substring(1, tempS1.length() - 1);
             // look up in the DefinedType map
-            tempS1 = hashMap.get(tempS1);
+            tempS1 = definedTypeMap.get(tempS1);
         }
     }
 

@@ -38,7 +38,7 @@ public class MMLReader
 
 	private Stack<String> stack = new Stack<String>();
 
-	private Map<String, String> hashMap;
+	private Map<String, String> definedTypeMap;
 	
 	private StringBuffer sb = new StringBuffer();;
 
@@ -126,8 +126,8 @@ public class MMLReader
 		}
 		// The DEFINED TYPE map is needed only while parsing, so it is dropped before the command
 		// list values are filled in.
-		if (null != hashMap) {
-			hashMap = null;
+		if (null != definedTypeMap) {
+			definedTypeMap = null;
 		}
 		if (null != cMS) {
 			setParasValueForCMDList();
@@ -136,8 +136,8 @@ public class MMLReader
 	}
 
 	public Cmmlset getCms() {
-		if (null != hashMap) {
-			hashMap = null;
+		if (null != definedTypeMap) {
+			definedTypeMap = null;
 		}
 		if (null != cMS) {
 			setParasValueForCMDList();
@@ -248,12 +248,12 @@ public class MMLReader
 
 	private void dealDefinedTypeAttribSetName(CAttribset attributeSet) {
 		// Each DEFINED TYPE section replaces the map, so a later section hides earlier keys.
-		hashMap = new HashMap<String, String>(INITIAL_CAPACITY);
+		definedTypeMap = new HashMap<String, String>(INITIAL_CAPACITY);
 		int iAttribCount = attributeSet.getAttribCount();
 		for (int i = 0; i < iAttribCount; i++) {
 			CAttribset.CAttrib aset = attributeSet.getAttrib(i);
 			if (null != aset) {
-				hashMap.put(aset.name, aset.value);
+				definedTypeMap.put(aset.name, aset.value);
 			}
 		}
 	}
@@ -495,7 +495,7 @@ public class MMLReader
 		// missing from that map gives null, and the caller then drops the parameter.
 		if ((0 < tempS1.length()) && (0 == tempS1.indexOf('[')) && (tempS1.endsWith("]"))) {
 			tempS1 = tempS1.substring(1, tempS1.length() - 1);
-			tempS1 = (String) (hashMap.get(tempS1));
+			tempS1 = (String) (definedTypeMap.get(tempS1));
 		}
 	}
 
