@@ -574,9 +574,9 @@ public class MMLReader {
     }
 
     /**
-     * dealTempS1.
+     * resolveDefinedType.
      */
-    private void dealTempS1() {
+    private void resolveDefinedType() {
         // Only a value wrapped as "[name]" is treated as a reference. Any other text is kept as
         // the type text.
         if (0 < tempS1.length() && 0 == tempS1.indexOf('[') && tempS1.endsWith("]")) {
@@ -593,7 +593,7 @@ public class MMLReader {
      */
     private boolean dealNullValue(CmmlParam mmlPara) {
         if (null != tempS1) {
-            dealTempS1();
+            resolveDefinedType();
             if (null == tempS1) {
                 return false;
             }

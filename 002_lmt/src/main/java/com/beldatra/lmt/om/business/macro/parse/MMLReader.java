@@ -490,7 +490,7 @@ public class MMLReader
 		}
 	}
 
-	private void dealTempS1() {
+	private void resolveDefinedType() {
 		// A value written as "[Key]" is replaced by its entry from the DEFINED TYPE map. A key
 		// missing from that map gives null, and the caller then drops the parameter.
 		if ((0 < tempS1.length()) && (0 == tempS1.indexOf('[')) && (tempS1.endsWith("]"))) {
@@ -501,7 +501,7 @@ public class MMLReader
 
 	private boolean dealNullValue(CmmlParam mmlPara) {
 		if (null != tempS1) {
-			dealTempS1();
+			resolveDefinedType();
 
 			if (null == tempS1) {
 				return false;
