@@ -940,7 +940,7 @@ public class MMLReader {
      */
     private CmmlParam makemmlParam(CAttribset attrSet, int ipnum) {
         // The temp fields carry state between the helpers of a single parameter, so they are reset
-        // before each parameter. tempS5 starts as "" because setTempS2Values appends it.
+        // before each parameter. tempS5 starts as "" because setHintAndDataType appends it.
         tempS1 = null;
         tempS2 = null;
         tempS3 = null;
@@ -959,7 +959,7 @@ public class MMLReader {
         // Runs while tempS5 still holds the default-value hint, so the tip combines that hint with
         // parainfoN. dealComplexType also reads that hint (YYYY/HH) before tempS5 is replaced
         // below.
-        setTempS2Values(attrSet, mmlPara, j);
+        setHintAndDataType(attrSet, mmlPara, j);
 
         // An unknown [DefinedType] reference drops the whole parameter. The callers skip null.
         if (!dealNullValue(mmlPara)) {
@@ -976,12 +976,12 @@ public class MMLReader {
     }
 
     /**
-     * set tempS2 Values.
+     * set Hint And Data Type.
      * @param attrSet attrSet
      * @param mmlPara mmlPara
      * @param j j
      */
-    private void setTempS2Values(CAttribset attrSet, CmmlParam mmlPara, int j) {
+    private void setHintAndDataType(CAttribset attrSet, CmmlParam mmlPara, int j) {
         tempS2 = attrSet.getAttribValue("parainfo" + Integer.toString(j));
         if (null == tempS2) {
             tempS2 = tempS5;

@@ -788,7 +788,7 @@ public class MMLReader
 		parseParaDesciption(mmlPara);
 		getDefaultValue(mmlPara);
 
-		setTempS2Values(attrSet, mmlPara, j);
+		setHintAndDataType(attrSet, mmlPara, j);
 
 		if (false == dealNullValue(mmlPara)) {
 			return null;
@@ -806,7 +806,7 @@ public class MMLReader
 		return setMmlPara(mmlPara, attrSet, j);
 	}
 	
-	private void setTempS2Values(CAttribset attrSet, CmmlParam mmlPara, int j) {
+	private void setHintAndDataType(CAttribset attrSet, CmmlParam mmlPara, int j) {
 		tempS2 = attrSet.getAttribValue("parainfo" + Integer.toString(j));
 		if (null == tempS2) {
 			tempS2 = tempS5;
