@@ -951,7 +951,7 @@ public class MMLReader {
         mmlPara = new CmmlParam();
         mmlPara.setnIdx(j);
         // 解析参数名称、描述和缺省值
-        setTempS1vValues(attrSet, j);
+        readParamDefinition(attrSet, j);
         parseParaName(mmlPara);
         parseParaDesciption(mmlPara);
         // 处理参数默认设置,如default(...)
@@ -1003,11 +1003,11 @@ public class MMLReader {
     }
 
     /**
-     * set tempS1 Values.
+     * read Param Definition.
      * @param attrSet attrSet
      * @param j j
      */
-    private void setTempS1vValues(CAttribset attrSet, int j) {
+    private void readParamDefinition(CAttribset attrSet, int j) {
         if (blCaseSensitive) {
             // With case sensitivity on, the whole parameter text is upper-cased, including enum
             // names and the default.

@@ -782,7 +782,7 @@ public class MMLReader
 
 		mmlPara.setnIdx(j);
 
-		setTempS1vValues(attrSet, j);
+		readParamDefinition(attrSet, j);
 
 		parseParaName(mmlPara);
 		parseParaDesciption(mmlPara);
@@ -827,7 +827,7 @@ public class MMLReader
 		}
 	}
 
-	private void setTempS1vValues( CAttribset attrSet, int j) {
+	private void readParamDefinition( CAttribset attrSet, int j) {
 		if (blCaseSensitive) {
 			String strAttr = attrSet.getAttribValue(Integer.toString(j));
 			if (null != strAttr) {
