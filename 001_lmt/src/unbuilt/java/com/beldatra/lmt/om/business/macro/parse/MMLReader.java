@@ -1018,13 +1018,13 @@ public class MMLReader {
     }
 
     /**
-     * set mml Para First.
+     * set Plugin Type Input.
      * @param mmlPara mmlPara
      * @param attrSet attrSet
      * @param j j
      * @return mmlPara
      */
-    private CmmlParam setMmlParaFirst(CmmlParam mmlPara, CAttribset attrSet, int j) {
+    private CmmlParam setPluginTypeInput(CmmlParam mmlPara, CAttribset attrSet, int j) {
         switch (mmlPara.getnDataType()) {
         case 6: {
             dealDataTypeIPV4(mmlPara, attrSet);
@@ -1095,7 +1095,7 @@ public class MMLReader {
         // Data types 6 to 9 go through one switch and the rest through the other. Types not listed
         // in either branch get input type 5.
         if (6 <= dataType && dataType <= 9) {
-            return setMmlParaFirst(mmlPara, attrSet, j);
+            return setPluginTypeInput(mmlPara, attrSet, j);
         } else {
             return setMmlParaSecond(mmlPara, attrSet, j);
         }

@@ -838,7 +838,7 @@ public class MMLReader
 		}
 	}
 
-	private CmmlParam setMmlParaFirst(CmmlParam mmlPara, CAttribset attrSet,  int j) {
+	private CmmlParam setPluginTypeInput(CmmlParam mmlPara, CAttribset attrSet,  int j) {
 		switch (mmlPara.getnDataType()) {
 		case 6: // Ipv4 address.
 			dealDataTypeIPV4(mmlPara, attrSet);
@@ -885,7 +885,7 @@ public class MMLReader
 
 		// 6 ~ 9 plug-in
 		if (6 <= dataType && dataType <= 9) {
-			return setMmlParaFirst(mmlPara, attrSet, j);
+			return setPluginTypeInput(mmlPara, attrSet, j);
 		}
 		return setMmlParaSecond(mmlPara, attrSet, j);
 	}
