@@ -1051,13 +1051,13 @@ public class MMLReader {
     }
 
     /**
-     * set mml Para Second.
+     * set Basic Type Input.
      * @param mmlPara mmlPara
      * @param attrSet attrSet
      * @param j j
      * @return mmlPara
      */
-    private CmmlParam setMmlParaSecond(CmmlParam mmlPara, CAttribset attrSet, int j) {
+    private CmmlParam setBasicTypeInput(CmmlParam mmlPara, CAttribset attrSet, int j) {
         switch (mmlPara.getnDataType()) {
         case 0: {
             dealDataTypeAny(mmlPara);
@@ -1097,7 +1097,7 @@ public class MMLReader {
         if (6 <= dataType && dataType <= 9) {
             return setPluginTypeInput(mmlPara, attrSet, j);
         } else {
-            return setMmlParaSecond(mmlPara, attrSet, j);
+            return setBasicTypeInput(mmlPara, attrSet, j);
         }
     }
 

@@ -859,7 +859,7 @@ public class MMLReader
 		return mmlPara;
 	}
 
-	private CmmlParam setMmlParaSecond(CmmlParam mmlPara, CAttribset attrSet,  int j) {
+	private CmmlParam setBasicTypeInput(CmmlParam mmlPara, CAttribset attrSet,  int j) {
 		switch (mmlPara.getnDataType()) {
 		case 0: // Any type.
 			dealDataTypeAny(mmlPara);
@@ -887,7 +887,7 @@ public class MMLReader
 		if (6 <= dataType && dataType <= 9) {
 			return setPluginTypeInput(mmlPara, attrSet, j);
 		}
-		return setMmlParaSecond(mmlPara, attrSet, j);
+		return setBasicTypeInput(mmlPara, attrSet, j);
 	}
 
 	private void saveConfirmInfoToMap(CAttribset attriSet) {
