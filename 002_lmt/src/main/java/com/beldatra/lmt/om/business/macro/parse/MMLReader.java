@@ -495,7 +495,7 @@ public class MMLReader
 		// missing from that map gives null, and the caller then drops the parameter.
 		if ((0 < tempS1.length()) && (0 == tempS1.indexOf('[')) && (tempS1.endsWith("]"))) {
 			tempS1 = tempS1.substring(1, tempS1.length() - 1);
-			tempS1 = (String) (definedTypeMap.get(tempS1));
+			tempS1 = definedTypeMap.get(tempS1);
 		}
 	}
 
