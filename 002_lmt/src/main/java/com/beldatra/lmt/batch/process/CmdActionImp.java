@@ -366,10 +366,10 @@ public class CmdActionImp {
 	}
 
 	private void showResultDialog(Vector<Vector<String>> vec) {
-		ColumnHeader[] cc = new ColumnHeader[2];
-		cc[0] = new ColumnHeader(this.res.getString("lineNo"), 50);
-		cc[1] = new ColumnHeader(this.res.getString("errorReason"), 520);
-		SyntaxAnalyzeResultDialog aa = new SyntaxAnalyzeResultDialog(this.parentFrame, cc);
+		ColumnHeader[] columnHeaders = new ColumnHeader[2];
+		columnHeaders[0] = new ColumnHeader(this.res.getString("lineNo"), 50);
+		columnHeaders[1] = new ColumnHeader(this.res.getString("errorReason"), 520);
+		SyntaxAnalyzeResultDialog aa = new SyntaxAnalyzeResultDialog(this.parentFrame, columnHeaders);
 		aa.setTitle(this.res.getString("dialogTitle"));
 		aa.setPreferredSize(new Dimension(600, 600));
 		aa.pack();
