@@ -369,12 +369,12 @@ public class CmdActionImp {
 		ColumnHeader[] columnHeaders = new ColumnHeader[2];
 		columnHeaders[0] = new ColumnHeader(this.res.getString("lineNo"), 50);
 		columnHeaders[1] = new ColumnHeader(this.res.getString("errorReason"), 520);
-		SyntaxAnalyzeResultDialog aa = new SyntaxAnalyzeResultDialog(this.parentFrame, columnHeaders);
-		aa.setTitle(this.res.getString("dialogTitle"));
-		aa.setPreferredSize(new Dimension(600, 600));
-		aa.pack();
-		aa.addData(vec);
-		aa.addMouseClickedOnLineListener(new IResultDialogMouseListener() {
+		SyntaxAnalyzeResultDialog resultDialog = new SyntaxAnalyzeResultDialog(this.parentFrame, columnHeaders);
+		resultDialog.setTitle(this.res.getString("dialogTitle"));
+		resultDialog.setPreferredSize(new Dimension(600, 600));
+		resultDialog.pack();
+		resultDialog.addData(vec);
+		resultDialog.addMouseClickedOnLineListener(new IResultDialogMouseListener() {
 
 			@Override
 			public void mouseClickedOnTableLine(int line) {
@@ -390,9 +390,9 @@ public class CmdActionImp {
 				}
 			}
 		});
-		ScreenToolKit.centerLocateToScreen(aa);
-		ScreenToolKit.refreshLockScreenTimeOut(aa, this.applet, "javaCallFreshLockTimeOut");
-		aa.setVisible(true);
+		ScreenToolKit.centerLocateToScreen(resultDialog);
+		ScreenToolKit.refreshLockScreenTimeOut(resultDialog, this.applet, "javaCallFreshLockTimeOut");
+		resultDialog.setVisible(true);
 	}
 
 	private void doAnalyzeSyntaxAction() {
