@@ -1,5 +1,6 @@
 package com.beldatra.lmt.batch.process;
 
+import com.beldatra.lmt.batch.BatchCmdConstant;
 import com.beldatra.lmt.batch.BatchMMLApplet;
 import com.beldatra.lmt.batch.ui.CmdEditorPanel;
 import com.beldatra.lmt.batch.ui.CmdExecutePanel;
@@ -367,11 +368,11 @@ public class CmdActionImp {
 
 	private void showResultDialog(Vector<Vector<String>> vec) {
 		ColumnHeader[] columnHeaders = new ColumnHeader[2];
-		columnHeaders[0] = new ColumnHeader(this.res.getString("lineNo"), 50);
-		columnHeaders[1] = new ColumnHeader(this.res.getString("errorReason"), 520);
+		columnHeaders[0] = new ColumnHeader(this.res.getString("lineNo"), BatchCmdConstant.WIDETH_OF_LINENO);
+		columnHeaders[1] = new ColumnHeader(this.res.getString("errorReason"), BatchCmdConstant.WIDETH_OF_REASON);
 		SyntaxAnalyzeResultDialog resultDialog = new SyntaxAnalyzeResultDialog(this.parentFrame, columnHeaders);
 		resultDialog.setTitle(this.res.getString("dialogTitle"));
-		resultDialog.setPreferredSize(new Dimension(600, 600));
+		resultDialog.setPreferredSize(new Dimension(BatchCmdConstant.SIZE_OF_RESULT_DIALOG, BatchCmdConstant.SIZE_OF_RESULT_DIALOG));
 		resultDialog.pack();
 		resultDialog.addData(vec);
 		resultDialog.addMouseClickedOnLineListener(new IResultDialogMouseListener() {
@@ -2025,12 +2026,12 @@ public class CmdActionImp {
 		if (null != rowData && rowData.size() > 0) {
 			ColumnHeader columnHeaderArr[] = new ColumnHeader[3];
 			// The width-0 line-number column is still used when a row is clicked.
-			columnHeaderArr[0] = new ColumnHeader(this.res.getString("lineNo"), 0);
-			columnHeaderArr[1] = new ColumnHeader(this.res.getString("mmlTitle"), 170);
-			columnHeaderArr[2] = new ColumnHeader(this.res.getString("confirmInfo"), 400);
+			columnHeaderArr[0] = new ColumnHeader(this.res.getString("lineNo"), BatchCmdConstant.WIDETH_OF_CONFIRM_LINENO);
+			columnHeaderArr[1] = new ColumnHeader(this.res.getString("mmlTitle"), BatchCmdConstant.WIDETH_OF_CONFIRM_CMD);
+			columnHeaderArr[2] = new ColumnHeader(this.res.getString("confirmInfo"), BatchCmdConstant.WIDETH_OF_CONFIRM_INFO);
 			ConfirmInfoDialog confirmInfoDialog = new ConfirmInfoDialog(this.parentFrame, columnHeaderArr);
 			confirmInfoDialog.setTitle(res.getString("confirmDialogTitle"));
-			confirmInfoDialog.setPreferredSize(new Dimension(600, 600));
+			confirmInfoDialog.setPreferredSize(new Dimension(BatchCmdConstant.SIZE_OF_CONFIRM_DIALOG, BatchCmdConstant.SIZE_OF_CONFIRM_DIALOG));
 			confirmInfoDialog.pack();
 			confirmInfoDialog.addData(rowData);
 			confirmInfoDialog.addMouseClickedOnLineListener(new IResultDialogMouseListener() {
