@@ -1072,8 +1072,7 @@ public class CmdActionImp {
 
 		// invokeAndWait has finished by now, so tempResult holds the dialog's answer, or the
 		// previous value if it threw.
-		int result = tempResult;
-		return result;
+		return tempResult;
 	}
 
 	private int showErrorMessageDialog() {
