@@ -199,10 +199,10 @@ public class SaveCmdResultImp{
 	}
 	
 	private void createNewFileExc() throws IOException{
-		// 5242880 bytes is 5 x 1024 x 1024, so rollover starts on the first write after the
+		// MAX_FILE_SIZE is 5 x 1024 x 1024 bytes, so rollover starts on the first write after the
 		// current file passes 5 MB; the size is read before the write, so a file can end up larger
 		// than 5 MB by one result.
-		if(5242880L < curFile.length()){	
+		if(BatchCmdConstant.MAX_FILE_SIZE < curFile.length()){	
 			//发现文件大小超过5M后，会重新创建一个新的文件
 			//用于存储测试结果，该文件被创建在原来文件的同一目录下，
 			//文件名由原来的文件名+"_文件序号.txt"组成
@@ -300,7 +300,7 @@ public class SaveCmdResultImp{
 	private void showSaveErrorMessage(){
 		String para = curFile.getParent();
 		String template = res.getString("Failed To Save Cmd Result");
-		String msg = MessageFormat.format(template, new Object[]{para,BatchCmdConstant.getShowFormat(314572800L)}); 
+		String msg = MessageFormat.format(template, new Object[]{para,BatchCmdConstant.getShowFormat(BatchCmdConstant.LOWEST_DISK_SPACE)}); 
 		// This confirm dialog is shown directly on the calling thread, unlike the queued error
 		// dialogs, so the caller waits for the user's choice.
 		int result = JOptionPane.showConfirmDialog(parentFrame, msg,  res.getString("moduleNameBatch"), JOptionPane.YES_NO_OPTION);
@@ -324,9 +324,9 @@ public class SaveCmdResultImp{
 			// halting the batch.
 			return true;
 		}
-		// 314572800 bytes is 300 x 1024 x 1024, the 300 MB floor named in the class comment;
+		// LOWEST_DISK_SPACE is 300 x 1024 x 1024 bytes, the 300 MB floor named in the class comment;
 		// exactly 300 MB still counts as enough.
-		return 314572800L <= lDiskFreeSpc;
+		return BatchCmdConstant.LOWEST_DISK_SPACE <= lDiskFreeSpc;
 	}
 	
 	private void createNewFile() throws IOException{
