@@ -23,7 +23,7 @@ public abstract class BatchCmdConstant
     public static Long getShowFormat(long diskspace){
         // Integer division truncates toward zero and the result is boxed to Long. For example,
         // 314572800 bytes gives 300, and 1048575 bytes gives 0.
-        return (Long) (diskspace/ BYTE_SIZE / BYTE_SIZE );
+        return (diskspace/ BYTE_SIZE / BYTE_SIZE );
     }
 
 
