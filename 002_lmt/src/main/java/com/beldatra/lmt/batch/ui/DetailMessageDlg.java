@@ -384,7 +384,7 @@ public class DetailMessageDlg implements KeyEventPostProcessor {
 		if (null == strButtonTexts) {
 			return;
 		}
-		ArrayList<JButton> componentList = new ArrayList<JButton>(10);
+		ArrayList<JButton> componentList = new ArrayList<JButton>(INITIAL_CAPACITY);
 		// The last two texts are the hide and show texts of the detail button. Earlier texts go to
 		// yes and no in order.
 		int iLength = strButtonTexts.length;
