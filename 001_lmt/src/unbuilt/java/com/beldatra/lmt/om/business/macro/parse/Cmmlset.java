@@ -212,7 +212,7 @@ public class Cmmlset implements Externalizable {
         Cmml tempCmml = null;
         Iterator<MMLProxy> it = mmlProxys.iterator();
         while (it.hasNext()) {
-            tempCmml = (Cmml) mmlObjectStream.readMMLByPos((((MMLProxy) it.next()).getPos()));
+            tempCmml = (Cmml) mmlObjectStream.readMMLByPos(it.next().getPos());
             cmmls[nIndex] = tempCmml;
             nIndex++;
         }
@@ -243,7 +243,7 @@ public class Cmmlset implements Externalizable {
      * @return 命令对应的确认信息。
      */
     public String getConfirmInfo(String mmlCode) {
-        return (String) confirmInfo.get(mmlCode);
+        return confirmInfo.get(mmlCode);
     }
 
     /**
@@ -309,7 +309,7 @@ public class Cmmlset implements Externalizable {
         MMLProxy item = null;
         Iterator<MMLProxy> iter = mmlProxys.iterator();
         while (iter.hasNext()) {
-            item = (MMLProxy) iter.next();
+            item = iter.next();
             // Names are upper-cased before the check, so the internal and system maps are expected
             // to hold upper-case keys. The returned list keeps each name in its original case.
             if (isSystemCommand(item.getName().toUpperCase(), EXCEPT_EXTERNAL_CMD)) {
@@ -332,7 +332,7 @@ public class Cmmlset implements Externalizable {
                 MMLProxy item = null;
                 Iterator<MMLProxy> iter = mmlProxys.iterator();
                 while (iter.hasNext()) {
-                    item = (MMLProxy) iter.next();
+                    item = iter.next();
                     // The map is used only through containsKey, so every value is null. Entries
                     // from noLocalCMD also carry their code as the value.
                     allDefinedCmdMap.put(item.getName(), null);
@@ -545,7 +545,7 @@ public class Cmmlset implements Externalizable {
         MMLProxy item = null;
         Iterator<MMLProxy> iter = this.mmlProxys.iterator();
         while (iter.hasNext()) {
-            item = (MMLProxy) iter.next();
+            item = iter.next();
             if (macroCode == item.getMacroCode())
                 return item;
         }
@@ -558,7 +558,7 @@ public class Cmmlset implements Externalizable {
         MMLProxy item = null;
         Iterator<MMLProxy> iter = this.mmlProxys.iterator();
         while (iter.hasNext()) {
-            item = (MMLProxy) iter.next();
+            item = iter.next();
             if (macroName.equals(item.getName()))
                 return item;
         }
