@@ -305,7 +305,7 @@ public class Cmmlset implements Externalizable {
      * @return Vector
      */
     public Vector<String> getMMLNames() {
-        Vector<String> names = new Vector<String>(8);
+        Vector<String> names = new Vector<String>(INITIAL_CAPACITY);
         MMLProxy item = null;
         Iterator<MMLProxy> iter = mmlProxys.iterator();
         while (iter.hasNext()) {
@@ -528,7 +528,7 @@ public class Cmmlset implements Externalizable {
     private void writeMMLProxys(ObjectOutput out) throws IOException {
         // Rebuilt on every write because positions come from the Cmml objects currently in
         // allCmml.
-        this.mmlProxys = new ArrayList<MMLProxy>(8);
+        this.mmlProxys = new ArrayList<MMLProxy>(INITIAL_CAPACITY);
         Cmml mml = null;
         int size = allCmml.size();
         for (int i = 0; i < size; i++) {
