@@ -233,12 +233,12 @@ public class CommParamInfo implements Serializable, Cloneable {
                 String key = null;
                 Object value = null;
                 while (it.hasNext()) {
-                    key = (String) it.next();
+                    key = it.next();
                     value = hmCommBranchParam.get(key);
                     if (null != value) {
                         // Each branch array is cloned, so changing it in the clone leaves the
                         // original unchanged.
-                        value = (Object) ((int[]) value).clone();
+                        value = ((int[]) value).clone();
                     }
                     result.hmCommBranchParam.put(key, value);
                 }
