@@ -224,7 +224,7 @@ public class CommParamInfo implements Serializable, Cloneable {
             //由于对象中的基础类型和不可变对象可以按引用传递，故只对可变对象克隆
             result.commDisplay = null;
             if (null != commDisplay) {
-                result.commDisplay = (int[]) commDisplay.clone();
+                result.commDisplay = commDisplay.clone();
             }
             result.hmCommBranchParam = null;
             if (null != hmCommBranchParam) {

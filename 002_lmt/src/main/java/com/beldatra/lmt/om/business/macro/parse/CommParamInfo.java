@@ -200,7 +200,7 @@ public class CommParamInfo implements Serializable, Cloneable {
         CommParamInfo result = (CommParamInfo) super.clone();
         result.commDisplay = null;
         if (null != commDisplay) {
-            result.commDisplay = (int[]) commDisplay.clone();
+            result.commDisplay = commDisplay.clone();
         }
 
         result.hmCommBranchParam = null;
