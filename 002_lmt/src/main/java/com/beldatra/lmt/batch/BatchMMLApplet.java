@@ -305,13 +305,10 @@ public class BatchMMLApplet extends LmtApplet implements ActionListener
     }
     
     /**
-     * @param fileContent1 命令列表文件内容
+     * @param fileContent 命令列表文件内容
      */
-    public void jsCallBackSaveCommandList(String fileContent1)
+    public void jsCallBackSaveCommandList(String fileContent)
     {
-        // The content is copied to a final local so the anonymous Runnable can capture it.
-        final String fileContent = fileContent1;
-        
         if ( fileContent == null || fileContent.length() ==0 )
         {
             DebugTracer.trace("jsCallBackSaveCommandList fileContent is null");
