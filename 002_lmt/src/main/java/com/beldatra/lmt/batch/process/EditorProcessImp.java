@@ -394,8 +394,8 @@ public class EditorProcessImp implements ActionListener {
             }
 
             // 得到用户输入的密钥文件保护密码
-            String skf = df.getPassword();
-            if ((null == skf) || (StringUtils.isEmpty(skf))) {
+            String keyFilePassword = df.getPassword();
+            if ((null == keyFilePassword) || (StringUtils.isEmpty(keyFilePassword))) {
                 JOptionPane.showMessageDialog(null, res.getString("fillInSecretKey"), res.getString("Prompt"), JOptionPane.INFORMATION_MESSAGE);
                 return null;
             }
