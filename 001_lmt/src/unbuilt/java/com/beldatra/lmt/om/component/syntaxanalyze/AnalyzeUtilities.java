@@ -409,7 +409,6 @@ public final class AnalyzeUtilities
     private static AnalyzeResult getResult(CmmlParam para,String paraValue,Cmmlset mmlset)
     {
          String paraName=para.getName();
-         AnalyzeResult result=null;
          // A null value means the user did not supply the parameter. Only must-give parameters
          // produce 21004. A supplied value is always type-checked, whether or not it is required.
          if(para.isbMustGive()) //must give
@@ -427,8 +426,7 @@ public final class AnalyzeUtilities
                  return null;
              }
          }
-         result=checkParameter(mmlset, para, paraValue);
-         return result;
+         return checkParameter(mmlset, para, paraValue);
     }
    //判断是否存在子选项数据
     private static AnalyzeResult dealNoChildSelectArray(Cmmlset mmlset,Cmml mml,Map<String,String> paraMap)

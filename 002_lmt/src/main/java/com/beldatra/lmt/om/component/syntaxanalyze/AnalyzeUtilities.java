@@ -431,8 +431,7 @@ public final class AnalyzeUtilities
             if (paraValue == null) { return null; }
         }
 
-        AnalyzeResult result = checkParameter(mmlset, para, paraValue);
-        return result;
+        return checkParameter(mmlset, para, paraValue);
     }
 
     /************************************************************************
