@@ -313,7 +313,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 		historyMsg.remove(handleId);
 	}
 
-	private boolean firstIf(int msgType, byte[] binMsg, int handleId, ArrayList<Byte> temBin) {
+	private boolean parseFftMessage(int msgType, byte[] binMsg, int handleId, ArrayList<Byte> temBin) {
 		if (1 == msgType) {
 			// The chart payload starts after a 59-byte header. A 100-byte message gives a 41-byte
 			// payload, and a message shorter than 59 bytes throws. The x range parsed here is kept
@@ -348,9 +348,9 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 	}
 
 	private boolean secondIf(int msgType, byte[] binMsg, int handleId, ArrayList<Byte> temBin) {
-		// This only forwards the result of firstIf. True means temBin holds assembled bytes to
+		// This only forwards the result of parseFftMessage. True means temBin holds assembled bytes to
 		// chart.
-		if (!firstIf(msgType, binMsg, handleId, temBin)) {
+		if (!parseFftMessage(msgType, binMsg, handleId, temBin)) {
 			return false;
 		}
 		return true;
