@@ -347,7 +347,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 		return false;
 	}
 
-	private boolean secondIf(int msgType, byte[] binMsg, int handleId, ArrayList<Byte> temBin) {
+	private boolean isFftDataAssembled(int msgType, byte[] binMsg, int handleId, ArrayList<Byte> temBin) {
 		// This only forwards the result of parseFftMessage. True means temBin holds assembled bytes to
 		// chart.
 		if (!parseFftMessage(msgType, binMsg, handleId, temBin)) {
@@ -437,7 +437,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 
 				int msgType = Integer.parseInt(LmtUtil.toString(needShowMap.get("MsgType")));
 				ArrayList<Byte> temBin = new ArrayList<Byte>();
-				if (!secondIf(msgType, binMsg, handleId, temBin)) {
+				if (!isFftDataAssembled(msgType, binMsg, handleId, temBin)) {
 					return;
 				}
 
