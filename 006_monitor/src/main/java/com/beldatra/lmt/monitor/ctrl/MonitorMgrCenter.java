@@ -356,7 +356,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 		return true;
 	}
 
-	private Map<String, Object> thirdIf(Map<String, Object> needShowMap, byte[] binMsg, int handleId) {
+	private Map<String, Object> addFftPoints(Map<String, Object> needShowMap, byte[] binMsg, int handleId) {
 		// Only FFT tasks get "allPointsMap" and "xRange". "xRange" is null if no type-1 chart
 		// report has arrived for this handle.
 		if (FFT_MONITORTYPE == type) {
@@ -403,7 +403,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 			return;
 		}
 
-		// type is a shared field. thirdIf and sendDataMsg read it, so it must be set before they
+		// type is a shared field. addFftPoints and sendDataMsg read it, so it must be set before they
 		// run.
 		type = typeByHandle.getMonitorType();
 
@@ -490,7 +490,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 				if (type == 20703) {
 					dataVec = adapter.buildDataVectorForDTP(needShowMap);
 				} else {
-					dataVec = adapter.buildDataVector(thirdIf(needShowMap, binMsg, handleId));
+					dataVec = adapter.buildDataVector(addFftPoints(needShowMap, binMsg, handleId));
 				}
 			} catch (Exception e) {
 				DebugTracer.trace(e);
