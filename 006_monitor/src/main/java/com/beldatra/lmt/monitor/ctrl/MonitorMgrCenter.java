@@ -371,7 +371,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 		return needShowMap;
 	}
 
-	private byte[] firstFor(ArrayList<Byte> temBin) {
+	private byte[] toByteArray(ArrayList<Byte> temBin) {
 		// This copies the assembled list back into a plain byte array, keeping the same order and
 		// length.
 		byte[] binMsg = new byte[temBin.size()];
@@ -442,7 +442,7 @@ public final class MonitorMgrCenter extends AbstractSocketMgr {
 				}
 
 				// From here on, binMsg holds the assembled bytes, not the received message.
-				binMsg = firstFor(temBin);
+				binMsg = toByteArray(temBin);
 
 			} else {
 				DebugTracer.trace(1, MODULENAME, "processNormalRpt()",
