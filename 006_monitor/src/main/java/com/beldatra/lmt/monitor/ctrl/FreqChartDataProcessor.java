@@ -261,7 +261,7 @@ public class FreqChartDataProcessor {
             HashMap<String, Double> channelPointMap = new HashMap<String, Double>();
             double dataX = Double.parseDouble(getX(dataV, i, points.length / 2));
 
-            lastX = firstIs(dataX, start, end, pointMap, gainDATA, lastX, isOfflineChannel, ornStart, channelPointMap,
+            lastX = addPointInRange(dataX, start, end, pointMap, gainDATA, lastX, isOfflineChannel, ornStart, channelPointMap,
                     dataV, points[i]);
 
             if (!pointMap.isEmpty()) {
@@ -301,7 +301,7 @@ public class FreqChartDataProcessor {
         }
     }
 
-    private static double firstIs(double dataX, double start, double end, HashMap<String, Double> pointMap,
+    private static double addPointInRange(double dataX, double start, double end, HashMap<String, Double> pointMap,
                                   FrequencyGainData gainDATA, double dataX2, boolean isOfflineChannel, double ornStart,
                                   HashMap<String, Double> channelPointMap, DataVItf dataV, ComplexNum pointVal)
     {
