@@ -273,7 +273,7 @@ public class FreqChartDataProcessor {
             }
         }
 
-        lastIs(tmpVec, channelLastDataMap, offlineVec, offlineChannelMap, channelIndex, lastX);
+        saveChannelLastData(tmpVec, channelLastDataMap, offlineVec, offlineChannelMap, channelIndex, lastX);
 
         if (isCARRIER(dataV)) {
             pointMap.put("DATAX", lastX);
@@ -289,7 +289,7 @@ public class FreqChartDataProcessor {
         allPointsMap.put(String.valueOf(channelIndex), lst);
     }
 
-    private static void lastIs(Vector<HashMap<String, Double>> tmpVec, HashMap<Integer, Double> channelLastDataMap,
+    private static void saveChannelLastData(Vector<HashMap<String, Double>> tmpVec, HashMap<Integer, Double> channelLastDataMap,
                                Vector<HashMap<String, Double>> offlineVec, HashMap<Integer, Vector<HashMap<String, Double>>> offlineChannelMap,
                                int channelIndex, double dataX) {
         if (!tmpVec.isEmpty()) {
