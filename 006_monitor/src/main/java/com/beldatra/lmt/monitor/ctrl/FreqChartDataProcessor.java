@@ -370,7 +370,7 @@ public class FreqChartDataProcessor {
         return resDec.doubleValue();
     }
 
-    private static void uadataValue(HashMap<String, List<HashMap<String, Double>>> allPointsMap, Vector<Integer> chanelIdxVec,
+    private static void replaceOfflineChannelPoints(HashMap<String, List<HashMap<String, Double>>> allPointsMap, Vector<Integer> chanelIdxVec,
                              HashMap<Integer, Vector<HashMap<String, Double>>> allOfflineGainMap) {
         for (int i = 0; i < chanelIdxVec.size(); i++) {
             int channelIndex = chanelIdxVec.get(i);
@@ -679,7 +679,7 @@ public class FreqChartDataProcessor {
             }
 
             if (!allOfflineGainMap.isEmpty()) {
-                uadataValue(allPointsMap, chanelIdxVec, allOfflineGainMap);
+                replaceOfflineChannelPoints(allPointsMap, chanelIdxVec, allOfflineGainMap);
             }
         }
     }
