@@ -584,7 +584,7 @@ public class FreqChartDataProcessor {
             ComplexNum[] complexPoints = new ComplexNum[dataV.getSamplePointNum()];
             ComplexNum[] resultPoints = new ComplexNum[dataV.getSamplePointNum()];
 
-            middleInvoke(tlvHead, complexPoints, tempByteBuf, size, dataV);
+            readComplexPoints(tlvHead, complexPoints, tempByteBuf, size, dataV);
 
             try {
                 ComplexNum[] tempResult = beforFFT(complexPoints);
@@ -607,7 +607,7 @@ public class FreqChartDataProcessor {
         return allPointsMap;
     }
 
-    private static void middleInvoke(TlvHead tlvHead, ComplexNum[] complexPoints, FreqByteBuffer tempByteBuf, int size,
+    private static void readComplexPoints(TlvHead tlvHead, ComplexNum[] complexPoints, FreqByteBuffer tempByteBuf, int size,
             DataVItf datav) {
         int type = datav.getProcessType();
         if (DATA_CARRIER_TLV == tlvHead.getType()) {// carrier
