@@ -603,7 +603,7 @@ public class FreqChartDataProcessor {
 
         final HashMap<String, List<HashMap<String, Double>>> allPointsMap = new HashMap<String, List<HashMap<String, Double>>>();
 
-        lastInvoke(pointsMap, dataVMap, allPointsMap, frequencyGainMap);
+        buildAllPointsMap(pointsMap, dataVMap, allPointsMap, frequencyGainMap);
         return allPointsMap;
     }
 
@@ -629,7 +629,7 @@ public class FreqChartDataProcessor {
         }
     }
 
-    private static void lastInvoke(HashMap<String, ComplexNum[]> pointsMap, HashMap<String, DataVItf> dataVMap,
+    private static void buildAllPointsMap(HashMap<String, ComplexNum[]> pointsMap, HashMap<String, DataVItf> dataVMap,
                             HashMap<String, List<HashMap<String, Double>>> allPointsMap,
                             HashMap<Integer, FrequencyGainData> frequencyGainMap) {
         if (!pointsMap.isEmpty() && !dataVMap.isEmpty()) {
@@ -651,7 +651,7 @@ public class FreqChartDataProcessor {
                 ComplexNum[] resultPoints = pointsMap.get(strIndex);
                 DataVItf dataV = dataVMap.get(strIndex);
                 if (null == dataV) {
-                    DebugTracer.trace(1, MODULENAME, "lastInvoke()", "dataV is null!");
+                    DebugTracer.trace(1, MODULENAME, "buildAllPointsMap()", "dataV is null!");
                     continue;
                 }
 
