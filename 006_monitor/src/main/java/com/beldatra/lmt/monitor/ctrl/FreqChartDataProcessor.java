@@ -637,7 +637,7 @@ public class FreqChartDataProcessor {
             HashMap<Integer, Double> channelLastDataMap = new HashMap<Integer, Double>();
             int[] tlv = new int[pointsMap.size()]; // A save TLV channel index
             StringBuffer buf = new StringBuffer();
-            String string = inLastInvoke(pointsMap, dataVMap, tlv, buf, channelLst);
+            String string = collectChannelIndexes(pointsMap, dataVMap, tlv, buf, channelLst);
 
             boolean leftStretch = false;
             boolean rightStretch = false;
@@ -684,7 +684,7 @@ public class FreqChartDataProcessor {
         }
     }
 
-    private static String inLastInvoke(HashMap<String, ComplexNum[]> pointsMap, HashMap<String, DataVItf> dataVMap,
+    private static String collectChannelIndexes(HashMap<String, ComplexNum[]> pointsMap, HashMap<String, DataVItf> dataVMap,
                                        int[] tlv, StringBuffer buf, List<String> channelLst) {
         for (int i = 0; i < pointsMap.size(); i++) {
             String strIndex = String.valueOf(i);
