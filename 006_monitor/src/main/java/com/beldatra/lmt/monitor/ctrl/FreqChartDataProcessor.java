@@ -637,7 +637,7 @@ public class FreqChartDataProcessor {
             HashMap<Integer, Double> channelLastDataMap = new HashMap<Integer, Double>();
             int[] tlv = new int[pointsMap.size()]; // A save TLV channel index
             StringBuffer buf = new StringBuffer();
-            String string = collectChannelIndexes(pointsMap, dataVMap, tlv, buf, channelLst);
+            String channelIdxStr = collectChannelIndexes(pointsMap, dataVMap, tlv, buf, channelLst);
 
             boolean leftStretch = false;
             boolean rightStretch = false;
@@ -655,8 +655,8 @@ public class FreqChartDataProcessor {
                     continue;
                 }
 
-                leftStretch = isLeftStretch(string, tlv, i);
-                rightStretch = isRightStretch(string, tlv, i);
+                leftStretch = isLeftStretch(channelIdxStr, tlv, i);
+                rightStretch = isRightStretch(channelIdxStr, tlv, i);
 
                 int begainDATAX = (int)(dataV.getStartFrequency() * 1000);
                 int endDATAX = (int)(dataV.getEndFrequency() * 1000);
