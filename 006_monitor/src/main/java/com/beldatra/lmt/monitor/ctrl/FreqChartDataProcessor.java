@@ -214,16 +214,16 @@ public class FreqChartDataProcessor {
         }
     }
 
-    private static boolean isLeftStretch(String index, int[] str, int j) {
-        if (j == index.indexOf(String.valueOf(str[j]))) {
+    private static boolean isLeftStretch(String channelIdxStr, int[] channelIdxs, int j) {
+        if (j == channelIdxStr.indexOf(String.valueOf(channelIdxs[j]))) {
             return true;
         } else {
             return false;
         }
     }
 
-    private static boolean isRightStretch(String index, int[] str, int j) {
-        if (j == index.lastIndexOf(String.valueOf(str[j]))) {
+    private static boolean isRightStretch(String channelIdxStr, int[] channelIdxs, int j) {
+        if (j == channelIdxStr.lastIndexOf(String.valueOf(channelIdxs[j]))) {
             return true;
         } else {
             return false;
