@@ -142,7 +142,7 @@ public abstract class FreScanUtility {
             HeaderInfo headInfo = new HeaderInfo(header);
         
             //取得数据部分
-            byte[] body = getDataBody(data, 10);
+            byte[] body = getDataBody(data, IQFILE_HEADER_LEN);
             
             DebugTracer.trace(1, "FreScanUtility", "processData", "fileVersion = " + headInfo.fileVersion);
             DebugTracer.trace(1, "FreScanUtility", "processData", "body.length = " + body.length);
