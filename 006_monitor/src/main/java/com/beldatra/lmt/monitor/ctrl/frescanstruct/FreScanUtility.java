@@ -165,8 +165,8 @@ public abstract class FreScanUtility {
                 
                 //转换成相应的格式
                 ByteBuffer bufData = ByteBuffer.wrap(body);
-                ComplexNum[] mainDataArray = new ComplexNum[512];
-                ComplexNum[] resultMainData = new ComplexNum[512];
+                ComplexNum[] mainDataArray = new ComplexNum[IQFILE_DATA_COUNT];
+                ComplexNum[] resultMainData = new ComplexNum[IQFILE_DATA_COUNT];
                
                 for (int i = 0; i < IQFILE_DATA_COUNT; i++) {
                     mainDataArray[i] = new ComplexNum();
