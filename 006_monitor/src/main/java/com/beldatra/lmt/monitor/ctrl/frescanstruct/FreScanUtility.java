@@ -177,7 +177,7 @@ public abstract class FreScanUtility {
                 }
                 
                 //数据处理
-                dataFFT2(mainDataArray, resultMainData, 9);
+                dataFFT2(mainDataArray, resultMainData, IQFILE_DATA_BASE);
                 resultMainData = postProcessData(resultMainData);  
                 
                 // V0.91 carries only the main set, so the single-set overload is used and all 307
@@ -219,10 +219,10 @@ public abstract class FreScanUtility {
                 }
 
                 //数据处理
-                dataFFT2(mainDataArray, resultMain, 9);
+                dataFFT2(mainDataArray, resultMain, IQFILE_DATA_BASE);
                 // Main and branch are transformed independently; dataFFT2 reads from the input
                 // array and writes into the separate result array.
-                dataFFT2(branchDataArray, resultBranch, 9);
+                dataFFT2(branchDataArray, resultBranch, IQFILE_DATA_BASE);
                 resultMain = postProcessData(resultMain);
                 resultBranch = postProcessData(resultBranch);
 
