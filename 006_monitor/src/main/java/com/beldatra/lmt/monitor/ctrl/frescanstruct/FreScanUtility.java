@@ -780,7 +780,7 @@ public abstract class FreScanUtility {
         }
         
         // Files under 400 bytes (HeaderInfo.headerSize) are rejected before the header is split.
-        if (data.length < 400) {
+        if (data.length < HeaderInfo.headerSize) {
             DebugTracer.trace(1, "FreScanUtility", "public static void getHeaderInfo(IQHeaderInfo headerInfo, byte[] data)", "data is incorrect, size too small");
             return null;
         }
