@@ -251,7 +251,7 @@ public abstract class FreScanUtility {
      */
     public static Vector processDataTest(FreScanStruct freScanStruct) {
     	int freqLength = 422;
-    	int startFreq = (int)(32 + 12);
+    	int startFreq = 32 + 12;
     	
     	Vector dataVec = new Vector(IQFILE_DATA_COUNT);
         HashMap tempMap = new HashMap();
