@@ -71,7 +71,7 @@ public class HeaderInfo {
         String[] line = strData.split("\n");
         
         //IQ数据头不能小于10行
-        if (line.length < 10){
+        if (line.length < itemNum){
             DebugTracer.trace(1, "IQHeaderInfo", 
                     "public IQHeaderInfo(byte[] data)", "data is not valid");
             return;
