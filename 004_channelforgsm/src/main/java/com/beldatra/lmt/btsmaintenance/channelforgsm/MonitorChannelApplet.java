@@ -491,7 +491,7 @@ public abstract class MonitorChannelApplet extends LmtApplet {
         this.getContentPane().add(bottomPanel, BorderLayout.SOUTH);
         refreshButton.setEnabled(false);
         stopButton.setEnabled(false);
-        errorPanel.setPreferredSize(new Dimension(errorPanel.getWidth(), 20));
+        errorPanel.setPreferredSize(new Dimension(errorPanel.getWidth(), HEIGHT));
     }
 
     /**
