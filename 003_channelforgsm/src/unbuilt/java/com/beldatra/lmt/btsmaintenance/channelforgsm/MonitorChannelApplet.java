@@ -517,15 +517,15 @@ public abstract class MonitorChannelApplet extends LmtApplet {
         functionPanel.setLayout(new GridLayout(1, 3));
         refreshButton.setAction(doRefreshAction);
         refreshButton.setText(TraceResUtil.getString("refreshFunc"));
-        refreshButton.setPreferredSize(new Dimension(80, 20));
+        refreshButton.setPreferredSize(new Dimension(80, HEIGHT));
         
         startButton.setAction(doStartMonitAction);
         startButton.setText(TraceResUtil.getString("startFunc"));
-        startButton.setPreferredSize(new Dimension(80, 20));
+        startButton.setPreferredSize(new Dimension(80, HEIGHT));
         
         stopButton.setAction(doStopMonitAction);
         stopButton.setText(TraceResUtil.getString("stopFunc"));
-        stopButton.setPreferredSize(new Dimension(80, 20));
+        stopButton.setPreferredSize(new Dimension(80, HEIGHT));
         
         functionPanel.add(refreshButton);
         functionPanel.add(startButton);
@@ -543,7 +543,7 @@ public abstract class MonitorChannelApplet extends LmtApplet {
         getContentPane().add(bottomPanel, BorderLayout.SOUTH);
         refreshButton.setEnabled(false);
         stopButton.setEnabled(false);
-        errorPanel.setPreferredSize(new Dimension(errorPanel.getWidth(), 20));
+        errorPanel.setPreferredSize(new Dimension(errorPanel.getWidth(), HEIGHT));
     }
 	
 	/**
