@@ -86,11 +86,7 @@ public class FreqByteBuffer
 	}
 	private static int makeInt(byte b3, byte b2, byte b1, byte b0)
 	{
-		int temA = (b3 & 0xff) << 24;
-		int temB = temA | (b2 & 0xff) << 16;
-		int temC = temB | (b1 & 0xff) << 8;
-		int temD = temC | (b0 & 0xff) << 0;
-		return temD;
+		return (b3 & 0xff) << 24 | (b2 & 0xff) << 16 | (b1 & 0xff) << 8 | (b0 & 0xff) << 0;
 	}
 
 	/**
