@@ -114,8 +114,7 @@ public class DTPMonitorAdapter extends BasicMonitorAdapter {
 	private float getPointYtmp(int pointY, DecimalFormat df) {
 	
 		// Y is stored in tenths, so 253 becomes 25.3.
-		float pointytemp = (float) pointY / 10;
-		return  pointytemp;
+		return (float) pointY / 10;
 	}
 
 	private float getPointXtmp(long pointX) {
