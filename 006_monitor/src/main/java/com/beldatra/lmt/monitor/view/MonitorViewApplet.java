@@ -999,7 +999,7 @@ public class MonitorViewApplet extends LmtParentApplet implements InternalFrameL
                 if (0 == curTask.getDataMode()) {
                     List<MonitorTask> taskVec = curTask.getTaskVec();
                     for (int j = 0, size = taskVec.size(); j < size; j++) {
-                        MonitorTask tmpTask = (MonitorTask) taskVec.get(j);
+                        MonitorTask tmpTask = taskVec.get(j);
                         if (isNeedShakeHand(tmpTask)) {
                             buffer.append(tmpTask.getHandleId() + ",");
                             count++;
@@ -1012,7 +1012,7 @@ public class MonitorViewApplet extends LmtParentApplet implements InternalFrameL
                 if (0 == curTask.getDataMode()) {
                     List<MonitorTask> taskVec = curTask.getTaskVec();
                     for (int j = 0, size = taskVec.size(); j < size; j++) {
-                        MonitorTask tmpTask = (MonitorTask) taskVec.get(j);
+                        MonitorTask tmpTask = taskVec.get(j);
                         if (isNeedShakeHand(tmpTask)) {
                             buffer.append(tmpTask.getHandleId() + ",");
                             count++;
