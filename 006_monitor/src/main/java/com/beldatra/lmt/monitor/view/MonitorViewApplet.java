@@ -1311,36 +1311,36 @@ public class MonitorViewApplet extends LmtParentApplet implements InternalFrameL
                     CloseableTabbedPane taskPane = (CloseableTabbedPane) comp;
                     GraphicPanel graphPane = (GraphicPanel) taskPane.getSelectedComponent();
                     if (null == graphPane) {
-                        helpId = (String) helpKeyMap.get("0");
+                        helpId = helpKeyMap.get("0");
                     } else {
                         int type = graphPane.getMonitorType();
                         if (isRepeater) {
-                            helpId = (String) helpKeyMap.get("repeater");
+                            helpId = helpKeyMap.get("repeater");
                         } else if (MonitorViewApplet.this.evalJS("appletGetTransPortTaskName()").equals(
                                 tempTaskName)) {
-                            helpId = (String) helpKeyMap.get(LongParser.getUIntFromInt(type)
+                            helpId = helpKeyMap.get(LongParser.getUIntFromInt(type)
                                     + "_TransPortFluxMonitor");
                         } else if (MonitorViewApplet.this.evalJS("appletGetTransLinkTaskName()").equals(
                                 tempTaskName)) {
-                            helpId = (String) helpKeyMap.get(LongParser.getUIntFromInt(type)
+                            helpId = helpKeyMap.get(LongParser.getUIntFromInt(type)
                                     + "_TransLinkFluxMonitor");
                         } else {
-                            helpId = (String) helpKeyMap.get(String.valueOf(LongParser.getUIntFromInt(type)));
+                            helpId = helpKeyMap.get(String.valueOf(LongParser.getUIntFromInt(type)));
                         }
                     }
                 } else {
                     if (isRepeater) {
-                        helpId = (String) helpKeyMap.get("repeater");
+                        helpId = helpKeyMap.get("repeater");
                     } else if (MonitorViewApplet.this.evalJS("appletGetTransPortTaskName()").equals(
                             tempTaskName)) {
-                        helpId = (String) helpKeyMap.get(LongParser.getUIntFromInt(monitorType)
+                        helpId = helpKeyMap.get(LongParser.getUIntFromInt(monitorType)
                                 + "_TransPortFluxMonitor");
                     } else if (MonitorViewApplet.this.evalJS("appletGetTransLinkTaskName()").equals(
                             tempTaskName)) {
-                        helpId = (String) helpKeyMap.get(LongParser.getUIntFromInt(monitorType)
+                        helpId = helpKeyMap.get(LongParser.getUIntFromInt(monitorType)
                                 + "_TransLinkFluxMonitor");
                     } else {
-                        helpId = (String) helpKeyMap.get(String.valueOf(LongParser.getUIntFromInt(monitorType)));
+                        helpId = helpKeyMap.get(String.valueOf(LongParser.getUIntFromInt(monitorType)));
                     }
                 }
 
