@@ -692,8 +692,7 @@ public class MonitorViewApplet extends LmtParentApplet implements InternalFrameL
     }
 
     public String callJSGetNeVersion() {
-        String result = this.evalJS("javaCallBack_getNEVersion()");
-        return result;
+        return this.evalJS("javaCallBack_getNEVersion()");
     }
 
     public void callJSStopTask(int handleId) {
