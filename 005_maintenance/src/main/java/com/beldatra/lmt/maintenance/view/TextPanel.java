@@ -58,7 +58,7 @@ public class TextPanel extends JPanel
     {
         setLayout(new BorderLayout());
         editor.setEditable(false);
-        editor.addMouseListener( new EsrOutMouseListener());
+        editor.addMouseListener( new PopupMenuMouseListener());
         JScrollPane textScrollPane = new JScrollPane(editor);
         add(textScrollPane, BorderLayout.CENTER);
         // This constructor sets no log path, so addReport never writes to disk for such a panel.
@@ -69,7 +69,7 @@ public class TextPanel extends JPanel
     {
         setLayout(new BorderLayout());
         editor.setEditable(false);
-        editor.addMouseListener( new EsrOutMouseListener());
+        editor.addMouseListener( new PopupMenuMouseListener());
         JScrollPane textScrollPane = new JScrollPane(editor);
         add(textScrollPane, BorderLayout.CENTER);
         this.saveLogFilePath = saveLogFilePath;
@@ -81,7 +81,7 @@ public class TextPanel extends JPanel
         editor.addMouseListener(editorListener);
     }
 
-    private class EsrOutMouseListener extends MouseAdapter
+    private class PopupMenuMouseListener extends MouseAdapter
     {
         /**
          * The menu opens on the mouse press or release that the platform reports as the popup
