@@ -500,7 +500,7 @@ public class BatchConfigImpl extends BatchConfigPanel {
 				: "PREACTIVATE_RESULT";
 
 		// 按顺序执行MML命令。
-		for (int step = 1; step <= 4; step++) {
+		for (int step = STR_CONFIG; step <= ULD_CONFIG; step++) {
 
 			// 根据当前执行的步骤修改当前状态。
 			currentState = step - 1;
