@@ -210,11 +210,11 @@ public class CellAdapter extends BasicTestAdapter {
         // Values are truncated from double to int when mapped to names.
         Map<String, Integer> pParamMap = getParamMap(paramValueArray, flow);
         long iLocalCellID = pParamMap.get(N141ResUtil.getString("localCellID"));
-        // For a new cell, checkModifyParam rejects an ID held by any successful flow. For a
+        // For a new cell, checkNewCellParam rejects an ID held by any successful flow. For a
         // modified cell, checkAddCellParam requires the ID stored under the handle to be
         // unchanged.
         if (!modify) {        // new cell: ID must be unused
-            retStr = checkModifyParam(sss, retStr, iLocalCellID);
+            retStr = checkNewCellParam(sss, retStr, iLocalCellID);
         } else {                            // modified cell: ID must not change
             retStr = checkAddCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
@@ -234,7 +234,7 @@ public class CellAdapter extends BasicTestAdapter {
         return retStr;
     }
 
-    private String checkModifyParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
+    private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
         while (sss.hasNext()) {
             TestFlowData flowData = sss.next();
             Long tempLocalCellID = (Long) flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));

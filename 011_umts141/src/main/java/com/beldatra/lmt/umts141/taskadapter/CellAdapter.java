@@ -193,7 +193,7 @@ public class CellAdapter extends BasicTestAdapter {
 		if (!bModify )
 		{
 			// The iterator is used once; a second walk would need a fresh one.
-			retStr = checkModifyParam(sss, retStr, iLocalCellID);
+			retStr = checkNewCellParam(sss, retStr, iLocalCellID);
 		}
 		else
 		{
@@ -220,7 +220,7 @@ public class CellAdapter extends BasicTestAdapter {
 		return retStr;
 	}
 
-	private String checkModifyParam(Iterator<TestFlowData> sss, String retStr,
+	private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr,
 			long iLocalCellID) {
 		while(sss.hasNext())
 		{

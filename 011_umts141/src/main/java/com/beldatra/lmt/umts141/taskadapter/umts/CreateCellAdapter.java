@@ -160,7 +160,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         // When not modifying, a new cell must not reuse any existing local cell ID. When
         // modifying, the flow under this handle must keep its old ID.
         if (!modify) {
-            retStr = checkModifyParam(sss, retStr, iLocalCellID);
+            retStr = checkNewCellParam(sss, retStr, iLocalCellID);
         } else {
             retStr = checkAddCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
@@ -181,7 +181,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         return retStr;
     }
 
-    private String checkModifyParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
+    private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
 
         while (sss.hasNext()) {
             TestFlowData flowData = sss.next();
