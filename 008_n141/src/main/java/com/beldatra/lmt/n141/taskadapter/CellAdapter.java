@@ -211,17 +211,17 @@ public class CellAdapter extends BasicTestAdapter {
         Map<String, Integer> pParamMap = getParamMap(paramValueArray, flow);
         long iLocalCellID = pParamMap.get(N141ResUtil.getString("localCellID"));
         // For a new cell, checkNewCellParam rejects an ID held by any successful flow. For a
-        // modified cell, checkAddCellParam requires the ID stored under the handle to be
+        // modified cell, checkModifiedCellParam requires the ID stored under the handle to be
         // unchanged.
         if (!modify) {        // new cell: ID must be unused
             retStr = checkNewCellParam(sss, retStr, iLocalCellID);
         } else {                            // modified cell: ID must not change
-            retStr = checkAddCellParam(handle, existFlowData, retStr, iLocalCellID);
+            retStr = checkModifiedCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
         return retStr;
     }
 
-    private String checkAddCellParam(short handle, Map<Short, TestFlowData> existFlowData, String retStr, long iLocalCellID) {
+    private String checkModifiedCellParam(short handle, Map<Short, TestFlowData> existFlowData, String retStr, long iLocalCellID) {
         TestFlowData oldCellFlow = existFlowData.get(handle);
         // With no stored flow for the handle there is nothing to compare, so the check passes.
         if (oldCellFlow != null) {

@@ -197,13 +197,13 @@ public class CellAdapter extends BasicTestAdapter {
 		}
 		else
 		{
-			retStr = checkAddCellParam(sHandle, existFlowData, retStr, iLocalCellID);
+			retStr = checkModifiedCellParam(sHandle, existFlowData, retStr, iLocalCellID);
 		}
 				
 		return retStr;
 	}
 
-	private String checkAddCellParam(short sHandle,
+	private String checkModifiedCellParam(short sHandle,
 			Map<Short, TestFlowData> existFlowData, String retStr,
 			long iLocalCellID) {
 		TestFlowData oldCellFlow =  existFlowData.get(sHandle);

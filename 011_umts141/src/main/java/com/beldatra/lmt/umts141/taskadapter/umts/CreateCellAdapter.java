@@ -162,12 +162,12 @@ public class CreateCellAdapter extends BasicTestAdapter {
         if (!modify) {
             retStr = checkNewCellParam(sss, retStr, iLocalCellID);
         } else {
-            retStr = checkAddCellParam(handle, existFlowData, retStr, iLocalCellID);
+            retStr = checkModifiedCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
         return retStr;
     }
 
-    private String checkAddCellParam(short handle, Map<Short, TestFlowData> existFlowData, String retStr, long iLocalCellID) {
+    private String checkModifiedCellParam(short handle, Map<Short, TestFlowData> existFlowData, String retStr, long iLocalCellID) {
         // No flow under this handle means nothing to compare, so the check passes.
         TestFlowData oldCellFlow = existFlowData.get(handle);
         if (oldCellFlow != null) {
