@@ -191,7 +191,7 @@ public class CellAdapter extends BasicTestAdapter {
         Map<String, NodeFlowInfo> flowMap = getFlowMap();
         Map<Short, TestFlowData> existFlowData = getSuccessMTestDataMap();
         Collection<TestFlowData> flowDataArry = existFlowData.values();
-        Iterator<TestFlowData> sss = flowDataArry.iterator();
+        Iterator<TestFlowData> flowIterator = flowDataArry.iterator();
 
         NodeFlowInfo flow = flowMap.get(strFlowName);
         // An unknown flow name is only traced; an empty string means the check passes.
@@ -200,12 +200,12 @@ public class CellAdapter extends BasicTestAdapter {
             return "";
         }
 
-        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, sss, flow);
+        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
 
         return retStr;
     }
 
-    private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> sss, NodeFlowInfo flow) {
+    private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> flowIterator, NodeFlowInfo flow) {
         String retStr = "";
         // Values are truncated from double to int when mapped to names.
         Map<String, Integer> pParamMap = getParamMap(paramValueArray, flow);
@@ -214,7 +214,7 @@ public class CellAdapter extends BasicTestAdapter {
         // modified cell, checkModifiedCellParam requires the ID stored under the handle to be
         // unchanged.
         if (!modify) {        // new cell: ID must be unused
-            retStr = checkNewCellParam(sss, retStr, iLocalCellID);
+            retStr = checkNewCellParam(flowIterator, retStr, iLocalCellID);
         } else {                            // modified cell: ID must not change
             retStr = checkModifiedCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
@@ -234,9 +234,9 @@ public class CellAdapter extends BasicTestAdapter {
         return retStr;
     }
 
-    private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
-        while (sss.hasNext()) {
-            TestFlowData flowData = sss.next();
+    private String checkNewCellParam(Iterator<TestFlowData> flowIterator, String retStr, long iLocalCellID) {
+        while (flowIterator.hasNext()) {
+            TestFlowData flowData = flowIterator.next();
             Long tempLocalCellID = (Long) flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             // Flows without a local cell ID entry are ignored. The first match stops the scan.
             if (tempLocalCellID != null) {

@@ -166,7 +166,7 @@ public class CellAdapter extends BasicTestAdapter {
 		
 		Map<Short,TestFlowData> existFlowData = getSuccessMTestDataMap();
 		Collection<TestFlowData> flowDataArry = existFlowData.values();
-		Iterator<TestFlowData> sss = flowDataArry.iterator();
+		Iterator<TestFlowData> flowIterator = flowDataArry.iterator();
 		
 		NodeFlowInfo pFlow = (NodeFlowInfo)flowMap.get(strFlowName);
 		if (null == pFlow)
@@ -177,14 +177,14 @@ public class CellAdapter extends BasicTestAdapter {
 		}
 		else
 		{
-			String retStr = getCheckString(paramValueArray, bModify, sHandle, existFlowData, sss, pFlow);
+			String retStr = getCheckString(paramValueArray, bModify, sHandle, existFlowData, flowIterator, pFlow);
 			return retStr;
 		}
 	}
 
 	private String getCheckString(double[] paramValueArray, boolean bModify,
 			short sHandle, Map<Short, TestFlowData> existFlowData,
-			Iterator<TestFlowData> sss, NodeFlowInfo pFlow) {
+			Iterator<TestFlowData> flowIterator, NodeFlowInfo pFlow) {
 		String retStr = "";
 		Map<String,Integer> pParamMap = getParamMap(paramValueArray, pFlow);
 		long iLocalCellID = pParamMap.get(N141ResUtil.getString("localCellID")).intValue();
@@ -193,7 +193,7 @@ public class CellAdapter extends BasicTestAdapter {
 		if (!bModify )
 		{
 			// The iterator is used once; a second walk would need a fresh one.
-			retStr = checkNewCellParam(sss, retStr, iLocalCellID);
+			retStr = checkNewCellParam(flowIterator, retStr, iLocalCellID);
 		}
 		else
 		{
@@ -220,11 +220,11 @@ public class CellAdapter extends BasicTestAdapter {
 		return retStr;
 	}
 
-	private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr,
+	private String checkNewCellParam(Iterator<TestFlowData> flowIterator, String retStr,
 			long iLocalCellID) {
-		while(sss.hasNext())
+		while(flowIterator.hasNext())
 		{
-			TestFlowData flowData = (TestFlowData)sss.next();
+			TestFlowData flowData = (TestFlowData)flowIterator.next();
 			Long tempLocalCellID = (Long)flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
 			if( tempLocalCellID != null)
 			{

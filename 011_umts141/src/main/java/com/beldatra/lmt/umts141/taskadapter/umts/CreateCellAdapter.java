@@ -137,21 +137,21 @@ public class CreateCellAdapter extends BasicTestAdapter {
         Map<String, NodeFlowInfo> flowMap = getFlowMap();
         Map<Short, TestFlowData> existFlowData = getSuccessMTestDataMap();
         Collection<TestFlowData> flowDataArry = existFlowData.values();
-        Iterator<TestFlowData> sss = flowDataArry.iterator();
+        Iterator<TestFlowData> flowIterator = flowDataArry.iterator();
         NodeFlowInfo flow = flowMap.get(strFlowName);
         // An undefined flow logs an error and returns "", the same value that passes the check.
         if (flow == null) {
             DebugTracer.trace(3, "checkParam()", "N141Error", "Test flow " + strFlowName + " is not define");
             return "";
         }
-        // sss comes from the success map's values, so both checks see the same set of running
+        // flowIterator comes from the success map's values, so both checks see the same set of running
         // flows.
-        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, sss, flow);
+        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
 
         return retStr;
     }
 
-    private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> sss, NodeFlowInfo flow) {
+    private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> flowIterator, NodeFlowInfo flow) {
         String retStr = "";
         Map<String, Integer> pParamMap = getParamMap(paramValueArray, flow);
         // Looks up "localCellID" while buildReqMsg reads "umtsLocalCellID"; a flow without this
@@ -160,7 +160,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         // When not modifying, a new cell must not reuse any existing local cell ID. When
         // modifying, the flow under this handle must keep its old ID.
         if (!modify) {
-            retStr = checkNewCellParam(sss, retStr, iLocalCellID);
+            retStr = checkNewCellParam(flowIterator, retStr, iLocalCellID);
         } else {
             retStr = checkModifiedCellParam(handle, existFlowData, retStr, iLocalCellID);
         }
@@ -181,10 +181,10 @@ public class CreateCellAdapter extends BasicTestAdapter {
         return retStr;
     }
 
-    private String checkNewCellParam(Iterator<TestFlowData> sss, String retStr, long iLocalCellID) {
+    private String checkNewCellParam(Iterator<TestFlowData> flowIterator, String retStr, long iLocalCellID) {
 
-        while (sss.hasNext()) {
-            TestFlowData flowData = sss.next();
+        while (flowIterator.hasNext()) {
+            TestFlowData flowData = flowIterator.next();
             Long tempLocalCellID = (Long) flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             // Flows that have no cell ID parameter are skipped instead of failing.
             if (tempLocalCellID != null &&
