@@ -30,9 +30,9 @@ public class LoadFlow {
     // The lists follow the map's iteration order. The three lists stay parallel, so index i
     // describes the same flow in each.
     Map<String,NodeFlowInfo> mFlowMap = N141TestCommon.getInstance().getFlowMap();
-    Iterator sss = mFlowMap.entrySet().iterator();
-    while (sss.hasNext()) {
-      Map.Entry entry = (Map.Entry) sss.next();
+    Iterator iterator = mFlowMap.entrySet().iterator();
+    while (iterator.hasNext()) {
+      Map.Entry entry = (Map.Entry) iterator.next();
       String strName = (String) entry.getKey();
       NodeFlowInfo flow = mFlowMap.get(strName);
       // Only flows whose node type equals the one given to the constructor are kept.

@@ -556,9 +556,9 @@ public class N141TestCommon {
     {
         Map<Short, TestFlowData> existFlowData = mTestDataMap;
         Map<Short, TestFlowData> succeedFlowData = new HashMap<Short, TestFlowData>();
-        for (Iterator sss = existFlowData.entrySet().iterator(); sss.hasNext();)
+        for (Iterator iterator = existFlowData.entrySet().iterator(); iterator.hasNext();)
         {
-            Map.Entry entry = (Map.Entry)sss.next();
+            Map.Entry entry = (Map.Entry)iterator.next();
             Short strName = (Short)entry.getKey();
             // This fetches the value again by key instead of using entry.getValue(). The result is
             // the same for a HashMap, but it costs a second lookup.
