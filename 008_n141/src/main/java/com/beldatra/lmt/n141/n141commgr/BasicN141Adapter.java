@@ -51,7 +51,7 @@ public abstract class BasicN141Adapter {
 
 	protected int iTotalLen = 25;
 
-	protected int suffix = 12;
+	protected int readOffset = 12;
 
 	protected String strReport = reportSplit + reportRN;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The read cursor "suffix" starts at 12 and advances across all sections. A new instance is
+ * The read cursor "readOffset" starts at 12 and advances across all sections. A new instance is
  * therefore needed per message, which is what getRptResult does.
  */
 public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
@@ -241,39 +241,39 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 		for (int userNumCount = 1; userNumCount <= userNum; userNumCount++) {
 			for (int i = 0; i <= CPINUM; i++) {
 				cqiMap.put("CQI" + i + userNumCount, LongParser.getIntValueFromShort(buffer,
-						suffix));
+						readOffset));
 				// Each CQI value takes 2 bytes, so this section spans userNum × 16 × 2 bytes.
-				suffix += 2;
+				readOffset += 2;
 			}
 		}
 	}
 
 	public void setPrachMap() {
 		prachMap.put("PreambleOKNum", LongParser.getLongValueFromInt(buffer,
-				suffix));
-		long preambleOKNum = LongParser.getLongValueFromInt(buffer, suffix);
-		suffix += 4;
+				readOffset));
+		long preambleOKNum = LongParser.getLongValueFromInt(buffer, readOffset);
+		readOffset += 4;
 		prachMap.put("PreamblePOKNum", LongParser.getLongValueFromInt(buffer,
-				suffix));
-		long preamblePOKNum = LongParser.getLongValueFromInt(buffer, suffix);
-		suffix += 4;
+				readOffset));
+		long preamblePOKNum = LongParser.getLongValueFromInt(buffer, readOffset);
+		readOffset += 4;
 		prachMap.put("PreambleErrNum", LongParser.getLongValueFromInt(buffer,
-				suffix));
-		long preambleErrNum = LongParser.getLongValueFromInt(buffer, suffix);
+				readOffset));
+		long preambleErrNum = LongParser.getLongValueFromInt(buffer, readOffset);
 		// The total of the three preamble counts is stored as prachRate, not as a ratio. The
-		// suffix is not advanced after the last read.
+		// readOffset is not advanced after the last read.
 		prachRate = preambleOKNum + preamblePOKNum + preambleErrNum;
 	}
 
 	public void setPucchMap() {
-		pucchMap.put("ACK", LongParser.getLongValueFromInt(buffer, suffix));
-		long ack = LongParser.getLongValueFromInt(buffer, suffix);
+		pucchMap.put("ACK", LongParser.getLongValueFromInt(buffer, readOffset));
+		long ack = LongParser.getLongValueFromInt(buffer, readOffset);
 
-		suffix += 4;
-		pucchMap.put("nACK", LongParser.getLongValueFromInt(buffer, suffix));
-		long nAck = LongParser.getLongValueFromInt(buffer, suffix);
+		readOffset += 4;
+		pucchMap.put("nACK", LongParser.getLongValueFromInt(buffer, readOffset));
+		long nAck = LongParser.getLongValueFromInt(buffer, readOffset);
 
-		suffix += 4;
+		readOffset += 4;
 
 		long totalPucchNum = ack + nAck;
 		// put Rate of ACK
@@ -283,8 +283,8 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 	public void setThroughputMap() {
 		for (int i = 1; i <= userNum; i++) {
 			throughputMap.put("Throughput" + i, LongParser.getLongValueFromInt(buffer,
-					suffix));
-			suffix += 4;
+					readOffset));
+			readOffset += 4;
 		}
 	}
 
@@ -292,17 +292,17 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 
 		for (int userNumCount = 1; userNumCount <= userNum; userNumCount++) {
 			ackMap.put("AckNum" + userNumCount, LongParser
-					.getLongValueFromInt(buffer, suffix));
-			long ackNum = LongParser.getLongValueFromInt(buffer, suffix);
-			suffix += 4;
+					.getLongValueFromInt(buffer, readOffset));
+			long ackNum = LongParser.getLongValueFromInt(buffer, readOffset);
+			readOffset += 4;
 			ackMap.put("NackNum" + userNumCount, LongParser.getLongValueFromInt(
-					buffer, suffix));
-			long nackNum = LongParser.getLongValueFromInt(buffer, suffix);
-			suffix += 4;
+					buffer, readOffset));
+			long nackNum = LongParser.getLongValueFromInt(buffer, readOffset);
+			readOffset += 4;
 			ackMap.put("DTX" + userNumCount, LongParser.getLongValueFromInt(buffer,
-					suffix));
-			long dtx = LongParser.getLongValueFromInt(buffer, suffix);
-			suffix += 4;
+					readOffset));
+			long dtx = LongParser.getLongValueFromInt(buffer, readOffset);
+			readOffset += 4;
 
 			// Each user takes 12 bytes. The ratio is ACK / (ACK + NACK + DTX).
 			long totalACKNum = ackNum + nackNum + dtx;
@@ -315,13 +315,13 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 	public void setCrcMap() {
 		for (int userNumCount = 1; userNumCount <= userNum; userNumCount++) {
 			crcMap.put("CRCRightNum" + userNumCount, LongParser.getLongValueFromInt(
-					buffer, suffix));
-			long crcRightNum = LongParser.getLongValueFromInt(buffer, suffix);
-			suffix += 4;
+					buffer, readOffset));
+			long crcRightNum = LongParser.getLongValueFromInt(buffer, readOffset);
+			readOffset += 4;
 			crcMap.put("CRCErrNum" + userNumCount, LongParser.getLongValueFromInt(
-					buffer, suffix));
-			long crcErrNum = LongParser.getLongValueFromInt(buffer, suffix);
-			suffix += 4;
+					buffer, readOffset));
+			long crcErrNum = LongParser.getLongValueFromInt(buffer, readOffset);
+			readOffset += 4;
 
 			long totalCRCNum = crcRightNum + crcErrNum;
 			rate = getRate(crcRightNum, totalCRCNum);

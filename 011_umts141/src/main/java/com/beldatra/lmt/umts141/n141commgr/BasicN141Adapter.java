@@ -55,7 +55,7 @@ public abstract class BasicN141Adapter {
 	protected static String titleSPA = "     ";
 	protected static String rn = "\r\n";
 	protected int iTotalLen = 25;
-	protected int suffix = 12;
+	protected int readOffset = 12;
 	protected String strReport = reportSplit + reportRN;
 	protected String rate = "";
 	protected int iChOrEn = -1;
