@@ -150,7 +150,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 			sb.append(getThroughputMap(i));
 			sb.append(getAckMap(i));
 			sb.append(getCrcMap(i));
-			sb.append(getCqiMap(i));
+			sb.append(formatCqi(i));
 			sb.append(rn + reportSplit2);
 		}
 	}
@@ -171,7 +171,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 		return sb.toString();
 	}
 
-	public String getCqiMap(int i) {
+	public String formatCqi(int i) {
 		StringBuffer sb = new StringBuffer();
 		if (!cqiMap.isEmpty()) {
 			// CQI0 through CQI15 gives 16 values per user, since the loop runs to CPINUM
