@@ -148,7 +148,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 			sb.append(N141ResUtil.getString("eNodeBULUser")
 					+ i + rn);
 			sb.append(getThroughputMap(i));
-			sb.append(getAckMap(i));
+			sb.append(formatAck(i));
 			sb.append(getCrcMap(i));
 			sb.append(formatCqi(i));
 			sb.append(rn + reportSplit2);
@@ -190,7 +190,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 		return sb.toString();
 	}
 
-	public String getAckMap(int i) {
+	public String formatAck(int i) {
 		StringBuffer sb = new StringBuffer();
 		if (!ackMap.isEmpty()) {
 			sb.append(N141ResUtil.getString("AckNum"));
