@@ -149,7 +149,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 					+ i + rn);
 			sb.append(getThroughputMap(i));
 			sb.append(formatAck(i));
-			sb.append(getCrcMap(i));
+			sb.append(formatCrc(i));
 			sb.append(formatCqi(i));
 			sb.append(rn + reportSplit2);
 		}
@@ -208,7 +208,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 		return sb.toString();
 	}
 
-	public String getCrcMap(int i) {
+	public String formatCrc(int i) {
 		StringBuffer sb = new StringBuffer();
 		if (!crcMap.isEmpty() && !crcRateMap.isEmpty()) {
 			sb.append(N141ResUtil.getString("CRCRightNum"));
