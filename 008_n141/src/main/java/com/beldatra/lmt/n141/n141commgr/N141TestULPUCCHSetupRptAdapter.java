@@ -147,7 +147,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 			sb.append(rn + "*");
 			sb.append(N141ResUtil.getString("eNodeBULUser")
 					+ i + rn);
-			sb.append(getThroughputMap(i));
+			sb.append(formatThroughput(i));
 			sb.append(formatAck(i));
 			sb.append(formatCrc(i));
 			sb.append(formatCqi(i));
@@ -223,7 +223,7 @@ public class N141TestULPUCCHSetupRptAdapter extends BasicN141Adapter {
 		return sb.toString();
 	}
 
-	public String getThroughputMap(int i) {
+	public String formatThroughput(int i) {
 		StringBuffer sb = new StringBuffer();
 		if (!throughputMap.isEmpty()) {
 			sb.append(N141ResUtil.getString("Throughput"));
