@@ -137,8 +137,8 @@ public abstract class BasicTestAdapter {
 		// key makes the unboxing throw NullPointerException.
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("localCellID"));	
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("localCellID"));	
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("localCellID"));
 	}
 	
 	public int getParentCabinetNo(TestFlowData testDataIt){
@@ -146,8 +146,8 @@ public abstract class BasicTestAdapter {
 		short parentHandle = testDataIt.getBParentHandle();//父节点Handle
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CabinetNo"));
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CabinetNo"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CabinetNo"));
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CabinetNo"));
 	}
 	
 	public int getParentSubrackNo(TestFlowData testDataIt){
@@ -155,8 +155,8 @@ public abstract class BasicTestAdapter {
 		short parentHandle = testDataIt.getBParentHandle();//父节点Handle
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("SubrackNo"));
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("SubrackNo"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("SubrackNo"));
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("SubrackNo"));
 	}
 	
 	public int getParentSlotNo(TestFlowData testDataIt){
@@ -164,8 +164,8 @@ public abstract class BasicTestAdapter {
 		short parentHandle = testDataIt.getBParentHandle();//父节点Handle
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("slotNo"));
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("slotNo"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("slotNo"));
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("slotNo"));
 	}
 	
 	public int getParentCPUNo(TestFlowData testDataIt){
@@ -173,8 +173,8 @@ public abstract class BasicTestAdapter {
 		short parentHandle = testDataIt.getBParentHandle();//父节点Handle
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CPUNo"));
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CPUNo"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CPUNo"));
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CPUNo"));
 	}
 	
 	public int getParentCoreNo(TestFlowData testDataIt){
@@ -182,8 +182,8 @@ public abstract class BasicTestAdapter {
 		short parentHandle = testDataIt.getBParentHandle();//父节点Handle
 		TestFlowData parentTestDataIt = getMTestDataMap().get(parentHandle);
 		if(null != parentTestDataIt)
-			return (int)(long)(Long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CoreNo"));
-		else return (int)(long)(Long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CoreNo"));
+			return (int)(long)parentTestDataIt.getParamValueMap().get(N141ResUtil.getString("CoreNo"));
+		else return (int)(long)testDataIt.getParamValueMap().get(N141ResUtil.getString("CoreNo"));
 	}
 	
 	/**
