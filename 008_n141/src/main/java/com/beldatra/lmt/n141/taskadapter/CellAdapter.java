@@ -225,7 +225,7 @@ public class CellAdapter extends BasicTestAdapter {
         TestFlowData oldCellFlow = existFlowData.get(handle);
         // With no stored flow for the handle there is nothing to compare, so the check passes.
         if (oldCellFlow != null) {
-            Long oldCellID = (Long) oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+            Long oldCellID = oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             // Both sides are unboxed to long, so values are compared, not references.
             if (oldCellID != iLocalCellID) {
                 retStr = N141ResUtil.getString("localCellIDErrInfo1");
@@ -237,7 +237,7 @@ public class CellAdapter extends BasicTestAdapter {
     private String checkNewCellParam(Iterator<TestFlowData> flowIterator, String retStr, long iLocalCellID) {
         while (flowIterator.hasNext()) {
             TestFlowData flowData = flowIterator.next();
-            Long tempLocalCellID = (Long) flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+            Long tempLocalCellID = flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             // Flows without a local cell ID entry are ignored. The first match stops the scan.
             if (tempLocalCellID != null) {
                 if (tempLocalCellID == iLocalCellID) {
@@ -254,7 +254,7 @@ public class CellAdapter extends BasicTestAdapter {
         for (int i = 0; i < paramValueArray.length; i++) {
             // Values are matched to names by position, so paramValueArray must follow the flow's
             // parameter name order and be no longer than that list.
-            String strParamName = (String) flow.getParamNameList().get(i);
+            String strParamName = flow.getParamNameList().get(i);
             pParamMap.put(strParamName, (int) paramValueArray[i]);
         }
         return pParamMap;
