@@ -85,7 +85,7 @@ public class CellAdapter extends BasicTestAdapter {
 	    
 	    // The values are Long; a key absent from the map throws NullPointerException, and
 	    // byteValue or shortValue silently drop the high bits.
-	    Map<String, Long> paramValueMap = (Map<String, Long>)pTestDataIt.getParamValueMap();
+	    Map<String, Long> paramValueMap = pTestDataIt.getParamValueMap();
 	    cellId = paramValueMap.get(N141ResUtil.getString("localCellID")).shortValue();
 	    iCabinetNo = paramValueMap.get(N141ResUtil.getString("CabinetNo")).intValue();
 		iSubrackNo = paramValueMap.get(N141ResUtil.getString("SubrackNo")).intValue();
@@ -168,7 +168,7 @@ public class CellAdapter extends BasicTestAdapter {
 		Collection<TestFlowData> flowDataArry = existFlowData.values();
 		Iterator<TestFlowData> flowIterator = flowDataArry.iterator();
 		
-		NodeFlowInfo pFlow = (NodeFlowInfo)flowMap.get(strFlowName);
+		NodeFlowInfo pFlow = flowMap.get(strFlowName);
 		if (null == pFlow)
 		{
 			// An unknown flow name fails no check and yields an empty string.
@@ -210,8 +210,8 @@ public class CellAdapter extends BasicTestAdapter {
 		//edit cell param
 		if(oldCellFlow != null)
 		{
-			// Cast to Long; a flow without localCellID throws NullPointerException here.
-			Long oldCellID = (Long) oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+			// A flow without localCellID throws NullPointerException here.
+			Long oldCellID = oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
 			if(oldCellID.longValue() != iLocalCellID)
 			{
 				retStr = N141ResUtil.getString("localCellIDErrInfo1");
@@ -224,8 +224,8 @@ public class CellAdapter extends BasicTestAdapter {
 			long iLocalCellID) {
 		while(flowIterator.hasNext())
 		{
-			TestFlowData flowData = (TestFlowData)flowIterator.next();
-			Long tempLocalCellID = (Long)flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+			TestFlowData flowData = flowIterator.next();
+			Long tempLocalCellID = flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
 			if( tempLocalCellID != null)
 			{
 				if(tempLocalCellID.longValue() == iLocalCellID)
@@ -246,7 +246,7 @@ public class CellAdapter extends BasicTestAdapter {
 		// than the list fails on get, and decimals are truncated by the int cast.
 		for( int i=0; i<paramValueArray.length; i++)
 		{
-			String strParamName = (String)pFlow.getParamNameList().get(i);
+			String strParamName = pFlow.getParamNameList().get(i);
 			pParamMap.put(strParamName, (int)paramValueArray[i]);
 		}
 		return pParamMap;
