@@ -173,7 +173,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         if (oldCellFlow != null) {
             // Assumes an existing flow under this handle stores "localCellID"; if it is absent,
             // longValue throws NullPointerException.
-            Long oldCellID = (Long) oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+            Long oldCellID = oldCellFlow.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             if (oldCellID.longValue() != iLocalCellID) {
                 retStr = N141ResUtil.getString("localCellIDErrInfo1");
             }
@@ -185,7 +185,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
 
         while (flowIterator.hasNext()) {
             TestFlowData flowData = flowIterator.next();
-            Long tempLocalCellID = (Long) flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
+            Long tempLocalCellID = flowData.getParamValueMap().get(N141ResUtil.getString("localCellID"));
             // Flows that have no cell ID parameter are skipped instead of failing.
             if (tempLocalCellID != null &&
                     tempLocalCellID.longValue() == iLocalCellID) {
@@ -204,7 +204,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         // Values are cut to int, dropping any fraction.
         for (int i = 0; i < paramValueArray.length; i++) {
 
-            String strParamName = (String) flow.getParamNameList().get(i);
+            String strParamName = flow.getParamNameList().get(i);
 
             pParamMap.put(strParamName, Integer.valueOf((int) paramValueArray[i]));
         }
