@@ -355,7 +355,7 @@ public class N141ViewApplet extends LmtParentApplet
 			{
 				lParamValue = getHexParaValue(testFlowInfo, i, lParamValue);
 			}
-			valueArray[i] = (double) lParamValue;
+			valueArray[i] = lParamValue;
 		}
 		return valueArray;
 	}
@@ -392,12 +392,12 @@ public class N141ViewApplet extends LmtParentApplet
 
 	private double getInputParamValue(TestFlowInfo testFlowInfo, int i, double lParamValue)
 	{
-		String strParamName = (String) testFlowInfo.paramNameList.get(i);
-		String strText = (String) testFlowInfo.paramValueList.get(i);
+		String strParamName = testFlowInfo.paramNameList.get(i);
+		String strText = testFlowInfo.paramValueList.get(i);
 		// The lookup key is the parameter name joined to the displayed text; when a mapping exists
 		// its value is parsed instead of the text itself. Unparseable input falls back to the
 		// passed default.
-		String strValue = (String) testFlowInfo.valueCellEditor.valueMap.get(strParamName + strText);
+		String strValue = testFlowInfo.valueCellEditor.valueMap.get(strParamName + strText);
 		try
 		{
 			if (strValue != null)
@@ -664,7 +664,7 @@ public class N141ViewApplet extends LmtParentApplet
 		{
 			for (int i = 0; i < paramValueArray.length; i++)
 			{
-				String strParamName = (String) pFlowMapIt.getParamNameList().get(i);
+				String strParamName = pFlowMapIt.getParamNameList().get(i);
 				// Parameter values are cut to whole numbers here; fractional parts are lost. The
 				// array must not be longer than the flow's parameter name list.
 				paramValueMap.put(strParamName, (long) paramValueArray[i]);
