@@ -676,7 +676,7 @@ public class ULeNodeBTESTAdapter extends BasicTestAdapter {
 		// than the flow's name list, or get(i) throws. Doubles are truncated toward zero by the
 		// int cast, so 12.9 is checked as 12.
 		for (int i = 0; i < paramValueArray.length; i++) {
-			String strParamName = (String) flow.getParamNameList().get(i);
+			String strParamName = flow.getParamNameList().get(i);
 			pParamMap.put(strParamName, (int) paramValueArray[i]);
 		}
 
