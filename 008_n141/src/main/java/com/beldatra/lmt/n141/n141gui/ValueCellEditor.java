@@ -309,9 +309,9 @@ public class ValueCellEditor extends DefaultCellEditor {
         	// Editable and enabled are reset on every call because the text field may keep state
         	// from an earlier call. Note that setEnabled(false) is never undone.
         	if (row < this.paramRangeVector.size()){
-        		String[] strRange = (String[]) this.paramRangeVector.get(row);
+        		String[] strRange = this.paramRangeVector.get(row);
         		// lower limit and upper limit
-        		Integer bHex = ((Integer)this.bHexVector.get(row));
+        		Integer bHex = this.bHexVector.get(row);
     			cellTextField.setRange(strRange[0], strRange[1]);
         		// hex range
         		if(bHex.intValue() == 1){
@@ -319,7 +319,7 @@ public class ValueCellEditor extends DefaultCellEditor {
         			cellTextField.setRange(strRange[0], strRange[1], 16);
         		}
         		// editable
-        		Integer bEditable = ((Integer)this.bEditableVector.get(row));
+        		Integer bEditable = this.bEditableVector.get(row);
         		cellTextField.setEditable(true);	// make sure it is editable 	
         		if(bEditable.intValue() == 0){
         			cellTextField.setEditable(false);
