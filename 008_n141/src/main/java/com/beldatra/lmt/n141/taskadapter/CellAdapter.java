@@ -200,9 +200,7 @@ public class CellAdapter extends BasicTestAdapter {
             return "";
         }
 
-        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
-
-        return retStr;
+        return getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
     }
 
     private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> flowIterator, NodeFlowInfo flow) {
