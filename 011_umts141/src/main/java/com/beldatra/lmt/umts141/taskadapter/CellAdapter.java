@@ -177,8 +177,7 @@ public class CellAdapter extends BasicTestAdapter {
 		}
 		else
 		{
-			String retStr = getCheckString(paramValueArray, bModify, sHandle, existFlowData, flowIterator, pFlow);
-			return retStr;
+			return getCheckString(paramValueArray, bModify, sHandle, existFlowData, flowIterator, pFlow);
 		}
 	}
 
