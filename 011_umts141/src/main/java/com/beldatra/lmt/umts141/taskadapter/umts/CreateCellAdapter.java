@@ -146,9 +146,7 @@ public class CreateCellAdapter extends BasicTestAdapter {
         }
         // flowIterator comes from the success map's values, so both checks see the same set of running
         // flows.
-        String retStr = getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
-
-        return retStr;
+        return getCheckString(paramValueArray, modify, handle, existFlowData, flowIterator, flow);
     }
 
     private String getCheckString(double[] paramValueArray, boolean modify, short handle, Map<Short, TestFlowData> existFlowData, Iterator<TestFlowData> flowIterator, NodeFlowInfo flow) {
