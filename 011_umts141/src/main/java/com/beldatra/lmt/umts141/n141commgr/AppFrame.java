@@ -287,31 +287,31 @@ public final class AppFrame {
 	 * 获取上行数传阶段性能NodeB内部帧编号(short类型)
 
 	 */
-	public static short getDCHReportShortDate(byte[] data, int falg) {
+	public static short getDCHReportShortDate(byte[] data, int offset) {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(data);
-		return binBuf.getShort(falg);
+		return binBuf.getShort(offset);
 
 	}
 	/**
 	 * 获取上行数传阶段性能NodeB内部帧编号(byte类型)
 
 	 */
-	public static int getDCHReportByteDate(byte[] data, int falg1) {
+	public static int getDCHReportByteDate(byte[] data, int offset) {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(data);
 		// Returns the byte as unsigned, in the range 0..255.
-		return binBuf.get(falg1)& 0x000000FF;
+		return binBuf.get(offset)& 0x000000FF;
 
 	}
 	/**
 	 * 获取上行数传阶段性能NodeB内部帧编号(int类型)
 
 	 */
-	public static int getDCHReportIntDate(byte[] data, int falg2) {
+	public static int getDCHReportIntDate(byte[] data, int offset) {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(data);
-		return binBuf.getInt(falg2); //int 等效uint
+		return binBuf.getInt(offset); //int 等效uint
 
 	}
 	
