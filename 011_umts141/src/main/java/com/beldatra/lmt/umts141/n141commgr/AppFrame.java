@@ -192,7 +192,7 @@ public final class AppFrame {
 		// ByteBuffer reads big-endian by default. An index past the end of the array throws
 		// IndexOutOfBoundsException.
 		ByteBuffer binBuf = ByteBuffer.wrap(appFrame);
-		return binBuf.getShort(2); //第3字节开始
+		return binBuf.getShort(COMCODE_LEN); //第3字节开始
 
 	}
 	/**
@@ -224,7 +224,7 @@ public final class AppFrame {
 	public static int getRespMsgCode(byte[] appFrame) {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(appFrame);
-		return binBuf.getInt(14); //第15字节开始
+		return binBuf.getInt(RESP_COMCODE_LEN); //第15字节开始
 
 	}
 	/**
@@ -235,7 +235,7 @@ public final class AppFrame {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(appFrame);
 		// The byte is sign-extended, so 0x80..0xFF come back as negative values.
-		return binBuf.get(4); //第5字节开始
+		return binBuf.get(RESP_CMDTYPE_LEN); //第5字节开始
 
 	}
 
@@ -247,7 +247,7 @@ public final class AppFrame {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(appFrame);
 		// Error code of a command type 1 response, at byte 18. It needs at least 22 bytes.
-		return binBuf.getInt(18); //第19字节开始。
+		return binBuf.getInt(RESP_ERROR_CODE_LEN_1); //第19字节开始。
 
 	}
 	/**
@@ -257,7 +257,7 @@ public final class AppFrame {
 	public static int getErrorCodeForCMDType(byte[] appFrame) {
 		ByteBuffer binBuf = ByteBuffer.wrap(appFrame);
 		// Error code of a command type 2 response, at byte 8.
-		return binBuf.getInt(8); //第9字节开始。
+		return binBuf.getInt(RESP_ERROR_CODE_LEN_2); //第9字节开始。
 
 	}
 	
@@ -268,7 +268,7 @@ public final class AppFrame {
 	public static int getReportMsgCode(byte[] data) {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(data);
-		return binBuf.getInt(14); //第15字节开始
+		return binBuf.getInt(RESP_COMCODE_LEN); //第15字节开始
 
 	}
 	
@@ -280,7 +280,7 @@ public final class AppFrame {
 		
 		ByteBuffer binBuf = ByteBuffer.wrap(data);
 		// The mask makes the 16-bit field unsigned. For example, bytes FF FE give 65534, not -2.
-		return binBuf.getShort(21) & 0x0000FFFF; //第22字节开始
+		return binBuf.getShort(RESP_COMCODE_LEN_UMTS) & 0x0000FFFF; //第22字节开始
 
 	}
 	/**
