@@ -80,7 +80,7 @@ public class CellAdapter extends BasicTestAdapter {
 		Map<String, Integer> startMsgCodeMap = N141TestCommon.getInstance().getStartMsgCodeMap();
 	    messageCode = startMsgCodeMap.get(pTestDataIt.getSzFlowName()).intValue();
 	    newHead.setParaLen((short) 60);
-	    newHead.setMsgLen((short) 29);
+	    newHead.setMsgLen(BYTE_DATA_LENGTH);
 	    newHead.setHandle(handle);
 	    
 	    // The values are Long; a key absent from the map throws NullPointerException, and
