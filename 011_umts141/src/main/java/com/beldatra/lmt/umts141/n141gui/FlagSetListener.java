@@ -87,9 +87,9 @@ class FlagSetListener implements ActionListener {
         if (!combo.isShowing()){
             return;
         }
-        int selectRou = jParamTable.getSelectedRow();
+        int selectedRow = jParamTable.getSelectedRow();
 		int selectedColumn =  jParamTable.getSelectedColumn();
-		if(selectRou==12&&selectedColumn==1){
+		if(selectedRow==12&&selectedColumn==1){
 
 			viewApplet.getTestItem();
 		}
