@@ -175,7 +175,7 @@ public class ValueCellEditor extends DefaultCellEditor
 			// handled in order.
 			for(i = 0; i < iParamSize; i++)
 			{
-				String strParamName = (String)paramNameVector.get(i);
+				String strParamName = paramNameVector.get(i);
 				Hashtable tempTable = (Hashtable)paramInfoTable.get(strParamName);
 				String strID = (String)tempTable.get((Object)"ID");
 				idIndex.put(strID,new Integer(i));
@@ -373,15 +373,15 @@ public class ValueCellEditor extends DefaultCellEditor
 	{
 		// Stores the row's editor in a field so getCellEditorValue returns the value from the
 		// editor last opened.
-		editor = (DefaultCellEditor)editors.get(new Integer(row));
-		Integer iType = (Integer)typeVector.get(row);
+		editor = editors.get(new Integer(row));
+		Integer iType = typeVector.get(row);
 		if(iType.intValue() == 0)
 		{
 		    LongTextFiled cellTextField = (LongTextFiled)editor.getComponent();
 		    if(row < paramRangeVector.size())
 		    {
-		        String strRange[] = (String[])paramRangeVector.get(row);
-			    Integer bHex = (Integer)bHexVector.get(row);
+		        String strRange[] = paramRangeVector.get(row);
+			    Integer bHex = bHexVector.get(row);
 			    // 将参数范围设定在参数文本框中
 			    cellTextField.setRange(strRange[0],strRange[1]);
 			    // Hex rows set the range twice; the second call, with radix 16, is the one that
@@ -389,14 +389,14 @@ public class ValueCellEditor extends DefaultCellEditor
 			    if(bHex.intValue() == 1)
 			        cellTextField.setRange(strRange[0],strRange[1],16);
 			    // 设置参数文本框不可编辑
-			    Integer bEditable = (Integer)bEditableVector.get(row);
+			    Integer bEditable = bEditableVector.get(row);
 			    cellTextField.setEditable(true);
 			    if(bEditable.intValue() == 0)
 			    {
 			        cellTextField.setEditable(false);
 			        cellTextField.setEnabled(false);
 			    }				    
-			    Integer bFloat = (Integer)bFloatVector.get(row);
+			    Integer bFloat = bFloatVector.get(row);
 			    cellTextField.setFloat(true);
 			    if(bFloat.intValue() == 0)
 			    {
@@ -419,7 +419,7 @@ public class ValueCellEditor extends DefaultCellEditor
 	
 	public void updataRange(String strParamName,JParamTable jParamTable,String strAllItem)
 	{
-	    int i = ((Integer)nameIndex.get(strParamName)).intValue();
+	    int i = nameIndex.get(strParamName).intValue();
 	    // equals(0) compares with an autoboxed Integer, so it is true only for type 0.
 	    if(((typeVector.get(i))).equals(0))
 	    {
