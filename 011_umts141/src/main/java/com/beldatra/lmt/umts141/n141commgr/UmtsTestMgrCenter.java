@@ -233,13 +233,13 @@ public final class UmtsTestMgrCenter extends AbstractSocketMgr {
 	public String runModifyTest(BasicTestAdapter adaptor, String strFlowType, short sParentHandle, short sHandle) {
 		String strRet = "RUNFALIED";
 		Map<Short, TestFlowData> existFlowData = N141TestCommon.getInstance().getMTestDataMap();
-		TestFlowData pTestDataIt = (TestFlowData) existFlowData.get(sHandle);
+		TestFlowData pTestDataIt = existFlowData.get(sHandle);
 		if (pTestDataIt == null)
 			return strRet;
 		
 		// The first command of the flow names the request in the output text. An unknown flow type
 		// makes the map lookup null, and the cast and call then throw.
-		String strCmdName = (String) ((NodeFlowInfo)N141TestCommon.getInstance().getFlowMap().get(strFlowType)).getCmdList().get(0);
+		String strCmdName = N141TestCommon.getInstance().getFlowMap().get(strFlowType).getCmdList().get(0);
 		
 		Map<String, String> msgBody = new HashMap<String, String>();
 		// Only the body builder differs from runTest: buildModifyMsg replaces buildReqMsg, and the
@@ -254,11 +254,11 @@ public final class UmtsTestMgrCenter extends AbstractSocketMgr {
 		String strRet = "RUNFALIED";
 
 		Map<Short, TestFlowData> existFlowData = N141TestCommon.getInstance().getMTestDataMap();
-		TestFlowData pTestDataIt = (TestFlowData) existFlowData.get(sHandle);
+		TestFlowData pTestDataIt = existFlowData.get(sHandle);
 		if (pTestDataIt == null) {
 			return strRet;
 		}
-		String strCmdName = (String) ((NodeFlowInfo)N141TestCommon.getInstance().getFlowMap().get(strFlowType)).getCmdList().get(0);
+		String strCmdName = N141TestCommon.getInstance().getFlowMap().get(strFlowType).getCmdList().get(0);
 
 		Map<String, String> msgBody = new HashMap<String, String>();
 		adaptor.buildReqMsg(msgBody, sHandle, pTestDataIt);
@@ -593,12 +593,12 @@ public final class UmtsTestMgrCenter extends AbstractSocketMgr {
 
 	public String runExFlow(String strFlowType,short sHandle) {
 		String strRet = "RUNEXFLOWFALIED";
-		NodeExFlowInfo exFlow = (NodeExFlowInfo) N141TestCommon.getInstance().getMExFlowMap().get(strFlowType);
+		NodeExFlowInfo exFlow = N141TestCommon.getInstance().getMExFlowMap().get(strFlowType);
 		if (exFlow == null)
 			return strRet;
 		BasicTestAdapter adaptor = new TestItemAdapter(strFlowType).getExFlowAdapter();
 		try {
-			TestFlowData pTestDataIt = (TestFlowData)getSuccessMTestDataMap().get(sHandle);
+			TestFlowData pTestDataIt = getSuccessMTestDataMap().get(sHandle);
 			if (pTestDataIt == null)
 				return strRet;
 			  
@@ -651,7 +651,7 @@ public final class UmtsTestMgrCenter extends AbstractSocketMgr {
 		String strRet = "";
 		
 		Map<Short, TestFlowData> existFlowData = N141TestCommon.getInstance().getMTestDataMap();
-		TestFlowData pTestDataIt = (TestFlowData) existFlowData.get(sHandle);
+		TestFlowData pTestDataIt = existFlowData.get(sHandle);
 		if (pTestDataIt == null) {
 			return strRet;
 		}
