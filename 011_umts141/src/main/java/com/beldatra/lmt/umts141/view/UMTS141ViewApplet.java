@@ -639,7 +639,7 @@ public class UMTS141ViewApplet extends LmtParentApplet{
         double lParamValue = 0;
         for (int i = 0; i < testFlowInfo.paramValueList.size(); i++) {
             lParamValue = 0;
-            Integer iType = (Integer) testFlowInfo.valueCellEditor.typeVector.get(i);
+            Integer iType = testFlowInfo.valueCellEditor.typeVector.get(i);
             // Type 1 marks an input parameter that may be mapped through the value map. Every
             // other type is parsed as hex or decimal according to bHexVector.
             if (iType.intValue() == 1) {
@@ -658,7 +658,7 @@ public class UMTS141ViewApplet extends LmtParentApplet{
      * @return double
      */
     private double getHexParaValue(TestFlowInfo testFlowInfo, int i, double lParamValue) {
-        Integer bHex = (Integer) testFlowInfo.valueCellEditor.bHexVector.get(i);
+        Integer bHex = testFlowInfo.valueCellEditor.bHexVector.get(i);
         String strValue = testFlowInfo.paramValueList.get(i).toString();
         try {
             if (bHex.intValue() == 1) {
@@ -685,12 +685,12 @@ public class UMTS141ViewApplet extends LmtParentApplet{
      * @return double
      */
     private double getInputParamValue(TestFlowInfo testFlowInfo, int i, double lParamValue) {
-        String strParamName = (String) testFlowInfo.paramNameList.get(i);
-        String strText = (String) testFlowInfo.paramValueList.get(i);
+        String strParamName = testFlowInfo.paramNameList.get(i);
+        String strText = testFlowInfo.paramValueList.get(i);
         // An input-type parameter is first looked up in the editor's value map under the parameter
         // name joined directly to its displayed text. If there is an entry, its mapped value is
         // used; otherwise the text itself is parsed. A failed parse returns 0.
-        String strValue = (String) testFlowInfo.valueCellEditor.valueMap.get(strParamName
+        String strValue = testFlowInfo.valueCellEditor.valueMap.get(strParamName
                 + strText);
         try {
             if (strValue != null) {
@@ -824,7 +824,7 @@ public class UMTS141ViewApplet extends LmtParentApplet{
      * 根据请求结果更新当前流状态和界面
      */
     private void sendModify(short sHandle1, boolean bModify, String strRet) {
-        N141OutputText outText = (N141OutputText) HANDLETEXTMAP.get(sHandle1);
+        N141OutputText outText = HANDLETEXTMAP.get(sHandle1);
         CellTreeNode parentNode = (CellTreeNode) currCellTreeNode.getParent();
         // An empty reply string means the request succeeded. The parent node's up or down test
         // flag is set whatever the result was.
@@ -1002,7 +1002,7 @@ public class UMTS141ViewApplet extends LmtParentApplet{
             // at least as many entries as paramValueArray. Each value is cast to long here, so any
             // fraction is dropped: 3.9 is stored as 3.
             for (int i = 0; i < paramValueArray.length; i++) {
-                String strParamName = (String) pFlowMapIt.getParamNameList().get(i);
+                String strParamName = pFlowMapIt.getParamNameList().get(i);
                 paramValueMap.put(strParamName, (long) paramValueArray[i]);
             }
             TestFlowData pTestData = new TestFlowData(strFlowType1, paramValueMap, false, false,sParentHandle);
@@ -1396,7 +1396,7 @@ public class UMTS141ViewApplet extends LmtParentApplet{
         public void processF1(Component comp) {
            // The F1 help id is always the one stored under the key "umts_141", whichever component
            // has focus.
-           String helpId = (String) helpKeyMap.get(String.valueOf("umts_141"));
+           String helpId = helpKeyMap.get(String.valueOf("umts_141"));
            callJS("appletCallF1Help", new Object[] { helpId });
         }
     }
