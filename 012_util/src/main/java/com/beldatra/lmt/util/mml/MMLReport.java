@@ -277,11 +277,9 @@ public class MMLReport {
             iIndex = strInfo.indexOf('\n');
         }
         if (iIndex == -1) {
-            String[] jj = {strInfo, ""};
-            return jj;
+            return new String[] {strInfo, ""};
         }
-        String[] kk = {strInfo.substring(0, iIndex), strInfo.substring(iIndex + 1)};
-        return kk;
+        return new String[] {strInfo.substring(0, iIndex), strInfo.substring(iIndex + 1)};
     }
 
     /**
