@@ -650,7 +650,7 @@ public class FDRGraphicPanel extends MonitorCommonChart {
 
         BigDecimal step = new BigDecimal(Double.toString(upper - lower));
         // The tick is one tenth of the span. Example: 0..250 gives 25.
-        BigDecimal trick = step.divide(DIVISOR);
+        BigDecimal tickUnit = step.divide(DIVISOR);
 
         if (axisName.equalsIgnoreCase("Y")) {
             NumberAxis numberaxis = (NumberAxis) xyplot.getRangeAxis();
@@ -666,7 +666,7 @@ public class FDRGraphicPanel extends MonitorCommonChart {
             lastMax[0] = upper;
         }
 
-        setTickUnitSize(trick.doubleValue(), axisName);
+        setTickUnitSize(tickUnit.doubleValue(), axisName);
     }
 
     /**
