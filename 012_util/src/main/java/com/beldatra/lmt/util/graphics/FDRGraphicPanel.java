@@ -648,9 +648,9 @@ public class FDRGraphicPanel extends MonitorCommonChart {
 
         XYPlot xyplot = (XYPlot) jfreechart.getPlot(); // Coordinate system
 
-        BigDecimal step = new BigDecimal(Double.toString(upper - lower));
+        BigDecimal span = new BigDecimal(Double.toString(upper - lower));
         // The tick is one tenth of the span. Example: 0..250 gives 25.
-        BigDecimal tickUnit = step.divide(DIVISOR);
+        BigDecimal tickUnit = span.divide(DIVISOR);
 
         if (axisName.equalsIgnoreCase("Y")) {
             NumberAxis numberaxis = (NumberAxis) xyplot.getRangeAxis();
@@ -763,8 +763,8 @@ public class FDRGraphicPanel extends MonitorCommonChart {
 
         // Going through Double.toString keeps the decimal form exact, so a span of 0.3 gives a
         // tick of exactly 0.03 and not a binary rounding artefact.
-        BigDecimal step = new BigDecimal(Double.toString(dMax - dMin));
-        double tick = step.divide(DIVISOR).doubleValue();
+        BigDecimal span = new BigDecimal(Double.toString(dMax - dMin));
+        double tick = span.divide(DIVISOR).doubleValue();
 
         // A zero span with a zero value leaves the axis unchanged. A zero span with a non-zero
         // value falls through and gets base 10.
