@@ -403,8 +403,8 @@ public class ChartPanelWithProgress extends MonitorCommonChart {
 
 		// The span goes through its decimal string so the tenth has no binary rounding, e.g. 0.3
 		// minus 0.0 gives a tick of 0.03 exactly.
-		BigDecimal stemp = new BigDecimal(Double.toString(upper - lower));
-		BigDecimal tickUnit = stemp.divide(DIVISOR);
+		BigDecimal span = new BigDecimal(Double.toString(upper - lower));
+		BigDecimal tickUnit = span.divide(DIVISOR);
 		if (axisName.equalsIgnoreCase(AxisName.Y)) {
 			NumberAxis numberAxis = (NumberAxis) xyplot.getRangeAxis();
 			numberAxis.setRange(lower, upper);
