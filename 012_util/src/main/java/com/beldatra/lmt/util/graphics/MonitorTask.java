@@ -298,9 +298,9 @@ public class MonitorTask {
             return;
         }
 
-        Iterator<MonitorDataStruct> sss = structMap.values().iterator();
-        while (sss.hasNext()) {
-            dataVec.add(sss.next());
+        Iterator<MonitorDataStruct> dataIterator = structMap.values().iterator();
+        while (dataIterator.hasNext()) {
+            dataVec.add(dataIterator.next());
         }
     }
 
