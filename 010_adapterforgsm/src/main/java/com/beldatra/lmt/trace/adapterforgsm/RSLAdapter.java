@@ -84,10 +84,10 @@ public class RSLAdapter extends BasicMsgAdapter {
         // Two unsigned single bytes at offsets 12 and 13. For example, 0x08 and 0x1A give
         // "<TrcType>_8_26".
         int msgDiscriminator = buffer.get(MESSAGEDMT) & 0xff;
-        int msgTrg = buffer.get(MESSAGETYPE) & 0xff;
+        int msgType = buffer.get(MESSAGETYPE) & 0xff;
         StringBuffer messageKey = new StringBuffer(traceType);
         String key = messageKey.append("_").append(msgDiscriminator)
-                .append("_").append(msgTrg).toString();
+                .append("_").append(msgType).toString();
         return getMsgTypeFormat(key);
     }
 
