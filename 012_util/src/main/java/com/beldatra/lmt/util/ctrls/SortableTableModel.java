@@ -867,9 +867,9 @@ public class SortableTableModel extends DefaultTableModel {
 
 	public void setColConfigable(int col, boolean b) {
 
-		int rol = this.getColumnCount();
+		int columnCount = this.getColumnCount();
 
-		if (col >= rol || col < 0) {
+		if (col >= columnCount || col < 0) {
 			return;
 		}
 
