@@ -637,18 +637,18 @@ public class SortableTableModel extends DefaultTableModel {
 	public void removeMONotSavedCells(int row) {
 		// Matching keys are collected first and removed afterwards, so the key set is not changed
 		// while it is being iterated.
-		LinkedList<HashCell> lilst = new LinkedList<HashCell>();
+		LinkedList<HashCell> cells = new LinkedList<HashCell>();
 		Set<HashCell> set = moNotSavedCells.keySet();
 		Iterator<HashCell> iter = set.iterator();
 		while (iter.hasNext()) {
 			final HashCell hc = (HashCell) iter.next();
 			if (hc.getRow() == row) {
-				lilst.add(hc);
+				cells.add(hc);
 			}
 		}
 
 		try {
-			Iterator<HashCell> liter = lilst.iterator();
+			Iterator<HashCell> liter = cells.iterator();
 			while (liter.hasNext()) {
 				HashCell hc = (HashCell) liter.next();
 				moNotSavedCells.remove(hc);
