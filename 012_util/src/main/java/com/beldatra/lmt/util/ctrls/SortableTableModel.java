@@ -648,9 +648,9 @@ public class SortableTableModel extends DefaultTableModel {
 		}
 
 		try {
-			Iterator<HashCell> liter = cells.iterator();
-			while (liter.hasNext()) {
-				HashCell hc = (HashCell) liter.next();
+			Iterator<HashCell> cellIterator = cells.iterator();
+			while (cellIterator.hasNext()) {
+				HashCell hc = (HashCell) cellIterator.next();
 				moNotSavedCells.remove(hc);
 			}
 		} catch (Exception ex) {
