@@ -641,7 +641,7 @@ public class SortableTableModel extends DefaultTableModel {
 		Set<HashCell> set = moNotSavedCells.keySet();
 		Iterator<HashCell> iter = set.iterator();
 		while (iter.hasNext()) {
-			final HashCell hc = (HashCell) iter.next();
+			final HashCell hc = iter.next();
 			if (hc.getRow() == row) {
 				cells.add(hc);
 			}
@@ -650,7 +650,7 @@ public class SortableTableModel extends DefaultTableModel {
 		try {
 			Iterator<HashCell> cellIterator = cells.iterator();
 			while (cellIterator.hasNext()) {
-				HashCell hc = (HashCell) cellIterator.next();
+				HashCell hc = cellIterator.next();
 				moNotSavedCells.remove(hc);
 			}
 		} catch (Exception ex) {
