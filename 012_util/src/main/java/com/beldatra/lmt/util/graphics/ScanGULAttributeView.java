@@ -110,17 +110,17 @@ public class ScanGULAttributeView extends MonitorAttributeView
 		String taskIndex = (String) tableModel.getValueAt(iSelectRow, iIndexLine);
 		if (iSelectColumn == iColorLine)
 		{
-			Boolean visable1 = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn - 1);
+			Boolean visible = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn - 1);
 			MonitorAttributeView.ColorIcon icon = (MonitorAttributeView.ColorIcon) tableModel
 					.getValueAt(iSelectRow, iSelectColumn);
 			// The key sent to the listener is the task index and the visibility joined by ";".
-			changeListener.resetLineColor(taskIndex + ";" + visable1.booleanValue(),
+			changeListener.resetLineColor(taskIndex + ";" + visible.booleanValue(),
 					icon.getColor());
 		}
 		else if (iSelectColumn == iShowLine)
 		{
-			Boolean visable1 = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn);
-			boolean visiable = visable1;
+			Boolean visible = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn);
+			boolean visiable = visible;
 			MonitorAttributeView.ColorIcon icon = (MonitorAttributeView.ColorIcon) tableModel
 					.getValueAt(iSelectRow, iSelectColumn + 1);
 			changeListener.resetVisiable(taskIndex + ";" + icon.getColor(), visiable);
