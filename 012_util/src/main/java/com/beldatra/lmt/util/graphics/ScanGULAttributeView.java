@@ -119,11 +119,10 @@ public class ScanGULAttributeView extends MonitorAttributeView
 		}
 		else if (iSelectColumn == iShowLine)
 		{
-			Boolean visible = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn);
-			boolean visiable = visible;
+			boolean visible = (Boolean) tableModel.getValueAt(iSelectRow, iSelectColumn);
 			MonitorAttributeView.ColorIcon icon = (MonitorAttributeView.ColorIcon) tableModel
 					.getValueAt(iSelectRow, iSelectColumn + 1);
-			changeListener.resetVisiable(taskIndex + ";" + icon.getColor(), visiable);
+			changeListener.resetVisiable(taskIndex + ";" + icon.getColor(), visible);
 		}
 		else if (iSelectColumn == iTypeLine)
 		{
