@@ -211,7 +211,7 @@ public abstract class MonitorAASChart extends MonitorBasicChart {
         GradientPaint red = new GradientPaint(0.0F, 0.0F, Color.RED, 0.0F,0.0F, Color.RED);
         GradientPaint meander_green = new GradientPaint(0.0F, 0.0F, new Color(93, 204, 161),0.0F, 0.0F, Color.getHSBColor(93, 204, 161));
         GradientPaint orange = new GradientPaint(0.0F, 0.0F, new Color(255, 128, 0),0.0F, 0.0F, Color.getHSBColor(255, 128, 0));
-        GradientPaint perple = new GradientPaint(0.0F, 0.0F, new Color(206, 27, 192),0.0F, 0.0F, Color.getHSBColor(206, 27, 192));
+        GradientPaint purple = new GradientPaint(0.0F, 0.0F, new Color(206, 27, 192),0.0F, 0.0F, Color.getHSBColor(206, 27, 192));
 
         DefaultPolarItemRenderer renderer = new DefaultPolarItemRenderer();
         // A count of 1 colours two series, a count of 0 colours none, and any other count colours
@@ -223,7 +223,7 @@ public abstract class MonitorAASChart extends MonitorBasicChart {
             renderer.setSeriesPaint(0, red);
             renderer.setSeriesPaint(1, meander_green);
             renderer.setSeriesPaint(2, orange);
-            renderer.setSeriesPaint(3, perple);
+            renderer.setSeriesPaint(3, purple);
         }
 
         NumberAxis numberaxis = (NumberAxis) polarplot.getAxis();
