@@ -157,9 +157,9 @@ public class InnerTraceFilter extends JDialog {
 		// 显示出凹线框
 		pan.setBorder(BorderFactory.createEtchedBorder());
 		// 添加提示信息
-		Label labal = new Label(TraceResUtil.getString("innerFilterMsg"),
+		Label label = new Label(TraceResUtil.getString("innerFilterMsg"),
 				Label.CENTER);
-		pan.add(labal);
+		pan.add(label);
 
 		pan.add(jpan, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH,
