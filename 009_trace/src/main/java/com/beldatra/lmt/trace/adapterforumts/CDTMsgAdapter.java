@@ -130,10 +130,10 @@ public class CDTMsgAdapter extends BasicMsgAdapter {
     public String getDllName(byte[] binMsg) {
         Map<String, Object> propVec = TraceMgrCenter.getInstance().parseBinMsg(binMsg);
         byte[] msgBody = (byte[]) propVec.get("RealMessageBody");
-        CDTRptMsg cdtPrtMsg = new CDTRptMsg(msgBody);
+        CDTRptMsg cdtRptMsg = new CDTRptMsg(msgBody);
         // The category is signed here, so a value of 0x8000 or more builds a negative key, unlike
         // getMsgCategory, which reads it unsigned.
-        String strValue = "CDT_" + cdtPrtMsg.nReportMessageCategory;
+        String strValue = "CDT_" + cdtRptMsg.nReportMessageCategory;
         String result = ResFileParser.getInstance().getDllName(strValue);
         if (null == result) {
             return null;
