@@ -164,7 +164,7 @@ public class FDRAttributeView extends MonitorAttributeView
             //从配置文件中获取所有的报文头设置
             String[] rptHeadArray = MonitorFileParser.getInstance().getRptHeadArray(
                     monitorType.getMonitorType());
-            MonitorDataStruct dataStruct = (MonitorDataStruct)dataVec.get(0);
+            MonitorDataStruct dataStruct = dataVec.get(0);
             String dataName = dataStruct.getDataName();
             String dataIndex = dataStruct.getDataIndex();
             // Report fields are joined in the data name by "-_-", and they line up by position
@@ -185,7 +185,7 @@ public class FDRAttributeView extends MonitorAttributeView
                     // count, so every added row gets the same value.
                     rowData[iTaskIndex] = String.valueOf(iTaskIndex + 1);
                     iLineColor = toInt(tblHeadOrderMap.get("LineColor"));
-                    rowData[iLineColor] = new ColorIcon(((MonitorDataStruct) dataStruct).getColor());
+                    rowData[iLineColor] = new ColorIcon(dataStruct.getColor());
                     iLineType = toInt(tblHeadOrderMap.get("LineType"));
                     rowData[iLineType] = lineTypeArray[0];
                     // Deal mode 10 makes the color and line type cells of the row read-only.
@@ -255,7 +255,7 @@ public class FDRAttributeView extends MonitorAttributeView
 		{
 			ColorIcon icon = (ColorIcon) tableModel.getValueAt(iSelectRow,
 					iSelectColumn);
-			changeListener.resetLineColor(taskIndex, ((ColorIcon) icon)
+			changeListener.resetLineColor(taskIndex, icon
 					.getColor());
 		}
 
