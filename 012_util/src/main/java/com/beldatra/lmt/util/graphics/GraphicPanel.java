@@ -673,7 +673,7 @@ public abstract class GraphicPanel extends JInternalFrame {
                 for( int i = 0; i < taskVec.size(); i++ ) {
                     String taskIndexPre = dataIndex.split("-")[0];
                     if( taskIndexPre.equals( taskVec.get(i).getTaskIndex() + "" ))
-                        deleteAllViewTask( (MonitorTask)taskVec.get( i ));
+                        deleteAllViewTask( taskVec.get( i ));
                 }
                 deleteMonitorTask( task );
             } else{
@@ -726,7 +726,7 @@ public abstract class GraphicPanel extends JInternalFrame {
         DebugTracer.trace(1, MODULE_NAME, "getTaskByIndex()", "dataIndex = " + dataIndex);
         boolean isExist = false;
         for( int i = 0; i < taskVec.size(); i++ ) {
-            task = (MonitorTask)taskVec.get( i );
+            task = taskVec.get( i );
             DebugTracer.trace(1, MODULE_NAME, "getTaskByIndex()", "index is: " + task.getTaskIndex());
             String taskIndexPre = dataIndex.split("-")[0];
             if( taskIndexPre.equals( task.getTaskIndex() + "" )){
@@ -742,7 +742,7 @@ public abstract class GraphicPanel extends JInternalFrame {
      */
     private MonitorTask getTaskByHandle(int handleId){
     	for( int i = 0 ; i < taskVec.size() ; i ++){
-    		MonitorTask task = (MonitorTask)taskVec.get( i );
+    		MonitorTask task = taskVec.get( i );
     		if( task.getHandleId() == handleId){
     			return task;
     		}
