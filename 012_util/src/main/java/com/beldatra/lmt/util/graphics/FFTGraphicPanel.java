@@ -68,8 +68,8 @@ public class FFTGraphicPanel extends FDRGraphicPanel {
 			return;
 		}
 		String strYDesc = TraceResUtil.getString("dbm");
-		String strYRange = (String) monitorAttribute.get("YRange");
-		String strYTickUnit = (String) monitorAttribute.get("YTickUnit");
+		String strYRange = monitorAttribute.get("YRange");
+		String strYTickUnit = monitorAttribute.get("YTickUnit");
 		defaultYRange = getYRange(strYRange);
 		defaultYTickUnit = Double.parseDouble(strYTickUnit);
 		setAxisLable(strYDesc, "Y");
@@ -77,8 +77,8 @@ public class FFTGraphicPanel extends FDRGraphicPanel {
 		setRange(defaultYRange[0], defaultYRange[1], "Y");
 
 		String strXDesc = TraceResUtil.getString("MHz");
-		String strXRange = (String) monitorAttribute.get("XRange");
-		String strXTickUnit = (String) monitorAttribute.get("XTickUnit");
+		String strXRange = monitorAttribute.get("XRange");
+		String strXTickUnit = monitorAttribute.get("XTickUnit");
 		// The X range string uses the same parser as the Y range.
 		defaultXRange = getYRange(strXRange);
 		defaultXTickUnit = Double.parseDouble(strXTickUnit);
@@ -202,8 +202,8 @@ public class FFTGraphicPanel extends FDRGraphicPanel {
 			DebugTracer.trace("The showIndexArray is " + showIndexArray
 					+ " and the size is " + size);
 			for (int i = 0; i < size; i++) {
-				int channelIndex = (Integer) showIndexArray.get(i);
-				XYSeries xyseries = (XYSeries) xySerisMap.get(channelIndex
+				int channelIndex = showIndexArray.get(i);
+				XYSeries xyseries = xySerisMap.get(channelIndex
 						+ "");
 				if (xyseries != null) {
 					showIndexList.add(channelIndex);
