@@ -547,7 +547,7 @@ public class GraphicPanelFreqScan extends GraphicPanel
         {
             setStatusNotify(101);
             setState(101);
-            String errorInfo = (String) headStrMap.get("errorMsg");
+            String errorInfo = headStrMap.get("errorMsg");
             JOptionPane.showMessageDialog(this, TraceResUtil.getString("StartScanFailed") + "\n"
                     + errorInfo);
             closeWindow();
@@ -1040,7 +1040,7 @@ public class GraphicPanelFreqScan extends GraphicPanel
         viewTask = new MonitorTask();
         for (int i = 0; i < dataVec.size(); i++)
         {
-            MonitorDataStruct tmpData = (MonitorDataStruct) dataVec.get(i);
+            MonitorDataStruct tmpData = dataVec.get(i);
             viewTask.addData(tmpData, tmpData.getDataIndex(), tmpData.getHeadParaMap());
         }
     }
