@@ -323,7 +323,7 @@ public class MonitorFileSaver {
 		MonitorDataStruct data;
 		StringBuffer lastedRpt = new StringBuffer();
 		for (int i = 0; i < vector.size(); i++) {
-			data = (MonitorDataStruct)vector.get(i);
+			data = vector.get(i);
 			value = data.getYValue();
 
 			// Old or missing samples are written as an empty quoted cell, so the number of columns
@@ -490,7 +490,7 @@ public class MonitorFileSaver {
 		// the "time" label.
 		lastedRpt = vector.get(0).getRptViewTime();
 		for (int i = 0; i < vector.size(); i++) {
-			data = (MonitorDataStruct) vector.get(i);
+			data = vector.get(i);
 			value = data.getYValue();
 			newColHead = getNewHeadAndRptStr(newColHead, data, value);
 		}
