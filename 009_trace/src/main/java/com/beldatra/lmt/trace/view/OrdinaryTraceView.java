@@ -719,7 +719,7 @@ public class OrdinaryTraceView extends BasicTraceView {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < keys.length; i++) {
 
-			String value = (String) propVec.get(keys[i]);
+			String value = propVec.get(keys[i]);
 			if (value != null && value.length() > 0) {
 				try {
 					nameTemp1 = new String(value.getBytes("utf-8"), "ISO-8859-1");
