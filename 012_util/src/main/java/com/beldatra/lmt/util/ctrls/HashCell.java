@@ -41,7 +41,7 @@ public class HashCell
     {
         // Row 2, column 5 gives 3005. This is unique only for columns 0 to 999; wider columns can
         // collide, and equals still decides.
-        return (getRow() + 1) * 1000 + getColumn();
+        return (getRow() + 1) * HASH_MODULUS + getColumn();
     }
 
     /**
