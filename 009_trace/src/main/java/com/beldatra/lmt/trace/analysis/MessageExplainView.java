@@ -986,8 +986,7 @@ public class MessageExplainView extends JFrame
         // byteString must be filled before buildTree runs, because origiMessageToNode hands it to
         // every AatEncapsuleTreeNode it creates.
         getByteString(msgBody);
-        DefaultTableModel _model = new DefaultTableModel(vectors, tableTitle);
-        return _model;
+        return new DefaultTableModel(vectors, tableTitle);
     }
 
     private ListModel getListModel()
@@ -1082,8 +1081,7 @@ public class MessageExplainView extends JFrame
     {
         // Lookup goes by the cell's toString, so it finds a node only when the cell's string
         // equals one registered from a leaf; otherwise it returns null.
-        DefaultMutableTreeNode result = gridToTreeNode.get(cell.toString());
-        return result;
+        return gridToTreeNode.get(cell.toString());
     }
 
     private DefaultMutableTreeNode origiMessageToNode(MsgNode treeSourceObject, boolean isLeaf)
