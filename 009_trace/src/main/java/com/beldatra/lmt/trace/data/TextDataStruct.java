@@ -70,8 +70,7 @@ public class TextDataStruct {
 	 * 获得对象的一个副本
 	 */
 	public TextDataStruct getACopy() {
-		TextDataStruct tempData = new TextDataStruct(time, binCode, resultTxt);
-		return tempData;
+		return new TextDataStruct(time, binCode, resultTxt);
 	}
 
 	/**
