@@ -176,8 +176,7 @@ public class TableSorter {
 			comparable = (Comparable) model.getValueAt(row1, column);
 
 			Object obj = model.getValueAt(row2, column);
-			int result = comparable.compareTo(obj);
-			return result;
+			return comparable.compareTo(obj);
 		} else if (type == String.class) {
 			String na = (String) model.getValueAt(row1, column);
 			String nb = (String) model.getValueAt(row2, column);
