@@ -1384,13 +1384,12 @@ public class TraceViewApplet extends LmtParentApplet implements IContext,
 			result.deleteCharAt(result.length() - 1);
 		}
 
-		final StringBuffer resultRef = result;
 		GuardThread.addRun(new Runnable() {
 			@Override
 			public void run() {
 				DebugTracer.trace(1, MODULE_NAME,
 						"jsCallBack_getAllTaskNo", "taskNo = "
-								+ resultRef.toString());
+								+ result.toString());
 			}
 		});
 
