@@ -159,9 +159,9 @@ public class PowerGraphDlg extends JDialog
                     DebugTracer.trace(4, "PowerGraphDlg", "PowerGraphDlg(String fileName)", "read file error, data num is less than 300");
                     return;
                 }
-                double mainSet[] = new double[300];
+                double mainSet[] = new double[DOT_COUNT];
                 int i = 0;
-                for(int j = 0; i < 300; j += 2)
+                for(int j = 0; i < DOT_COUNT; j += 2)
                 {
                     int power = body[j + 1] & powerMask;
                     power >>= 1;
@@ -364,7 +364,7 @@ public class PowerGraphDlg extends JDialog
     	DecimalFormat decimalFormat = new DecimalFormat("#.00");
         // Spreads the 300 points across 0..40 on the x axis. Example: point 150 gives 20.00 and
         // point 299 gives 39.87.
-        double x = (40D * (double)i) / 300D;
+        double x = (40D * (double)i) / DOT_COUNT;
         return decimalFormat.format(x);
     }
 
