@@ -668,7 +668,7 @@ public abstract class GraphicPanel extends JInternalFrame {
         public void deleteTask( String dataIndex ) {
             MonitorTask task = getTaskByIndex( dataIndex );
             if( task != null ) {
-                task.setTaskStatus( 5 );
+                task.setTaskStatus( MonitorTask.TASK_STATUS_DELETE );
 
                 for( int i = 0; i < taskVec.size(); i++ ) {
                     String taskIndexPre = dataIndex.split("-")[0];
