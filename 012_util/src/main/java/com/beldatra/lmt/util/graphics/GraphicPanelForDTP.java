@@ -488,7 +488,7 @@ public class GraphicPanelForDTP extends GraphicPanel
         for (int i = 0; i < dataVec.size(); i++)
         {
             // task status 1 means started
-            if (tmpTask.getTaskStatus() == 1)
+            if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL)
             {
 
                 
@@ -647,7 +647,7 @@ public class GraphicPanelForDTP extends GraphicPanel
             tmpTask = (MonitorTask) taskVec.get(i);
 
             // task status 1 means started
-            if (tmpTask.getTaskStatus() == 1)
+            if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL)
             {
                 int dataNum = tmpTask.getDataVec().size();
                 if (dataNum > 0)
