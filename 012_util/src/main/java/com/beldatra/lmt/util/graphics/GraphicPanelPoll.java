@@ -257,7 +257,7 @@ public class GraphicPanelPoll extends GraphicPanel
         {
             // Only running tasks (status 1) are polled; stopped tasks queued by executeCmd return
             // here without contacting the server.
-            if (task.getTaskStatus() != 1)
+            if (task.getTaskStatus() != MonitorTask.TASK_STATUS_NORMAL)
             {
                 return;
             }
@@ -622,7 +622,7 @@ public class GraphicPanelPoll extends GraphicPanel
         private boolean processOneTask(MonitorTask task, boolean hasNormalTask)
         {
             boolean hasTask = hasNormalTask;
-            if (task.getTaskStatus() != 1)
+            if (task.getTaskStatus() != MonitorTask.TASK_STATUS_NORMAL)
             {
                 return hasTask;
             }
@@ -760,7 +760,7 @@ public class GraphicPanelPoll extends GraphicPanel
                 // Data is marked OLD after display so only reports arriving later count as new.
                 task.setDataStatus("OLD");
                 // Check whether timed out
-                if (task.getTaskStatus() == 1)
+                if (task.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL)
                 {
                     if (!timeoutManger.isTaskSmooth(task))
                     {
@@ -857,7 +857,7 @@ public class GraphicPanelPoll extends GraphicPanel
     protected void startMonitorTask(MonitorTask task)
     {
         setViewTaskStatus(task.getHandleId(), TraceResUtil.getString("normal"));
-        task.setTaskStatus(1);
+        task.setTaskStatus(MonitorTask.TASK_STATUS_NORMAL);
     }
 
     /**
@@ -904,7 +904,7 @@ public class GraphicPanelPoll extends GraphicPanel
     {
         DebugTracer.trace(1, MODULENAME, "SocketThread()run()", "stopMonitorTaskSWT " + task);
         // Status 2 makes later SocketThread runs and processOneTask skip this task.
-        task.setTaskStatus(2);
+        task.setTaskStatus(MonitorTask.TASK_STATUS_STOP);
         setViewTaskStatus(task.getHandleId(), TraceResUtil.getString("stop"));
     }
 
