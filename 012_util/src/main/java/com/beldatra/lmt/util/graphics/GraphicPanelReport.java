@@ -119,7 +119,7 @@ public class GraphicPanelReport extends GraphicPanel {
             // FFT,send Data to viewtask.
             for (int i = 0; i < data.size(); i++) {
                 // task run,data is needed
-                if (tmpTask.getTaskStatus() == 1) {
+                if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL) {
                     // add data to monitorThread
                     MonitorDataStruct tmpData = (MonitorDataStruct) data.get(i);
                     // FFT reports go straight to viewTask and skip addDataForDrawing and
@@ -158,7 +158,7 @@ public class GraphicPanelReport extends GraphicPanel {
     private void sendOfflineScanRptNotify(MonitorTask tmpTask,
             List<Object> data) {
         Map<String, String> headParaMap = tmpTask.getHeadParaMap();
-        if (tmpTask.getTaskStatus() == 1) {
+        if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL) {
             // The last element is held back from the offline list; it is added separately through
             // addOneData below.
             int size = data.size() - 1;
@@ -250,7 +250,7 @@ public class GraphicPanelReport extends GraphicPanel {
         MonitorDataStruct tmpData = null;
         for (int i = 0; i < data.size(); i++) {
             // task run,data is needed
-            if (tmpTask.getTaskStatus() == 1) {
+            if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL) {
                 // add data to monitorThread
                 tmpData = (MonitorDataStruct) data.get(i);
                 // offline FFt,different data structure
@@ -275,7 +275,7 @@ public class GraphicPanelReport extends GraphicPanel {
         for (int i = 0; i < taskVec.size(); i++) {
             // move unused data out, add new data to drawing
             tmpTask = (MonitorTask) taskVec.get(i);
-            if (tmpTask.getTaskStatus() == 1) {
+            if (tmpTask.getTaskStatus() == MonitorTask.TASK_STATUS_NORMAL) {
                 int dataNum = tmpTask.getDataVec().size();
                 if (dataNum > 0) {
                     for (int j = 0; j < dataNum; j++) {
