@@ -2345,8 +2345,8 @@ public final class AnalyzeUtilities
         if (!checkParaForCheckArbitrariness(cmmlParam, paramValue)) { return null; }
         // 取paramValue的内容
         int length = paramValue.length();
-        // This assumes the value is quoted; the check that it is wrapped in quotes comes only
-        // later, in checkArbitrarinessValid.
+        // A value shorter than a pair of quotes is refused here; the check that it is wrapped in
+        // quotes comes only later, in checkArbitrarinessValid.
         if (length < 2) { return ErrorResultUtilities.getInvalidParamValueResult(21009, cmmlParam.getName()); }
         String content = paramValue.substring(1, length - 1);
         // paramValue非法字符判断
