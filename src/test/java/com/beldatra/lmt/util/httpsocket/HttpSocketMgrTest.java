@@ -58,15 +58,20 @@ public class HttpSocketMgrTest {
         s.getOutputStream().write(ascii.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    @Test
-    public void requestsWithoutBodyEndTheirHeadWithABlankLine() throws Exception {
-        final HttpSocketMgr mgr = new HttpSocketMgr("127.0.0.1", server.getLocalPort(), "http:", "s:1", "trace");
+    private static Thread startLongConnection(final HttpSocketMgr mgr) {
         Thread client = new Thread() {
             public void run() {
                 mgr.sendChunkRequestLongCh("/api/bin/traceapplet?cmdcode=1&_sid=s:1");
             }
         };
         client.start();
+        return client;
+    }
+
+    @Test
+    public void requestsWithoutBodyEndTheirHeadWithABlankLine() throws Exception {
+        final HttpSocketMgr mgr = new HttpSocketMgr("127.0.0.1", server.getLocalPort(), "http:", "s:1", "trace");
+        Thread client = startLongConnection(mgr);
         Socket s = server.accept();
         String head = readHead(s);
         assertTrue(head, head.startsWith("POST /api/bin/traceapplet?cmdcode=1&_sid=s:1 HTTP/1.1\r\n"));
@@ -101,12 +106,7 @@ public class HttpSocketMgrTest {
     @Test
     public void longConnectionClosedByTheServerEndsTheReadingThread() throws Exception {
         final HttpSocketMgr mgr = new HttpSocketMgr("127.0.0.1", server.getLocalPort(), "http:", "s:1", "trace");
-        Thread client = new Thread() {
-            public void run() {
-                mgr.sendChunkRequestLongCh("/api/bin/traceapplet?cmdcode=1&_sid=s:1");
-            }
-        };
-        client.start();
+        Thread client = startLongConnection(mgr);
         Socket s = server.accept();
         readHead(s);
         write(s, "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n");
