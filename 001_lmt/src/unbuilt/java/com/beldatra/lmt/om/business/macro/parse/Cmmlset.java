@@ -435,8 +435,8 @@ public class Cmmlset implements Externalizable {
      */
     @Override
     public void writeExternal(ObjectOutput out) throws IOException {
-        // This rebuilds mmlProxys from allCmml, so the current contents of mmlProxys are replaced.
-        // If allCmml is empty, an empty proxy list is written.
+        // This rebuilds mmlProxys from allCmml when it holds commands; a set loaded from the stream
+        // writes the proxies it holds.
         this.writeMMLProxys(out);
         out.writeObject(confirmInfo);
         out.writeObject(this.internalCmdMap);
@@ -526,9 +526,11 @@ public class Cmmlset implements Externalizable {
     }
 
     private void writeMMLProxys(ObjectOutput out) throws IOException {
-        // Rebuilt on every write because positions come from the Cmml objects currently in
-        // allCmml.
-        this.mmlProxys = new ArrayList<MMLProxy>(INITIAL_CAPACITY);
+        // Rebuilt on every write that has commands in allCmml, because positions come from those
+        // Cmml objects.
+        if (!allCmml.isEmpty()) {
+            this.mmlProxys = new ArrayList<MMLProxy>(INITIAL_CAPACITY);
+        }
         Cmml mml = null;
         int size = allCmml.size();
         for (int i = 0; i < size; i++) {

@@ -307,8 +307,8 @@ public class Cmmlset implements Externalizable {
     }
 
     /**
-     * The field order here must match readExternal exactly. The proxies are rebuilt from allCmml,
-     * so writing when allCmml is empty drops any proxies loaded earlier.
+     * The field order here must match readExternal exactly. The proxies are rebuilt from allCmml
+     * when it holds commands; otherwise the proxies loaded earlier are written.
      */
     public void writeExternal(ObjectOutput out) throws IOException {
         writeMMLProxys(out);
@@ -406,7 +406,9 @@ public class Cmmlset implements Externalizable {
 
     private void writeMMLProxys(ObjectOutput out) throws IOException {
 
-        mmlProxys = new ArrayList<MMLProxy>(INITIAL_CAPACITY);
+        if (!allCmml.isEmpty()) {
+            mmlProxys = new ArrayList<MMLProxy>(INITIAL_CAPACITY);
+        }
         Cmml mml;
         int size = allCmml.size();
         for (int i = 0; i < size; ++i) {
