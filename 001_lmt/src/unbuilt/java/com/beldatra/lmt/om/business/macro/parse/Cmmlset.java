@@ -475,6 +475,7 @@ public class Cmmlset implements Externalizable {
         this.systemCmdMap.clear();
         this.noLocalCMD.clear();
         this.mmlProxys.clear();
+        this.allDefinedCmdMap = null;
         if (null != hideCMDs) {
             hideCMDs.clear();
         }

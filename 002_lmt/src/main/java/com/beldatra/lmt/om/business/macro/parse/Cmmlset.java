@@ -215,8 +215,8 @@ public class Cmmlset implements Externalizable {
     }
 
     /**
-     * Built only once, on first use. Commands added to allCmml or noLocalCMD after that are not
-     * seen by isDefinedCmd.
+     * Built on first use, and again on the first use after clear. Commands added to allCmml or
+     * noLocalCMD once it is built are not seen by isDefinedCmd.
      */
     private void initAllDefinedCmdMap() {
         synchronized (this) {
@@ -347,6 +347,7 @@ public class Cmmlset implements Externalizable {
         noLocalCMD.clear();
         mmlProxys.clear();
         clearAllCmml();
+        allDefinedCmdMap = null;
         if (null != hideCMDs) {
             hideCMDs.clear();
         }
