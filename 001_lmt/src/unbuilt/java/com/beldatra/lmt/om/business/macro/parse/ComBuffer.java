@@ -17,11 +17,7 @@ public class ComBuffer implements Serializable {
     private static final long serialVersionUID = 7817647997886054944L;
     private static final int DEFAULT_MAP_SIZE = 3;
     private static final int SUCCESS = 1;
-    /**
-     * FAIL and SUCCESS both equal 1, so the int results of the modValue methods cannot tell
-     * success from failure.
-     */
-    private static final int FAIL = 1;
+    private static final int FAIL = 0;
     private static final int NOT_FOUND = -2;
 
     private String name; // 参数名
@@ -114,7 +110,7 @@ public class ComBuffer implements Serializable {
     }
 
     public int modValue(final Object value, final int idx) {
-        int modValue = FAIL; // 1;
+        int modValue = FAIL; // 0;
         if (0 <= idx && idx < count) {
             values[idx] = value;
             modValue = SUCCESS; // 1;
@@ -123,7 +119,7 @@ public class ComBuffer implements Serializable {
     }
 
     public int modValue(final Object value, final String oldValueName) {
-        int modValue = FAIL; // 1;
+        int modValue = FAIL; // 0;
         int idx = findValue(oldValueName);
         if (0 <= idx && idx < count) {
             values[idx] = value;

@@ -15,11 +15,8 @@ import java.util.Vector;
 public class ComBuffer implements Serializable {
     private static final long serialVersionUID = 7817647997886054944L;
     private static final int DEFAULT_MAP_SIZE = 3;
-    /**
-     * SUCCESS and FAIL are both 1, so modValue's return cannot tell whether the change happened.
-     */
     private static final int SUCCESS = 1;
-    private static final int FAIL = 1;
+    private static final int FAIL = 0;
     private static final int NOT_FOUND = -2;
 
     private String name;
