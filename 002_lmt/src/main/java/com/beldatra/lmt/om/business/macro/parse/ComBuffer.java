@@ -186,8 +186,7 @@ public class ComBuffer implements Serializable {
     }
 
     /**
-     * Leaves count and numericalFieldMap unchanged, so getCount can be non-zero while values is
-     * null.
+     * Empties the values and resets count; numericalFieldMap is left unchanged.
      */
     public void clear() {
         if (null != values) {
@@ -195,6 +194,7 @@ public class ComBuffer implements Serializable {
                 values[i] = null;
             }
             values = null;
+            count = 0;
         }
 
     }
