@@ -57,7 +57,7 @@ public class PanelBuilder
 	//-- Vertical distance of component
 	private int                     vertical;
 	//-- Whole component margin
-	private Insets                  border;
+	private Insets                  border = new Insets(0, 0, 0, 0);
 
 	//-- Save all rows
 	private Collection              rows = new ArrayList(INITIAL_SIZE);
@@ -525,9 +525,8 @@ public class PanelBuilder
 	 */
 	public void setPanelParam(ComponentContraints cc, Collection collectionObj, int firstCount, int secondCount)
 	{
-		// Outer cells take the border margin and inner edges take the gap; the left and top edges
-		// of inner cells keep 0. border must be set before doLayout, or this throws
-		// NullPointerException.
+		// Outer cells take the border margin (0 until setGap sets one) and inner edges take the gap;
+		// the left and top edges of inner cells keep 0.
 		if( 0 == cc.constraints.gridx)
 		{
 			cc.constraints.insets.left = border.left;

@@ -106,7 +106,7 @@ public class PanelBuilder {
     // rows are a collection of cols
     // cols are a collection of JComponents
     private int iRow, iCol, horizontal, vertical;
-    private Insets border;
+    private Insets border = new Insets(0, 0, 0, 0);
     /**
      * rows holds one collection per finished line; cols collects the current line until breakLine
      * moves it into rows.
@@ -496,8 +496,8 @@ public class PanelBuilder {
     }
 
     /**
-     * The outer edges get border insets and the inner edges get the horizontal and vertical gaps.
-     * border must be set through setGap first or this throws NullPointerException.
+     * The outer edges get border insets (0 until setGap sets a border) and the inner edges get the
+     * horizontal and vertical gaps.
      */
     public void setPanelParam(ComponentContraints cc, Collection collectionObj, int i, int j) {
         if (0 == cc.constraints.gridx) {
