@@ -95,6 +95,7 @@ public class DefaultMacroParseHandler implements MacroParseHandler{
 
 	@Override
 	public MacroResult getMacroResult(Map<String, Object> config) {
+        strMacroDir = ConfigMapTool.getStringValue("CONFIG_MACRO_DIR", config);
         MacroRealResult realResult = readMacroRealResult(config);
 
         return realResult;
