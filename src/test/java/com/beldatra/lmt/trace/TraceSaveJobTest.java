@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -88,6 +90,26 @@ public class TraceSaveJobTest {
         TracePage.settled();
         TracePage.send("bts/trace/reports.hex");
         TracePage.waitFor(() -> bare.length() > 0, "auto-saved file in the folder");
+    }
+
+    @Test
+    public void aTmfFileThatCannotBeOpenedIsReportedAsNotSaved() throws Exception {
+        BasicTraceView view = TracePage.createTask(61440, "MsgTrace", 101, 1);
+        TracePage.send("bts/trace/reports.hex");
+        TracePage.waitFor(() -> TracePage.rows(view) == 1, "row");
+        // its folder is a plain file, so the .tmf cannot be opened
+        File notDir = new File(TracePage.SAVE_DIR, "notdir");
+        TracePage.SAVE_DIR.mkdirs();
+        Files.write(notDir.toPath(), new byte[1]);
+        SwingUtilities.invokeAndWait(() -> TracePage.table(view).setRowSelectionInterval(0, 0));
+        TracePage.menu(TracePage.table(view), MouseEvent.MOUSE_RELEASED, "saveReport");
+        TracePage.choose(new File(notDir, "selected.tmf"), ".tmf");
+        TracePage.waitFor(() -> null != TracePage.window(JDialog.class)
+                && null != TracePage.find(TracePage.window(JDialog.class), JOptionPane.class, p -> true), "message");
+        JDialog dialog = TracePage.window(JDialog.class);
+        Object message = TracePage.find(dialog, JOptionPane.class, p -> true).getMessage();
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
+        assertTrue(String.valueOf(message), String.valueOf(message).startsWith(TraceResUtil.getString("saveFileFailed")));
     }
 
     /** A compressed report (271) holding the message of a report (259) n times. */

@@ -21,7 +21,7 @@ public final class TMFFileOutputStream {
   /**文件输出流，用于写数据*/
   private BufferedOutputStream out;
   
-  public TMFFileOutputStream(String fileName){
+  public TMFFileOutputStream(String fileName) throws FileNotFoundException{
     File file = FileUtils.getFile(fileName);
     File fileDir = file.getParentFile();
     if(fileDir != null){
@@ -32,13 +32,13 @@ public final class TMFFileOutputStream {
         }
       }
     }
-    // If the file cannot be opened, out stays null and later writes fail. write() logs that
-    // failure, but writeThrowsException throws a NullPointerException.
+    // If the file cannot be opened, the FileNotFoundException goes on to the caller.
     try {
       FileOutputStream fileOut = new FileOutputStream(file);
       out = new BufferedOutputStream(fileOut, OUTPUT_BUFFER_SIZE);
     } catch (FileNotFoundException e) {
       DebugTracer.trace(e);
+      throw e;
     }
   }
   
@@ -87,8 +87,7 @@ public final class TMFFileOutputStream {
    * 关闭输出流并释放与该输出流有关的系统资源, 如果出现异常将异常信息记录到日志中
    */
   public void close(){
-    // Safe to call more than once; the null check covers a constructor that failed to open the
-    // file.
+    // Safe to call more than once.
     try {
       if(null != out){
         out.close();
