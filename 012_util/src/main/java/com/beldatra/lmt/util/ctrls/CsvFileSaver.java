@@ -33,6 +33,7 @@ public class CsvFileSaver extends SaveFileRuler {
 				writeOneRecord(data[i]);
             } 
 		}catch(Exception ex){
+			JOptionPane.showMessageDialog(null, TraceResUtil.getString("saveFileFailed") + ex.toString());
 			DebugTracer.trace(ex);
 		}finally{
 			closeWriter();
