@@ -50,6 +50,14 @@ public class MonitorFileParserTest {
     }
 
     @Test
+    public void ulongKeepsItsUpperFourBytes() {
+        MonitorFileParser.getInstance().parseTree("parsertest");
+        Map<String, Object> result = new RespDataParser("trace").parseDataMsg(
+                bytes(0x30, 0x08, 0x00, 0x01, 0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0x02), 7);
+        assertEquals("4294967298", result.get("Bytes"));
+    }
+
+    @Test
     public void missingOrMalformedResourceLeavesEmptyResults() {
         MonitorFileParser parser = MonitorFileParser.getInstance();
         parser.parseTree("parsertest");

@@ -467,8 +467,7 @@ public class RespDataParser
 		}
 		else if (tempNode.getType().equals("ulong"))
 		{
-			// ulong keeps only the low 32 bits of the 8 bytes read.
-			nodeData = 0x00000000ffffffffL & buffer.getLong();
+			nodeData = buffer.getLong();
 		}
 		else if (tempNode.getType().equals("uchar"))
 		{
