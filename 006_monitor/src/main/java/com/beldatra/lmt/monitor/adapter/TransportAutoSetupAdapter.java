@@ -92,13 +92,7 @@ public class TransportAutoSetupAdapter extends BasicMonitorAdapter {
 		return true;
 	}
 
-	/**
-	 * This calls operateUserPlankData again, so for DM_TYPE results each entry's four rate rows
-	 * are added to dataVec twice.
-	 */
 	private void operateIPPMData(Vector<Object> dataVec, Map<String, Object> rtwpNumMap) {
-		operateUserPlankData(dataVec, rtwpNumMap);
-
 		String txAvgDelay = String.valueOf(getLongFromObject(rtwpNumMap.get(AVERAGE_RTT_DELAY)));
 		String txPacketLostRate = String.valueOf(getLongFromObject(rtwpNumMap.get(TRANSMIT_PACKET_DISCARD_RATE)));
 		String txAvgJitter = String.valueOf(getLongFromObject(rtwpNumMap.get(TRANSMIT_TIME_JITTER)));
