@@ -136,9 +136,7 @@ public final class ResFileParser {
     }
 
     public String getMoudleName(String key){
-        // pidDes is never assigned in this class, so this throws NullPointerException unless it is
-        // set elsewhere.
-        for( int i = 0;i<pidDes.getLength(); i++){
+        for( int i = 0;pidDes != null && i<pidDes.getLength(); i++){
             Element ele = (Element)pidDes.item(i);
             if(ele.getAttribute("value").equals(key))
                 return ele.getAttribute("name");
