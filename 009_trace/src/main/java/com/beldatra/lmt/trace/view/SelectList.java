@@ -547,7 +547,7 @@ void
 setCurrentRowAllowed(final boolean isAllowed)
 {
 	table.setRowSelectionAllowed(isAllowed);
-	table.setCellSelectionEnabled(false);
+	table.setColumnSelectionAllowed(false);
 }
 
 public
