@@ -163,11 +163,6 @@ class FlagSetListener implements ActionListener
 
 		Integer ctrIndex = (Integer) idIndex.get(strID);
 
-		// The target row's editor must be active while its control is changed, and afterwards
-		// editing returns to this row.
-		jParamTable.editCellAt(ctrIndex.intValue(), 1);
-
-		tempComboBox.setSelectedIndex(Integer.parseInt(strItemValue));
 		tempComboBox.setEnabled(((Integer.parseInt(strEnable)) == 0 ? false : true));
 
 		String tempRange;
@@ -188,6 +183,10 @@ class FlagSetListener implements ActionListener
 				tempComboBox.addItem(str);
 			}
 		}
+		// The target row's editor must be active while its value is chosen, and afterwards
+		// editing returns to this row.
+		jParamTable.editCellAt(ctrIndex.intValue(), 1);
+		tempComboBox.setSelectedIndex(Integer.parseInt(strItemValue));
 
 		jParamTable.editCellAt(selfIndex, 1);
 	}
