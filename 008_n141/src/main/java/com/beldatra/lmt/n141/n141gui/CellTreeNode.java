@@ -40,14 +40,12 @@ public class CellTreeNode extends DefaultMutableTreeNode
 	public CellTreeNode(Object obj, TestFlowInfo testFlowInfo, N141ViewApplet paramPanel)
 	{
 		super(obj);
-		// n141Modeule is still null at this point, because it is assigned only after this copy is
-		// made.
+		n141Modeule = paramPanel.getModule();
 		this.testFlowInfo = new TestFlowInfo(n141Modeule);
 		// The data is copied in rather than referenced, so later changes to the caller's object do
 		// not reach this node.
 		this.testFlowInfo.setData(testFlowInfo);
 		this.paramPanel = paramPanel;
-		n141Modeule = paramPanel.getModule();
 		Map<String,ImageIcon> imageMap = MonitorFileParser.getInstance().getN141ImageMap();
 		rootIcon = imageMap.get("Root");
 		cellIcon = imageMap.get("cell");

@@ -37,14 +37,12 @@ public class CellTreeNode extends DefaultMutableTreeNode {
     
 	public CellTreeNode(Object obj, TestFlowInfo testFlowInfo, UMTS141ViewApplet paramPanel) {
 		super(obj);
-		// n141Modeule is still null here because it is assigned below, so the copy is built with a
-		// null module.
+		n141Modeule = paramPanel.getModule();
 		this.testFlowInfo = new TestFlowInfo(n141Modeule);
 		// Copies the given data instead of keeping the caller's object, so later edits to it do
 		// not reach this node.
 		this.testFlowInfo.setData(testFlowInfo);
 		this.paramPanel = paramPanel;
-		n141Modeule = paramPanel.getModule();
         Map<String, ImageIcon> imageMap = MonitorFileParser.getInstance()
         .getN141ImageMap();
         rootIcon = imageMap.get("Root");
