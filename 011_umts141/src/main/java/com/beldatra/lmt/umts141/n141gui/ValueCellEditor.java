@@ -212,6 +212,7 @@ public class ValueCellEditor extends DefaultCellEditor
 					setEditorAt(i, new DefaultCellEditor(tempTextFiled));
 					// 更新第i个参数的取值文本框
 					idTable.put(strID,tempTextFiled);
+					nameTable.put(strParamName, tempTextFiled);
 				}
 				else
 				{
