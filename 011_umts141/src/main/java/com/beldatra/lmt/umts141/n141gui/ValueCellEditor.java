@@ -426,9 +426,13 @@ public class ValueCellEditor extends DefaultCellEditor
 	    {
 	        LongTextFiled tempTextFiled =(LongTextFiled)nameTable.get(strParamName);
 			String strRangInfo[] = strAllItem.split(":");
-			 // parseParamRange appends a new range instead of replacing row i, so for text rows
-			 // the stored range for row i does not change here.
-			 parseParamRange(strRangInfo[0].toLowerCase(), strParamName);
+			 // parseParamRange appends the new range, default and hex flag; they then replace row i's.
+			 if(parseParamRange(strRangInfo[0].toLowerCase(), strParamName))
+			 {
+				 paramRangeVector.set(i, paramRangeVector.remove(paramRangeVector.size() - 1));
+				 defaultValueVector.set(i, defaultValueVector.remove(defaultValueVector.size() - 1));
+				 bHexVector.set(i, bHexVector.remove(bHexVector.size() - 1));
+			 }
 			 if(strRangInfo.length > 1)
 		        {
 					String strDefault = strRangInfo[1].toLowerCase();
