@@ -85,6 +85,15 @@ public class N141JobsTest
     }
 
     @Test
+    public void enterInAValueFieldKeepsTheValue() throws Exception
+    {
+        p.menu(0, "Create Cell");
+        TestPage.answer("Substantial cell", "OK");
+        p.enter(6, "2");
+        assertEquals("2", p.param(6));
+    }
+
+    @Test
     public void outputPopupSavesTheTabAsTxt() throws Exception
     {
         p.createCell("Cell0");

@@ -224,6 +224,19 @@ public class TestPage
         });
     }
 
+    /** Types a value into the editor of this row's value cell and presses Enter in it. */
+    public void enter(int row, String value) throws Exception
+    {
+        JTable table = find(applet(), JTable.class, null);
+        waitFor(() -> table.getModel().getRowCount() > row, "parameter row " + row);
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(row, 1);
+            JTextField field = (JTextField) table.getEditorComponent();
+            field.setText(value);
+            field.postActionEvent();
+        });
+    }
+
     public String param(int row) throws Exception
     {
         JTable table = find(applet(), JTable.class, null);

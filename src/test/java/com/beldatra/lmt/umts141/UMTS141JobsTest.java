@@ -212,6 +212,16 @@ public class UMTS141JobsTest
     }
 
     @Test
+    public void enterInAValueFieldKeepsTheValue() throws Exception
+    {
+        p.waitOutput("Common", "MessageCode:0x26C7");
+        p.menu(0, "Create Cell");
+        TestPage.answer("Substantial cell", "OK");
+        p.enter(5, "7");
+        assertEquals("7", p.param(5));
+    }
+
+    @Test
     public void aParameterOutOfRangeIsAskedAgain() throws Exception
     {
         createCell("Cell10");

@@ -12,6 +12,8 @@ import java.util.Vector;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 
 /**
  * Table cell editor that keeps one delegate editor per row plus parallel per-row vectors, all
@@ -33,6 +35,17 @@ public class ValueCellEditor extends DefaultCellEditor {
 	private Hashtable editors = new Hashtable();
 	private DefaultCellEditor editor = null;
 	private N141ViewApplet applet = null;
+	/**
+	 * Passes the end of a row editor's edit on to the table, which listens to this editor only.
+	 */
+	private CellEditorListener rowEditorListener = new CellEditorListener(){
+		public void editingStopped(ChangeEvent e){
+			fireEditingStopped();
+		}
+		public void editingCanceled(ChangeEvent e){
+			fireEditingCanceled();
+		}
+	};
 	
 	
 	public ValueCellEditor(N141ViewApplet viewApplet, LongTextFiled valueTextField){
@@ -303,6 +316,8 @@ public class ValueCellEditor extends DefaultCellEditor {
         // The shared editor field is set here on every call, so getCellEditorValue returns the
         // value of the row edited most recently.
         this.editor = (DefaultCellEditor) this.editors.get(new Integer(row));
+        this.editor.removeCellEditorListener(this.rowEditorListener);
+        this.editor.addCellEditorListener(this.rowEditorListener);
     	Integer iType = (Integer)this.typeVector.get(row);
     	if(iType.intValue() == 0){
         	LongTextFiled cellTextField = (LongTextFiled)this.editor.getComponent();

@@ -15,6 +15,8 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 
 /**
  * Table cell editor that keeps one editor per row. Parallel vectors are indexed by parameter row:
@@ -41,6 +43,21 @@ public class ValueCellEditor extends DefaultCellEditor
     private DefaultCellEditor editor = null;
     
     private UMTS141ViewApplet applet = null;
+    
+    /**
+     * Passes the end of a row editor's edit on to the table, which listens to this editor only.
+     */
+    private CellEditorListener rowEditorListener = new CellEditorListener()
+    {
+    	public void editingStopped(ChangeEvent e)
+    	{
+    		fireEditingStopped();
+    	}
+    	public void editingCanceled(ChangeEvent e)
+    	{
+    		fireEditingCanceled();
+    	}
+    };
     
     /**
      * Static, so shared by all instances; every parseParamInfo call clears them, so only the last
@@ -375,6 +392,8 @@ public class ValueCellEditor extends DefaultCellEditor
 		// Stores the row's editor in a field so getCellEditorValue returns the value from the
 		// editor last opened.
 		editor = editors.get(new Integer(row));
+		editor.removeCellEditorListener(rowEditorListener);
+		editor.addCellEditorListener(rowEditorListener);
 		Integer iType = typeVector.get(row);
 		if(iType.intValue() == 0)
 		{
