@@ -156,6 +156,8 @@ public class UMTS141JobsTest
         int clears = TestPage.requests(PASS, "ID_NODEB_141ITEM_RPT_CLR_REQUEST");
         p.button("Reset");
         TestPage.waitFor(() -> TestPage.requests(PASS, "ID_NODEB_141ITEM_RPT_CLR_REQUEST") == clears + 1, "reset");
+        // the send is shown in the tab of the test whose handle the header carries
+        p.waitOutput("Dch", "MessageCode:0x26ce");
         // clear() stops the whole 141 test context on the base station
         int stops141 = TestPage.requests(NOSEC, "ID_RM_141TEST_STOP_REQUEST");
         p.page.invoke("clear");

@@ -44,6 +44,8 @@ public class ExFlowTestAdapter extends ULBasicTestAdapter
         // Throws NullPointerException when the flow name has no entry in the ex-flow code map;
         // messageCode is also what getSendResult later prints.
         this.messageCode = exFlowCodeMap.get(pTestDataIt.getSzFlowName()).intValue();
+        this.head.setHandle(handle);
+        this.head.setMessageCode((short) this.messageCode);
 
         // Body is a chain of key=value pairs, each ending in "&", including the last one.
         msgBody.append("cmdid=ID_NODEB_141ITEM_RPT_CLR_REQUEST&");
