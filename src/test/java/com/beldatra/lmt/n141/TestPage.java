@@ -70,10 +70,12 @@ public class TestPage
     public void menu(int row, String... path) throws Exception
     {
         final JTree tree = find(applet(), JTree.class, null);
-        final Rectangle r = tree.getRowBounds(row);
-        SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, true,
-                MouseEvent.BUTTON3)));
+        // the row is read on the event thread, after an action that changes the tree has ended
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle r = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
         final JMenuItem item = menuItem(path);
         SwingUtilities.invokeLater(() -> {
             // a real click closes the pop-up before the item acts
